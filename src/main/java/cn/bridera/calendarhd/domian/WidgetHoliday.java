@@ -1,0 +1,8 @@
+package cn.bridera.calendarhd.domian;
+
+/**
+ * Declares no fields or methods, so instances hold no state.
+ */
+public class WidgetHoliday {
+
+}
