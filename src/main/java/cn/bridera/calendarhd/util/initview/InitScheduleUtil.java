@@ -57,7 +57,7 @@ public class InitScheduleUtil extends InitViewParents {
 	private float startX;
 	private Context context;
 	private View view;
-	private TextView fujiu, time, week, weeks, gztime, nltime,s,
+	private TextView fujiu, fujiu_2, time, week, weeks, gztime, nltime,s,
 			time_2, week_2, weeks_2, gztime_2, nltime_2,s_2;
 
 	private TextView yi, ji,c, yi_2, ji_2,c_2;

@@ -521,7 +521,7 @@ public class InithMemoItemUtil extends InitViewParents{
 		case R.id.hdelete:
 			isPop = true;
 			hAdapter.setDelete(true);
-			hPopupWindow.showAtLocation(view.findViewById(R.id.head),
+			hPopupWindow.showAtLocation((View) view.findViewById(R.id.head),
 					Gravity.BOTTOM, 0, 0);
 			hAdapter.notifyDataSetChanged();
 			
