@@ -1,0 +1,23 @@
+package cn.bridera.calendarhd.util;
+
+/**
+ * 字符串处理
+ */
+public class StringManager {
+
+	/**
+	 * 半角转全角: the space becomes U+3000, the other printable ASCII characters their
+	 * full-width forms, so mixed text lines up in a TextView.
+	 */
+	public static String ToSBC(String input) {
+		char[] c = input.toCharArray();
+		for (int i = 0; i < c.length; i++) {
+			if (c[i] == ' ') {
+				c[i] = '\u3000';
+			} else if (c[i] > ' ' && c[i] < 127) {
+				c[i] = (char) (c[i] + 65248);
+			}
+		}
+		return new String(c);
+	}
+}
