@@ -57,7 +57,7 @@ public class LunarManager {
 	private static final String[] GAN = { "甲", "乙", "丙", "丁", "戊", "己", "庚", "辛", "壬", "癸" };
 	private static final String[] ZHI = { "子", "丑", "寅", "卯", "辰", "巳", "午", "未", "申", "酉", "戌", "亥" };
 	private static final String[] ANIMALS = { "鼠", "牛", "虎", "兔", "龙", "蛇", "马", "羊", "猴", "鸡", "狗", "猪" };
-	private static final String[] MONTHS = { "正", "二", "三", "四", "五", "六", "七", "八", "九", "十", "十一", "十二" };
+	static final String[] MONTHS = { "正", "二", "三", "四", "五", "六", "七", "八", "九", "十", "十一", "十二" };
 	private static final String[] DAY_TENS = { "初", "十", "廿", "三" };
 	private static final String[] DIGITS = { "十", "一", "二", "三", "四", "五", "六", "七", "八", "九" };
 	/** 24 solar terms from 小寒 (285°) in 15° steps */
@@ -146,14 +146,7 @@ public class LunarManager {
 	}
 
 	public String getLunarDayString() {
-		if (lunarDay == 10) {
-			return "初十";
-		} else if (lunarDay == 20) {
-			return "二十";
-		} else if (lunarDay == 30) {
-			return "三十";
-		}
-		return DAY_TENS[lunarDay / 10] + DIGITS[lunarDay % 10];
+		return dayName(lunarDay);
 	}
 
 	public String getSLunarDayString() {
@@ -389,7 +382,7 @@ public class LunarManager {
 			offset -= yearDays(y);
 			y++;
 		}
-		int leapMonth = LUNAR_INFO[y - 1900] & 0xf;
+		int leapMonth = leapMonth(y);
 		int m = 1;
 		boolean isLeap = false;
 		while (true) {
@@ -408,12 +401,43 @@ public class LunarManager {
 		return new int[] { y, m, offset + 1, isLeap ? 1 : 0 };
 	}
 
+	/** 初一..三十 */
+	static String dayName(int day) {
+		if (day == 10) {
+			return "初十";
+		} else if (day == 20) {
+			return "二十";
+		} else if (day == 30) {
+			return "三十";
+		}
+		return DAY_TENS[day / 10] + DIGITS[day % 10];
+	}
+
+	/** the Julian day number of a lunar date */
+	static int toJdn(int year, int month, boolean isLeap, int day) {
+		int jdn = BASE_JDN;
+		for (int y = 1900; y < year; y++) {
+			jdn += yearDays(y);
+		}
+		for (int m = 1; m < month; m++) {
+			jdn += monthDays(year, m) + (leapMonth(year) == m ? leapDays(year) : 0);
+		}
+		if (isLeap) {
+			jdn += monthDays(year, month);
+		}
+		return jdn + day - 1;
+	}
+
+	static int leapMonth(int y) {
+		return LUNAR_INFO[y - 1900] & 0xf;
+	}
+
 	static int monthDays(int y, int m) {
 		return (LUNAR_INFO[y - 1900] & (0x10000 >> m)) != 0 ? 30 : 29;
 	}
 
 	static int leapDays(int y) {
-		if ((LUNAR_INFO[y - 1900] & 0xf) == 0) {
+		if (leapMonth(y) == 0) {
 			return 0;
 		}
 		return (LUNAR_INFO[y - 1900] & 0x10000) != 0 ? 30 : 29;
