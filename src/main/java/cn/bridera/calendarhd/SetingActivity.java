@@ -1,0 +1,66 @@
+package cn.bridera.calendarhd;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import cn.bridera.calendarhd.adapter.SetLeftListAdapter;
+import cn.bridera.calendarhd.fragment.RightFragment;
+
+import java.io.File;
+
+/**
+ * 系统设置: the pages on the left, the chosen RightFragment page on the right. Each page saves
+ * when it is replaced.
+ */
+public class SetingActivity extends FragmentActivity {
+	private static final String[] MENUS = { "节日显示", "优先显示", "法定假日", "记事设置", "铃声设置",
+			"背景设置", "关于我们" };
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_seting);
+		boolean[] selected = new boolean[MENUS.length];
+		selected[0] = true;
+		final SetLeftListAdapter adapter = new SetLeftListAdapter(this, MENUS, selected);
+		ListView list = (ListView) findViewById(R.id.left_list);
+		list.setAdapter(adapter);
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				boolean[] selected = new boolean[MENUS.length];
+				selected[position] = true;
+				adapter.setSelectedId(selected);
+				adapter.notifyDataSetChanged();
+				setRightFragment(position);
+			}
+		});
+		if (savedInstanceState == null) {
+			setRightFragment(0);
+		}
+	}
+
+	/** 显示设置页 (0..6, and 10..12 for the bells) */
+	public void setRightFragment(int index) {
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.right, RightFragment.newInstance(index)).commit();
+	}
+
+	/** 应用选择的背景 ("setting"/"bg"), or the default one */
+	@Override
+	public void onResume() {
+		super.onResume();
+		View main = findViewById(R.id.main);
+		String bg = getSharedPreferences("setting", Context.MODE_PRIVATE).getString("bg", "");
+		if (new File(bg).exists()) {
+			main.setBackgroundDrawable(new BitmapDrawable(getResources(), BitmapFactory.decodeFile(bg)));
+		} else {
+			main.setBackgroundResource(R.drawable.background);
+		}
+	}
+}

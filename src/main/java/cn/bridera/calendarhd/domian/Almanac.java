@@ -1,0 +1,20 @@
+package cn.bridera.calendarhd.domian;
+
+/**
+ * 万年历词条: a row of the almanac table.
+ */
+public class Almanac {
+
+	private int _id;
+	private String name;
+	private String alphname;
+	private String explain;
+
+	public Almanac(int _id, String name, String alphname, String explain) {
+		super();
+		this._id = _id;
+		this.name = name;
+		this.alphname = alphname;
+		this.explain = explain;
+	}
+}

@@ -1,0 +1,34 @@
+package cn.bridera.calendarhd.domian;
+
+/**
+ * 历史上的今天: a row of the todayinhistory table; date is "MMdd".
+ */
+public class TodayInHistory {
+
+	private int id;
+	private String date;
+	private String dedate;
+	private String title;
+	private String content;
+
+	public TodayInHistory(int id, String date, String dedate, String title, String content) {
+		super();
+		this.id = id;
+		this.date = date;
+		this.dedate = dedate;
+		this.title = title;
+		this.content = content;
+	}
+
+	public String getDate() {
+		return date;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getContent() {
+		return content;
+	}
+}

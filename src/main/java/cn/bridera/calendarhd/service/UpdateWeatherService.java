@@ -1,0 +1,28 @@
+package cn.bridera.calendarhd.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import cn.bridera.calendarhd.util.WeatherWebUtil;
+
+/**
+ * 天气更新: started by the alarms of SplashActivity and BootReceiver, fetches the weather and
+ * stores the day's date, lunar date and festivals.
+ */
+public class UpdateWeatherService extends Service {
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		WeatherWebUtil weatherWebUtil = new WeatherWebUtil(this);
+		weatherWebUtil.checkNet();
+		weatherWebUtil.getTodayData();
+		stopSelf(startId);
+		return START_NOT_STICKY;
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+}
