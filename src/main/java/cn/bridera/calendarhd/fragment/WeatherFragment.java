@@ -65,9 +65,8 @@ public class WeatherFragment extends Fragment {
    class WeatherReceiver extends BroadcastReceiver{
        @Override
        public void onReceive(Context context, Intent intent) {
-           // Both actions run this same rebuild, because the action is not checked. A new helper
-           // replaces the old one each time, using the receiver's context.
-           initViewParents=new InitWeatherUtil(context,weather_view);
+           // Both actions redraw the panel from the stored weather, because the action is not
+           // checked. A new InitWeatherUtil would fetch again, and so broadcast again, without end.
            initViewParents.initView();
        }
    }
