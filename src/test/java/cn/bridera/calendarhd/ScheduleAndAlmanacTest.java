@@ -1,0 +1,133 @@
+package cn.bridera.calendarhd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import cn.bridera.calendarhd.util.LunarManager;
+import cn.bridera.calendarhd.util.WheelDataInitManger;
+import cn.bridera.calendarhd.view.WheelView;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = AppStart.TABLET)
+public class ScheduleAndAlmanacTest {
+
+	private static View open(MainActivity main, int index, int y, int m, int d) {
+		Bundle bundle = new Bundle();
+		bundle.putInt("index", index);
+		bundle.putSerializable("calendar", new GregorianCalendar(y, m - 1, d, 10, 0));
+		main.yiji(bundle);
+		return MainActivityTest.pane(main).getView();
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void schedulePageDecodesTheDaysAlmanacAndSwipesADay() throws Exception {
+		MainActivity main = AppStart.launch(false);
+		View page = open(main, 0, 2013, 3, 5);
+		assertEquals("2013年3月5日", text(page, R.id.time));
+		assertEquals("农历正月廿四", text(page, R.id.nltime));
+		assertEquals("修造 会亲友 祭祀 上梁 ", text(page, R.id.yi));
+		assertEquals("嫁娶 开市 移徙 栽种 ", text(page, R.id.ji));
+		assertEquals("冲鼠", text(page, R.id.c));
+		assertEquals("煞北", text(page, R.id.s));
+
+		View flipper = page.findViewById(R.id.viewFlipper);
+		long t = SystemClock.uptimeMillis();
+		flipper.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 200, 0));
+		flipper.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 200, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("2013年3月6日", text(page, R.id.time));
+
+		View empty = open(main, 0, 2009, 6, 1);
+		assertEquals("暂无信息", text(empty, R.id.yi));
+		assertEquals("暂无", text(empty, R.id.c));
+	}
+
+	@Test
+	public void schedulePageLabelsSanfuAndSanjiu() throws Exception {
+		MainActivity main = AppStart.launch(false);
+		assertEquals("初伏[8]", text(open(main, 0, 2013, 7, 20), R.id.fujiu));
+		assertEquals("中伏[1]", text(open(main, 0, 2013, 7, 23), R.id.fujiu));
+		assertEquals("二九[2]", text(open(main, 0, 2014, 1, 1), R.id.fujiu));
+		assertEquals("", text(open(main, 0, 2013, 5, 1), R.id.fujiu));
+	}
+
+	@Test
+	public void almanacPageShowsTheDayAndPicksAnother() throws Exception {
+		MainActivity main = AppStart.launch(false);
+		ViewPager pager = (ViewPager) open(main, 16, 2013, 3, 5).findViewById(R.id.viewpager);
+		View day = current(pager).getView();
+		LunarManager lunar = new LunarManager(new GregorianCalendar(2013, 2, 5).getTime(), main);
+		lunar.initData();
+		assertEquals(lunar.getCyclicalDateString(), text(day, R.id.huangli_gz));
+		assertEquals("冲鼠", text(day, R.id.huangli_chongji));
+		assertEquals(lunar.getDayHuangHeiString() + "  " + lunar.getJxString(), text(day, R.id.huangli_hd));
+		int hour = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 1) % 24 / 2;
+		TextView now = (TextView) day.findViewById(new int[] { R.id.huangli_js_01, R.id.huangli_js_02,
+				R.id.huangli_js_03, R.id.huangli_js_04, R.id.huangli_js_05, R.id.huangli_js_06, R.id.huangli_js_07,
+				R.id.huangli_js_08, R.id.huangli_js_09, R.id.huangli_js_10, R.id.huangli_js_11, R.id.huangli_js_12 }[hour]);
+		assertEquals(Color.parseColor("#f62727"), ((ColorDrawable) now.getBackground()).getColor());
+
+		day.findViewById(R.id.huangli_drop).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((WheelView) dialog.findViewById(R.id.year)).setValue(2014 - WheelDataInitManger.START_YEAR);
+		((WheelView) dialog.findViewById(R.id.month)).setValue(0);
+		((WheelView) dialog.findViewById(R.id.day)).setValue(30);
+		dialog.findViewById(R.id.btn_datetime_sure).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("2014年01月", text(current(pager).getView(), R.id.huangli_date));
+		assertEquals("31", text(current(pager).getView(), R.id.huangli_solar_date));
+	}
+
+	private static Fragment current(ViewPager pager) {
+		shadowOf(Looper.getMainLooper()).idle();
+		FragmentStatePagerAdapter adapter = (FragmentStatePagerAdapter) pager.getAdapter();
+		Fragment fragment = (Fragment) adapter.instantiateItem(pager, pager.getCurrentItem());
+		adapter.finishUpdate(pager);
+		return fragment;
+	}
+
+	@Test
+	public void monthGridMarksWorkdaysAndDaysOff() {
+		MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+		View calendar = main.getSupportFragmentManager().findFragmentById(R.id.calendar).getView();
+		calendar.findViewById(R.id.calendar_date).performClick();
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		dialog.updateDate(2013, 1, 1);
+		dialog.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		GridView grid = (GridView) calendar.findViewById(R.id.calendar_grid_previous);
+		// February 2013 starts on a Friday: day d sits at cell d + 4
+		assertEquals("班", text(grid.getAdapter().getView(20, null, grid), R.id.banjiaText));
+		assertEquals("假", text(grid.getAdapter().getView(15, null, grid), R.id.banjiaText));
+		assertEquals("", text(grid.getAdapter().getView(25, null, grid), R.id.banjiaText));
+	}
+}
