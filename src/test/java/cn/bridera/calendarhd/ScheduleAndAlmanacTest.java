@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = AppStart.TABLET)
 public class ScheduleAndAlmanacTest {
 
-	private static View open(MainActivity main, int index, int y, int m, int d) {
+	static View open(MainActivity main, int index, int y, int m, int d) {
 		Bundle bundle = new Bundle();
 		bundle.putInt("index", index);
 		bundle.putSerializable("calendar", new GregorianCalendar(y, m - 1, d, 10, 0));
@@ -44,7 +44,7 @@ public class ScheduleAndAlmanacTest {
 		return MainActivityTest.pane(main).getView();
 	}
 
-	private static String text(View view, int id) {
+	static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 

@@ -70,7 +70,8 @@ public class FestivalRemindService extends Service {
 		preferences = context.getSharedPreferences("info", 8);
 		String festivalshow = preferences.getString("festivalshow", null);
 		if (festivalshow != null) {
-			if (festivalshow.toCharArray()[10] == '0') {
+			// character 11 is the international group (insFtv) read below
+			if (festivalshow.toCharArray()[11] == '0') {
 				internationalFestivalName = getIName(context, calendar);
 			}
 		} else {

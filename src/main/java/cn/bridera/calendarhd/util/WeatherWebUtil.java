@@ -593,9 +593,9 @@ public class WeatherWebUtil {
 		String tempString = null;
 		String holidayString=preferencesinfo.getString("festivalshow", null);
 		if(holidayString!=null){
-			// Character 10 of festivalshow set to '0' enables international festivals. A missing
-			// preference also enables them.
-			if(holidayString.toCharArray()[10]=='0'){
+			// Character 11 of festivalshow (the international group, insFtv) set to '0' enables
+			// international festivals here. A missing preference also enables them.
+			if(holidayString.toCharArray()[11]=='0'){
 				tempString=getIName(context, calendar);
 			}
 		}else{
