@@ -81,8 +81,8 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void showsSwipesAndJumpsTheMonthAndOpensADay() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+	public void showsSwipesAndJumpsTheMonthAndOpensADay() throws Exception {
+		MainActivity main = AppStart.launch(false);
 		CalendarFragment calendar = (CalendarFragment) main.getSupportFragmentManager().findFragmentById(R.id.calendar);
 		View view = calendar.getView();
 		TextView header = (TextView) view.findViewById(R.id.calendar_date);
@@ -117,8 +117,8 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void marksToday() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+	public void marksToday() throws Exception {
+		MainActivity main = AppStart.launch(false);
 		GridView grid = (GridView) main.getSupportFragmentManager().findFragmentById(R.id.calendar)
 				.getView().findViewById(R.id.calendar_grid_previous);
 		Calendar first = Calendar.getInstance();
@@ -133,7 +133,7 @@ public class MainActivityTest {
 	@Test
 	public void sideMenuReachesEachEntry() throws Exception {
 		AppStart.connect(true);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = AppStart.launch(false);
 		View menu = main.findViewById(R.id.menu);
 		main.onOptionsItemSelected(new com.actionbarsherlock.internal.view.menu.ActionMenuItem(main, 0, android.R.id.home, 0, 0, "home"));
 		assertEquals(View.VISIBLE, menu.getVisibility());
@@ -161,8 +161,8 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void goBackReturnsToThePageThatOpenedTheCurrentOne() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+	public void goBackReturnsToThePageThatOpenedTheCurrentOne() throws Exception {
+		MainActivity main = AppStart.launch(false);
 		Bundle festivals = new Bundle();
 		festivals.putInt("index", 13);
 		festivals.putString("fesitemdata", "春节 情人节");

@@ -116,8 +116,8 @@ public class ScheduleAndAlmanacTest {
 	}
 
 	@Test
-	public void monthGridMarksWorkdaysAndDaysOff() {
-		MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+	public void monthGridMarksWorkdaysAndDaysOff() throws Exception {
+		MainActivity main = AppStart.launch(false);
 		View calendar = main.getSupportFragmentManager().findFragmentById(R.id.calendar).getView();
 		calendar.findViewById(R.id.calendar_date).performClick();
 		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();

@@ -64,7 +64,7 @@ public class WeatherTest {
 	@Test
 	public void addsACityThroughItsPagesAndSwitchesToIt() throws Exception {
 		AppStart.connect(true);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = AppStart.launch(false);
 		Bundle forecast = new Bundle();
 		forecast.putInt("index", 1);
 		main.yiji(forecast);
