@@ -118,6 +118,13 @@ public class InithMemoItemUtil extends InitViewParents{
 				hAdapter.notifyDataSetChanged();
 			}
 		});
+		// 新建记事 goes through click()
+		view.findViewById(R.id.creatememo).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				click(v);
+			}
+		});
 		hCursor = memo_RestartService.getCursorByFile(fileName);
 		// With no memos there is nothing to delete, so the delete button is hidden.
 		if (hCursor.getCount() <= 0) {
@@ -321,6 +328,9 @@ public class InithMemoItemUtil extends InitViewParents{
 						// split takes a regex, so the bar must be escaped or it would act as
 						// alternation.
 						mItems = sb.toString().split("\\|");
+						// The add row is found by the folder count, so the field must hold all the
+						// folders again, or after a refused name the add row opens no dialog.
+						fileCursor = memo_RestartService.getFileData();
 						
 						// This local shadows the fileName field, so creating a file does not
 						// change the current selection.
