@@ -1,0 +1,166 @@
+package cn.bridera.calendarhd;
+
+import static cn.bridera.calendarhd.ScheduleAndAlmanacTest.open;
+import static cn.bridera.calendarhd.ScheduleAndAlmanacTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import cn.bridera.calendarhd.dbservice.MemoService;
+import cn.bridera.calendarhd.util.LunarManager;
+import cn.bridera.calendarhd.util.WheelDataInitManger;
+import cn.bridera.calendarhd.view.WheelView;
+
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = AppStart.TABLET)
+public class BirthdayTest {
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	/** the side menu's 生日管家 */
+	private static CreateBirthdayActivity fromMenu(MainActivity main) throws Exception {
+		ListView menu = (ListView) main.findViewById(R.id.list_menu);
+		menu.performItemClick(null, 4, 4);
+		MainActivityTest.settle(800);
+		return AppStart.follow(shadowOf(main).getNextStartedActivity());
+	}
+
+	/** turns the open dialog's wheels to the items and confirms */
+	private static void wheels(int[] ids, int[] items) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		for (int i = 0; i < ids.length; i++) {
+			((WheelView) dialog.findViewById(ids[i])).setValue(items[i]);
+		}
+		dialog.findViewById(R.id.btn_datetime_sure).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static Cursor rows(Context context) {
+		return new MemoService(context).findAll();
+	}
+
+	@Test
+	public void aSolarBirthdayIsStoredWithItsYearsAndItsReminder() throws Exception {
+		MainActivity main = AppStart.launch(false);
+		CreateBirthdayActivity birthday = fromMenu(main);
+		((EditText) birthday.findViewById(R.id.title)).setText("小明");
+		birthday.findViewById(R.id.time_click).performClick();
+		wheels(new int[] { R.id.year, R.id.month, R.id.day }, new int[] { 1990 - WheelDataInitManger.START_YEAR, 4, 16 });
+		birthday.findViewById(R.id.alarmtime_click).performClick();
+		wheels(new int[] { R.id.remindday, R.id.hour, R.id.min }, new int[] { 1, 9, 0 });
+		assertTrue(text(birthday.getWindow().getDecorView(), R.id.alarmtime).startsWith("提前一天"));
+		birthday.findViewById(R.id.context).performClick();
+		Intent note = shadowOf(birthday).getNextStartedActivity();
+		InputActivity input = AppStart.follow(note);
+		((EditText) input.findViewById(R.id.beizhu)).setText("喜欢篮球");
+		input.findViewById(R.id.ensure).performClick();
+		shadowOf(birthday).receiveResult(note, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+		birthday.findViewById(R.id.ensure).performClick();
+		assertEquals(1, shadowOf(birthday).getResultCode());
+
+		Cursor memo = rows(context);
+		memo.moveToFirst();
+		assertEquals(2, memo.getInt(memo.getColumnIndex("type")));
+		assertEquals(4, memo.getInt(memo.getColumnIndex("memorestart")));
+		assertEquals(1, memo.getInt(memo.getColumnIndex("remindday")));
+		assertEquals("喜欢篮球", memo.getString(memo.getColumnIndex("context")));
+		int id = memo.getInt(0);
+		Cursor years = context.openOrCreateDatabase("bridera.db", 0, null)
+				.rawQuery("select time from memo_restart where memo_id = ? order by time", new String[] { id + "" });
+		assertEquals(14, years.getCount());
+		years.moveToFirst();
+		assertEquals("20060517", years.getString(0));
+		boolean armed = false;
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+			armed |= shadowOf(alarm.operation).getRequestCode() == id
+					&& shadowOf(alarm.operation).getSavedIntent().getIntExtra("type", 0) == 1;
+		}
+		assertTrue(armed);
+	}
+
+	@Test
+	public void aLunarBirthdayStoresTheSolarDaysOfItsLunarDate() throws Exception {
+		MainActivity main = AppStart.launch(false);
+		CreateBirthdayActivity birthday = fromMenu(main);
+		((EditText) birthday.findViewById(R.id.title)).setText("奶奶");
+		birthday.findViewById(R.id.nltime_click).performClick();
+		wheels(new int[] { R.id.year, R.id.month, R.id.day }, new int[] { 1950 - WheelDataInitManger.START_YEAR, 0, 0 });
+		assertEquals("1950年正月初一", text(birthday.getWindow().getDecorView(), R.id.nltime));
+		birthday.findViewById(R.id.ensure).performClick();
+		Cursor memo = rows(context);
+		memo.moveToFirst();
+		assertEquals(5, memo.getInt(memo.getColumnIndex("memorestart")));
+		Cursor years = context.openOrCreateDatabase("bridera.db", 0, null)
+				.rawQuery("select time from memo_restart order by time", null);
+		String[] newYears = { "20120123", "20130210", "20140131", "20150219" };
+		for (String day : newYears) {
+			years.moveToNext();
+			assertEquals(day, years.getString(0));
+		}
+	}
+
+	@Test
+	public void theShowPageGivesAgeAnimalAndSignAndEditChangesIt() throws Exception {
+		MainActivity main = AppStart.launch(false);
+		CreateBirthdayActivity birthday = fromMenu(main);
+		((EditText) birthday.findViewById(R.id.title)).setText("小明");
+		birthday.findViewById(R.id.time_click).performClick();
+		wheels(new int[] { R.id.year, R.id.month, R.id.day }, new int[] { 1990 - WheelDataInitManger.START_YEAR, 4, 16 });
+		birthday.findViewById(R.id.ensure).performClick();
+
+		ListView day = (ListView) open(main, 0, 2013, 5, 17).findViewById(R.id.schmemo);
+		assertEquals(2, day.getAdapter().getCount());
+		day.performItemClick(null, 1, 1);
+		BirthdayShowActivity show = AppStart.follow(shadowOf(main).getNextStartedActivity());
+		View page = show.getWindow().getDecorView();
+		Calendar now = Calendar.getInstance();
+		int age = now.get(Calendar.YEAR) - 1990 - (now.get(Calendar.MONTH) * 100 + now.get(Calendar.DATE) < 417 ? 1 : 0);
+		assertEquals("小明的生日", text(page, R.id.headtitle));
+		assertEquals(age + "岁", text(page, R.id.age));
+		assertEquals((age + 1) + "岁", text(page, R.id.nlage));
+		assertEquals("马", text(page, R.id.animal));
+		assertEquals("金牛座", text(page, R.id.constellation));
+		assertEquals("1990年四月廿三", text(page, R.id.nltime));
+
+		page.findViewById(R.id.edit).performClick();
+		CreateBirthdayActivity edit = AppStart.follow(shadowOf(show).getNextStartedActivity());
+		assertEquals("小明", ((EditText) edit.findViewById(R.id.title)).getText().toString());
+		((EditText) edit.findViewById(R.id.title)).setText("明明");
+		edit.findViewById(R.id.ensure).performClick();
+		Cursor memo = rows(context);
+		assertEquals(1, memo.getCount());
+		memo.moveToFirst();
+		assertEquals("明明", memo.getString(memo.getColumnIndex("title")));
+	}
+
+	@Test
+	public void anEmptyNameIsRefused() throws Exception {
+		MainActivity main = AppStart.launch(false);
+		CreateBirthdayActivity birthday = fromMenu(main);
+		birthday.findViewById(R.id.ensure).performClick();
+		assertEquals("请输入称呼", ShadowToast.getTextOfLatestToast());
+		assertFalse(birthday.isFinishing());
+		assertEquals(0, rows(context).getCount());
+	}
+}
