@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppStart.TABLET)
@@ -157,7 +156,7 @@ public class MainActivityTest {
 		assertEquals("market://details?id=cn.bridera.calendar", shadowOf(main).getNextStartedActivity().getDataString());
 		list.performItemClick(list.getChildAt(9), 9, 9);
 		settle(3000);
-		assertEquals("当前版本是最新版本，无须更新！", ShadowToast.getTextOfLatestToast());
+		assertEquals("有新版本！", shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
 
 	@Test

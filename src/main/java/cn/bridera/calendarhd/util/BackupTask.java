@@ -1,19 +1,24 @@
 package cn.bridera.calendarhd.util;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Environment;
 
+import cn.bridera.calendarhd.dbservice.DBOpenHelper;
+
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
- * 备份与还原: copies the memo database to external storage bridera/backup/bridera.db and back.
- * Results: 1 backed up, 2 restored, 3 backup failed, 4 restore failed.
+ * 备份与还原: copies the memo database to external storage bridera/backup/bridera.db and back,
+ * through SQLite, so writes still in its journal are copied too and open connections see the
+ * restored rows. Results: 1 backed up, 2 restored, 3 backup failed, 4 restore failed.
  */
 public class BackupTask extends AsyncTask<String, Void, Integer> {
+	private static final String[] TABLES = { "memo", "memo_restart", "file", "citys" };
 	private Context context;
 
 	public BackupTask(Context context) {
@@ -22,31 +27,41 @@ public class BackupTask extends AsyncTask<String, Void, Integer> {
 
 	@Override
 	public Integer doInBackground(String... params) {
-		File database = context.getDatabasePath("bridera.db");
 		File backup = new File(Environment.getExternalStorageDirectory() + File.separator
 				+ "bridera" + File.separator + "backup", "bridera.db");
+		SQLiteDatabase database = new DBOpenHelper(context).getWritableDatabase();
 		if ("backupDatabase".equals(params[0])) {
-			backup.getParentFile().mkdirs();
-			return copy(database, backup) ? 1 : 3;
-		}
-		return copy(backup, database) ? 2 : 4;
-	}
-
-	private static boolean copy(File from, File to) {
-		try {
-			FileInputStream in = new FileInputStream(from);
-			FileOutputStream out = new FileOutputStream(to);
-			byte[] buffer = new byte[8192];
-			int count;
-			while ((count = in.read(buffer)) > 0) {
-				out.write(buffer, 0, count);
+			try {
+				backup.getParentFile().mkdirs();
+				backup.delete();
+				database.execSQL("VACUUM INTO ?", new Object[] { backup.getPath() });
+				return 1;
+			} catch (Exception e) {
+				e.printStackTrace();
+				return 3;
 			}
-			out.close();
-			in.close();
-			return true;
-		} catch (IOException e) {
+		}
+		try {
+			SQLiteDatabase saved = SQLiteDatabase.openDatabase(backup.getPath(), null,
+					SQLiteDatabase.OPEN_READONLY);
+			database.beginTransaction();
+			for (String table : TABLES) {
+				database.delete(table, null, null);
+				Cursor rows = saved.query(table, null, null, null, null, null, null);
+				while (rows.moveToNext()) {
+					ContentValues values = new ContentValues();
+					DatabaseUtils.cursorRowToContentValues(rows, values);
+					database.insert(table, null, values);
+				}
+				rows.close();
+			}
+			database.setTransactionSuccessful();
+			database.endTransaction();
+			saved.close();
+			return 2;
+		} catch (Exception e) {
 			e.printStackTrace();
-			return false;
+			return 4;
 		}
 	}
 }

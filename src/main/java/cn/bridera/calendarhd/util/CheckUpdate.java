@@ -111,7 +111,13 @@ public class CheckUpdate {
 	public void checkUpdate() {
 		if (showNoUpdateToast) {
 			if (!isNetworkConnected(context)) {
-				Toast.makeText(context, "请连接网络！", Toast.LENGTH_SHORT).show();
+				// MenuFragment calls this on a worker thread with no Looper, so the toast is shown
+				// on the main one.
+				myHandler.post(new Runnable() {
+					public void run() {
+						Toast.makeText(context, "请连接网络！", Toast.LENGTH_SHORT).show();
+					}
+				});
 				return;
 			}
 		}
