@@ -44,6 +44,17 @@ public class MainActivityTest {
 		return pane(main).getArguments().getInt("index");
 	}
 
+	/** the month grid after the header's date dialog picks the month */
+	static GridView monthGrid(MainActivity main, int year, int month) {
+		View calendar = main.getSupportFragmentManager().findFragmentById(R.id.calendar).getView();
+		calendar.findViewById(R.id.calendar_date).performClick();
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		dialog.updateDate(year, month - 1, 1);
+		dialog.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return (GridView) calendar.findViewById(R.id.calendar_grid_previous);
+	}
+
 	/** waits for work a worker thread hands to the UI thread */
 	static void settle(long millis) throws InterruptedException {
 		for (long t = 0; t < millis; t += 50) {

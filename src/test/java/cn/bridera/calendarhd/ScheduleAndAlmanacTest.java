@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -118,13 +117,7 @@ public class ScheduleAndAlmanacTest {
 	@Test
 	public void monthGridMarksWorkdaysAndDaysOff() throws Exception {
 		MainActivity main = AppStart.launch(false);
-		View calendar = main.getSupportFragmentManager().findFragmentById(R.id.calendar).getView();
-		calendar.findViewById(R.id.calendar_date).performClick();
-		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		dialog.updateDate(2013, 1, 1);
-		dialog.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		GridView grid = (GridView) calendar.findViewById(R.id.calendar_grid_previous);
+		GridView grid = MainActivityTest.monthGrid(main, 2013, 2);
 		// February 2013 starts on a Friday: day d sits at cell d + 4
 		assertEquals("班", text(grid.getAdapter().getView(20, null, grid), R.id.banjiaText));
 		assertEquals("假", text(grid.getAdapter().getView(15, null, grid), R.id.banjiaText));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -33,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,13 +89,7 @@ public class SettingsTest {
 		assertEquals("000000000010", info.getString("festivalshow", ""));
 
 		MainActivity main = AppStart.launch(false);
-		View calendar = main.getSupportFragmentManager().findFragmentById(R.id.calendar).getView();
-		calendar.findViewById(R.id.calendar_date).performClick();
-		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		dialog.updateDate(2014, 7, 1);
-		dialog.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		GridView grid = (GridView) calendar.findViewById(R.id.calendar_grid_previous);
+		GridView grid = MainActivityTest.monthGrid(main, 2014, 8);
 		// August 2014 starts on a Friday: the 15th sits at cell 19, the 1st (建军节) at cell 5
 		assertEquals("光复节", text(grid.getAdapter().getView(19, null, grid), R.id.day_lunar));
 		assertEquals("初六", text(grid.getAdapter().getView(5, null, grid), R.id.day_lunar));
