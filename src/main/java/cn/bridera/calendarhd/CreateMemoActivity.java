@@ -161,7 +161,7 @@ public class CreateMemoActivity extends SherlockFragmentActivity {
 	 * must not have more than 13 entries. Index 0 is never used to schedule anything, because
 	 * startRemind skips memoAlarm 0.
 	 */
-	private static final int[] TIME = { -1, 0, 1, 3, 5, 10, 20, 30, 60, 120,
+	public static final int[] TIME = { -1, 0, 1, 3, 5, 10, 20, 30, 60, 120,
 			1440, 2880, 4320 };
 
 	private Cursor tempCursor;
@@ -1055,12 +1055,8 @@ public class CreateMemoActivity extends SherlockFragmentActivity {
 
 	// 创建重复记录表
 	private void createMemo_RestartTable() {
-		Calendar tempCal = Calendar.getInstance();
-		// The year and month are today's, and day, hour and minute come from the memo. Calendar is
-		// lenient, so day 31 in a 30-day month rolls into the next month.
-		tempCal.set(tempCal.get(Calendar.YEAR), tempCal.get(Calendar.MONTH),
-				calendar.get(Calendar.DAY_OF_MONTH),
-				calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
+		// The repeated rows start at the memo's own date and time.
+		Calendar tempCal = (Calendar) calendar.clone();
 		// The memo id is found by its time, so the memo must already be saved or updated when this
 		// runs.
 		int id = memoService.find4ID(memo.getLongTime());
@@ -1098,7 +1094,7 @@ public class CreateMemoActivity extends SherlockFragmentActivity {
 			break;
 		case 4:
 			memo_Restart.setMemo_id(id);
-			// Yearly repeat writes just two rows: this year and next.
+			// Yearly repeat writes just two rows: the memo's year and the next.
 			while (tempCal.get(Calendar.YEAR) < tempYear + 2) {
 				memo_Restart.setLongTime(tempCal.getTimeInMillis());
 				memo_Restart.setTime(DateFormatManager.getTime(false, tempCal));

@@ -6,11 +6,13 @@ import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Vibrator;
 
+import cn.bridera.calendarhd.dbservice.DBOpenHelper;
 import cn.bridera.calendarhd.dbservice.MemoService;
 import cn.bridera.calendarhd.domian.Memo;
 
@@ -36,6 +38,16 @@ public class NotifyActivity extends Activity {
 		final Memo memo = Memo.getMemo(cursor);
 		cursor.close();
 		memoService.close();
+		// 查看 hands the memo over under its first memo_restart id, as the memo lists do, so that
+		// saving, editing and deleting map it back to the memo that rang.
+		SQLiteDatabase db = new DBOpenHelper(this).getReadableDatabase();
+		cursor = db.rawQuery("select min(_id) from memo_restart where memo_id = ?",
+				new String[] { String.valueOf(memo.get_id()) });
+		if (cursor.moveToFirst()) {
+			memo.set_id(cursor.getInt(0));
+		}
+		cursor.close();
+		db.close();
 		ring();
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("万年历黄历");
@@ -45,7 +57,6 @@ public class NotifyActivity extends Activity {
 			public void onClick(DialogInterface dialog, int which) {
 				Bundle data = new Bundle();
 				data.putSerializable("creatememo", memo);
-				data.putInt("inComeFromNotifyActivity", 1);
 				Intent open = new Intent(NotifyActivity.this,
 						memo.getType() < 2 ? CreateMemoActivity.class : BirthdayShowActivity.class);
 				open.putExtras(data);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +12,6 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import cn.bridera.calendarhd.dbservice.MemoService;
@@ -25,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,31 +46,18 @@ public class BackupAndUpdateTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	private int alarmsOf(int id) {
-		int count = 0;
-		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
-			if (shadowOf(alarm.operation).getRequestCode() == id
-					&& shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().endsWith("NotifyService")) {
-				count++;
-			}
-		}
-		return count;
-	}
-
 	@Test
-	public void restoreBringsBackADeletedMemoAndItsAlarm() throws Exception {
+	public void restoreBringsBackADeletedImportantMemoAndItsAlarm() throws Exception {
 		MainActivity main = AppStart.launch(false);
-		page(main, 2).findViewById(R.id.creatememo).performClick();
-		CreateMemoActivity memo = AppStart.follow(shadowOf(main).getNextStartedActivity());
-		((EditText) memo.findViewById(R.id.title)).setText("交房租");
-		shadowOf(memo).clickMenuItem(R.id.alarm);
-		((ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.listview_alarm_and_restart)).performItemClick(null, 1, 1);
-		shadowOf(memo).clickMenuItem(R.id.restart);
-		((ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.listview_alarm_and_restart)).performItemClick(null, 1, 1);
+		CreateMemoActivity memo = MemoTest.newMemoFromNotes(main);
+		MemoTest.fill(memo, "交房租", "", 0, 8);
+		memo.findViewById(R.id.ll_start).performClick();
 		shadowOf(memo).clickMenuItem(android.R.id.home);
 		Cursor saved = new MemoService(context).findAll();
 		saved.moveToFirst();
 		int id = saved.getInt(0);
+		long when = saved.getLong(saved.getColumnIndex("longtime"));
+		assertEquals(1, saved.getInt(saved.getColumnIndex("type")));
 
 		View backup = page(main, 5);
 		backup.findViewById(R.id.backup_btn_backup).performClick();
@@ -84,14 +68,15 @@ public class BackupAndUpdateTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, new MemoService(context).findAll().getCount());
-		assertEquals(0, alarmsOf(id));
+		assertNull(MemoTest.memoAlarm(id));
 
 		page(main, 5).findViewById(R.id.backup_btn_revert).performClick();
 		assertEquals("还原数据成功", awaitToast("还原数据成功"));
 		Cursor restored = new MemoService(context).findAll();
 		restored.moveToFirst();
 		assertEquals("交房租", restored.getString(restored.getColumnIndex("title")));
-		assertEquals(1, alarmsOf(id));
+		assertEquals(when - 60 * 60 * 1000 - 800, MemoTest.memoAlarm(id).triggerAtTime);
+		assertEquals(0, MemoTest.memoAlarm(id).interval);
 	}
 
 	@Test

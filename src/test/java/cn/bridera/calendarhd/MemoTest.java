@@ -18,13 +18,13 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import cn.bridera.calendarhd.broadcastreceiver.BootReceiver;
+import cn.bridera.calendarhd.dbservice.DBOpenHelper;
 import cn.bridera.calendarhd.dbservice.MemoService;
 import cn.bridera.calendarhd.fragment.CalendarFragment;
 import cn.bridera.calendarhd.service.NotifyService;
@@ -34,6 +34,7 @@ import cn.bridera.calendarhd.view.WheelView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppStart.TABLET)
@@ -53,7 +56,7 @@ public class MemoTest {
 	private final AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
 	/** the notes page's 新建记事 button, as MainActivity shows it */
-	private static CreateMemoActivity newMemoFromNotes(MainActivity main) throws Exception {
+	static CreateMemoActivity newMemoFromNotes(MainActivity main) throws Exception {
 		Bundle notes = new Bundle();
 		notes.putInt("index", 2);
 		main.yiji(notes);
@@ -62,14 +65,14 @@ public class MemoTest {
 	}
 
 	/** picks an item of the memo's alarm or repeat list */
-	private static void choose(CreateMemoActivity memo, int menu, int item) {
+	static void choose(CreateMemoActivity memo, int menu, int item) {
 		shadowOf(memo).clickMenuItem(menu);
 		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_alarm_and_restart);
 		list.performItemClick(null, item, item);
 	}
 
 	/** fills the memo: folder item, alarm item, and the date a year ahead on the wheels */
-	private static void fill(CreateMemoActivity memo, String title, String text, int folder, int alarm) {
+	static void fill(CreateMemoActivity memo, String title, String text, int folder, int alarm) {
 		((EditText) memo.findViewById(R.id.title)).setText(title);
 		((EditText) memo.findViewById(R.id.context)).setText(text);
 		memo.findViewById(R.id.fileName).performClick();
@@ -84,8 +87,9 @@ public class MemoTest {
 	}
 
 	/** the alarm set for the memo, or null */
-	ShadowAlarmManager.ScheduledAlarm memoAlarm(int id) {
-		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+	static ShadowAlarmManager.ScheduledAlarm memoAlarm(int id) {
+		Context context = RuntimeEnvironment.getApplication();
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
 			Intent intent = shadowOf(alarm.operation).getSavedIntent();
 			if (intent.getComponent().getClassName().endsWith("NotifyService")
 					&& shadowOf(alarm.operation).getRequestCode() == id) {
@@ -119,6 +123,34 @@ public class MemoTest {
 		ListView rows = (ListView) schedule.findViewById(R.id.schmemo);
 		assertEquals(2, rows.getAdapter().getCount());
 		assertEquals("买菜", text(rows.getAdapter().getView(1, null, rows), R.id.dbtitle));
+	}
+
+	@Test
+	public void weeklyAndYearlyRowsStartAtTheMemosOwnDate() throws Exception {
+		MainActivity main = AppStart.launch(false);
+		for (int repeat : new int[] { 2, 4 }) {
+			CreateMemoActivity memo = newMemoFromNotes(main);
+			fill(memo, "买菜", "", 0, 1);
+			choose(memo, R.id.restart, repeat);
+			shadowOf(memo).clickMenuItem(android.R.id.home);
+		}
+		Cursor rows = new DBOpenHelper(context).getReadableDatabase().rawQuery("select memo.longtime, memo_restart.longtime,"
+				+ " memorestart, memo_restart._id = (select min(_id) from memo_restart where memo_id = memo._id)"
+				+ " from memo, memo_restart where memo._id = memo_id", null);
+		assertEquals(52 + 2, rows.getCount());
+		Calendar memo = Calendar.getInstance();
+		Calendar row = Calendar.getInstance();
+		while (rows.moveToNext()) {
+			memo.setTimeInMillis(rows.getLong(0));
+			row.setTimeInMillis(rows.getLong(1));
+			if (rows.getInt(3) == 1) {
+				assertEquals(memo, row);
+			}
+			int[] fields = rows.getInt(2) == 2 ? new int[] { Calendar.DAY_OF_WEEK } : new int[] { Calendar.MONTH, Calendar.DATE };
+			for (int field : fields) {
+				assertEquals(memo.get(field), row.get(field));
+			}
+		}
 	}
 
 	/** saves a memo through the notes page and gives the memo row */
@@ -170,7 +202,7 @@ public class MemoTest {
 	}
 
 	@Test
-	public void theTextNamesAnUntitledMemoAndAnEmptyOneIsNotSaved() throws Exception {
+	public void theTextNamesAnUntitledMemoWhichShowsAtOnceAndAnEmptyOneIsNotSaved() throws Exception {
 		MainActivity main = AppStart.launch(false);
 		CreateMemoActivity empty = newMemoFromNotes(main);
 		shadowOf(empty).clickMenuItem(android.R.id.home);
@@ -185,16 +217,48 @@ public class MemoTest {
 		assertEquals("记得交", saved.getString(saved.getColumnIndex("title")));
 		assertEquals("随记", saved.getString(saved.getColumnIndex("file")));
 
-		// the month grid shows it on its day once the month is drawn again
+		// back on the main screen, the notes list and the month grid show it
+		shadowOf(main).receiveResult(untitled.getIntent(), shadowOf(untitled).getResultCode(), shadowOf(untitled).getResultIntent());
+		ListView notes = (ListView) MainActivityTest.pane(main).getView().findViewById(R.id.memoshow);
+		assertEquals(1, notes.getAdapter().getCount());
 		CalendarFragment calendar = (CalendarFragment) main.getSupportFragmentManager().findFragmentById(R.id.calendar);
-		calendar.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 400, 100, 0), MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 100, 0), 0, 0);
-		calendar.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0), MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 400, 100, 0), 0, 0);
 		GridView grid = (GridView) calendar.getView().findViewById(R.id.calendar_grid_previous);
 		Calendar first = Calendar.getInstance();
 		first.set(Calendar.DATE, 1);
 		View today = grid.getAdapter().getView(first.get(Calendar.DAY_OF_WEEK) - 2 + Calendar.getInstance().get(Calendar.DATE), null, grid);
 		assertEquals("记得交", text(today, R.id.day_lunar));
 		assertEquals(View.VISIBLE, today.findViewById(R.id.memo).getVisibility());
+	}
+
+	@Test
+	public void theNotesPageListsTheChosenFolderAfterABatchDelete() throws Exception {
+		MainActivity main = AppStart.launch(false);
+		saveMemo(main, "买菜", 8);
+		CreateMemoActivity other = newMemoFromNotes(main);
+		fill(other, "开会", "", 1, 1);
+		shadowOf(other).clickMenuItem(android.R.id.home);
+		Bundle notes = new Bundle();
+		notes.putInt("index", 2);
+		main.yiji(notes);
+		View page = MainActivityTest.pane(main).getView();
+		View delete = page.findViewById(R.id.hdelete);
+		assertEquals(View.INVISIBLE, delete.getVisibility());
+		ListView files = (ListView) page.findViewById(R.id.file);
+		files.performItemClick(files.getAdapter().getView(3, null, files), 3, 3);
+		assertEquals(View.VISIBLE, delete.getVisibility());
+
+		delete.performClick();
+		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(main.getSystemService(Context.WINDOW_SERVICE))).getViews();
+		View popup = windows.get(windows.size() - 1);
+		popup.findViewById(R.id.select).performClick();
+		popup.findViewById(R.id.delete).performClick();
+		assertEquals(0, ((ListView) page.findViewById(R.id.memoshow)).getAdapter().getCount());
+		assertEquals(1, new MemoService(context).findAll().getCount());
+
+		// opened again, the page shows 随记 chosen
+		main.yiji(notes);
+		files = (ListView) MainActivityTest.pane(main).getView().findViewById(R.id.file);
+		assertNull(files.getAdapter().getView(3, null, files).getBackground());
 	}
 
 	@Test
@@ -243,23 +307,23 @@ public class MemoTest {
 	}
 
 	@Test
-	public void theAlarmOpensTheMemoOnlyOnAMatchingDay() throws Exception {
+	public void theAlarmOpensTheMemoOnlyOnAMatchingDayAndItsDeleteDeletesThatMemo() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		MainActivity main = AppStart.launch(false);
+		CreateMemoActivity nextYear = newMemoFromNotes(main);
+		fill(nextYear, "年会", "", 0, 1);
+		choose(nextYear, R.id.restart, 2);
+		shadowOf(nextYear).clickMenuItem(android.R.id.home);
 		CreateMemoActivity today = newMemoFromNotes(main);
 		((EditText) today.findViewById(R.id.title)).setText("周会");
 		choose(today, R.id.alarm, 1);
 		choose(today, R.id.restart, 2);
 		shadowOf(today).clickMenuItem(android.R.id.home);
-		CreateMemoActivity nextYear = newMemoFromNotes(main);
-		fill(nextYear, "年会", "", 0, 1);
-		choose(nextYear, R.id.restart, 2);
-		shadowOf(nextYear).clickMenuItem(android.R.id.home);
 		Cursor memos = new MemoService(context).findAll();
 		memos.moveToFirst();
-		int weekly = memos.getInt(0);
-		memos.moveToNext();
 		int other = memos.getInt(0);
+		memos.moveToNext();
+		int weekly = memos.getInt(0);
 
 		Robolectric.buildService(NotifyService.class, shadowOf(memoAlarm(other).operation).getSavedIntent()).create().startCommand(0, 1);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -270,29 +334,43 @@ public class MemoTest {
 		assertTrue(shadowOf(dialog).getMessage().toString().startsWith("周会"));
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent open = shadowOf(activity).getNextStartedActivity();
-		assertEquals(1, open.getIntExtra("inComeFromNotifyActivity", 0));
-		CreateMemoActivity memo = AppStart.follow(open);
+		CreateMemoActivity memo = AppStart.follow(shadowOf(activity).getNextStartedActivity());
 		assertEquals("周会", ((EditText) memo.findViewById(R.id.title)).getText().toString());
 		assertTrue(activity.isFinishing());
+
+		// 删除 there deletes the memo that rang, with its alarm
+		shadowOf(memo).clickMenuItem(R.id.delete);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		memos = new MemoService(context).findAll();
+		assertEquals(1, memos.getCount());
+		memos.moveToFirst();
+		assertEquals(other, memos.getInt(0));
+		assertNull(memoAlarm(weekly));
+		assertTrue(memoAlarm(other) != null);
 	}
 
 	@Test
-	public void bootReArmsARepeatingMemo() throws Exception {
+	public void bootReArmsRepeatingAndOneOffMemos() throws Exception {
 		MainActivity main = AppStart.launch(false);
+		Cursor oneOff = saveMemo(main, "买菜", 8);
+		int later = oneOff.getInt(0);
+		long when = oneOff.getLong(oneOff.getColumnIndex("longtime"));
+		alarms.cancel(memoAlarm(later).operation);
 		CreateMemoActivity daily = newMemoFromNotes(main);
 		((EditText) daily.findViewById(R.id.title)).setText("吃药");
 		choose(daily, R.id.alarm, 1);
 		choose(daily, R.id.restart, 1);
 		shadowOf(daily).clickMenuItem(android.R.id.home);
 		Cursor memos = new MemoService(context).findAll();
-		memos.moveToFirst();
+		memos.moveToLast();
 		int id = memos.getInt(0);
 		alarms.cancel(memoAlarm(id).operation);
 		assertNull(memoAlarm(id));
 
 		new BootReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
 		assertEquals(AlarmManager.INTERVAL_DAY, memoAlarm(id).interval);
+		assertEquals(when - 60 * 60 * 1000 - 800, memoAlarm(later).triggerAtTime);
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 
+import cn.bridera.calendarhd.CreateMemoActivity;
 import cn.bridera.calendarhd.dbservice.MemoService;
 import cn.bridera.calendarhd.domian.Memo;
 import cn.bridera.calendarhd.service.FestivalRemindService;
@@ -77,7 +78,11 @@ public class BootReceiver extends BroadcastReceiver {
 				// does not matter, because 5 still matches its own case.
 				switch (repeat) {
 				case 0:
-					if (current_cal.getTimeInMillis() < tempTime) {
+					// A one-off memo is armed at its time less its lead time, as CreateMemoActivity
+					// arms it, while that is still ahead.
+					tempTime -= CreateMemoActivity.TIME[memo.getMemoalarm()] * 60 * 1000;
+					if (memo.getMemoalarm() != 0 && current_cal.getTimeInMillis() < tempTime) {
+						alarmManager.set(AlarmManager.RTC_WAKEUP, tempTime - 800, pi);
 					}
 					break;
 				default:

@@ -244,7 +244,7 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
                 c.set(Calendar.DAY_OF_MONTH, position - (n - 1) + 1);
                 Bundle bundle = new Bundle();
                 bundle.putInt("index", 0);
-                bundle.putSerializable("calendar", c);
+                bundle.putSerializable("calendar", (Calendar) c.clone());
                 main.yiji(bundle);
                 // Both grids share this adapter, so the selection shows on whichever one is
                 // visible.
@@ -259,7 +259,7 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
                 c.set(Calendar.DAY_OF_MONTH, position - (n - 1) + 1);
                 Bundle bundle = new Bundle();
                 bundle.putInt("index", 0);
-                bundle.putSerializable("calendar", c);
+                bundle.putSerializable("calendar", (Calendar) c.clone());
                 main.yiji(bundle);
                 calendar_adapter.setSelection(position);
                 calendar_adapter.notifyDataSetChanged();

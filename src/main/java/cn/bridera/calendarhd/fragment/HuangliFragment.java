@@ -235,8 +235,8 @@ public class HuangliFragment extends Fragment
             // after the start shows [4].
             huangli_lunar_string.setText("初伏[" + (LunarManager.getDays(LunarManager.sanfuCalendarF,calendar) + 1) + "]");
         }else if (LunarManager.SDF.format(calendar.getTime()).equals(LunarManager.SDF.format(LunarManager.sanfuCalendarS.getTime()))
-                || (calendar.after(LunarManager.sanfuCalendarS) && calendar.before(LunarManager.sanfuCalendarL) && LunarManager.getDays(LunarManager.sanfuCalendarS,calendar) < LunarManager.getDays(LunarManager.sanfuCalendarS, LunarManager.sanfuCalendarL) - 1)){
-            // 中伏 runs from its start until shortly before 末伏. The length comes from the 中伏-to-末伏
+                || (calendar.after(LunarManager.sanfuCalendarS) && calendar.before(LunarManager.sanfuCalendarL) && LunarManager.getDays(LunarManager.sanfuCalendarS,calendar) < LunarManager.getDays(LunarManager.sanfuCalendarS, LunarManager.sanfuCalendarL))){
+            // 中伏 runs from its start until the day before 末伏. The length comes from the 中伏-to-末伏
             // distance, not from a fixed count.
             huangli_lunar_string.setText("中伏[" + (LunarManager.getDays(LunarManager.sanfuCalendarS,calendar) + 1) + "]");
         }else if (LunarManager.SDF.format(calendar.getTime()).equals(LunarManager.SDF.format(LunarManager.sanfuCalendarL.getTime()))

@@ -560,7 +560,7 @@ public class WeatherWebUtil {
 				||(calendar.after(LunarManager.sanfuCalendarF)&&calendar.before(LunarManager.sanfuCalendarS)&&LunarManager.getDays(LunarManager.sanfuCalendarF, calendar)<10)){
 			holidayName=holidayName+" "+"初伏["+(LunarManager.getDays(LunarManager.sanfuCalendarF, calendar)+1)+"]";
 		}else if(LunarManager.SDF.format(calendar.getTime()).equals(LunarManager.SDF.format(LunarManager.sanfuCalendarS.getTime()))
-				||(calendar.after(LunarManager.sanfuCalendarS)&&calendar.before(LunarManager.sanfuCalendarL)&&LunarManager.getDays(LunarManager.sanfuCalendarS, calendar)<(LunarManager.getDays(LunarManager.sanfuCalendarS, LunarManager.sanfuCalendarL)-1))){
+				||(calendar.after(LunarManager.sanfuCalendarS)&&calendar.before(LunarManager.sanfuCalendarL)&&LunarManager.getDays(LunarManager.sanfuCalendarS, calendar)<(LunarManager.getDays(LunarManager.sanfuCalendarS, LunarManager.sanfuCalendarL)))){
 			holidayName=holidayName+" "+"中伏["+(LunarManager.getDays(LunarManager.sanfuCalendarS, calendar)+1)+"]";
 		}else if(LunarManager.SDF.format(calendar.getTime()).equals(LunarManager.SDF.format(LunarManager.sanfuCalendarL.getTime()))
 				||(calendar.after(LunarManager.sanfuCalendarL)&&LunarManager.getDays(LunarManager.sanfuCalendarL, calendar)<10)){

@@ -204,7 +204,7 @@ public class InitBackupUtil extends InitViewParents{
             }else{
             	long tempTime;
             	
-            	if(memo.getType()==0){
+            	if(memo.getType()<2){
             		
             		Bundle bundle=new Bundle();
             		bundle.putInt("type",0);

@@ -371,7 +371,7 @@ private ImageView todayInHistory1,todayInHistory2;
 						.getDays(LunarManager.sanfuCalendarF, calendar) < 10)) {
 
 			// Second check, reached only when the first period did not match. It covers the day
-			// sanfuCalendarS falls on and the days before sanfuCalendarL up to getDays(S, L) - 1.
+			// sanfuCalendarS falls on and the days after it up to the day before sanfuCalendarL.
 			// The counter starts at 1 on the start day.
 			if (!LunarManager.SDF.format(calendar.getTime()).equals(
 					LunarManager.SDF.format(LunarManager.sanfuCalendarS
@@ -380,7 +380,7 @@ private ImageView todayInHistory1,todayInHistory2;
 							&& calendar.before(LunarManager.sanfuCalendarL) && LunarManager
 							.getDays(LunarManager.sanfuCalendarS, calendar) < LunarManager
 							.getDays(LunarManager.sanfuCalendarS,
-									LunarManager.sanfuCalendarL) - 1)) {
+									LunarManager.sanfuCalendarL))) {
 
 				// Third period covers the day of sanfuCalendarL and the next 9 days. After that it
 				// falls through to the sanjiu check.

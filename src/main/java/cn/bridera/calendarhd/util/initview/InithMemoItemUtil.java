@@ -90,6 +90,8 @@ public class InithMemoItemUtil extends InitViewParents{
 		
 		fileView = (ListView) view.findViewById(R.id.file);
 		fileCursor = memo_RestartService.getFileData();
+		// The page opens on 随记, the first folder.
+		FileBaseAdapter.SELECTED = 1;
 		fileAdapter = new FileBaseAdapter(context, fileCursor);
 		fileView.setAdapter(fileAdapter);
 		fileView.setCacheColorHint(0);
@@ -194,14 +196,8 @@ public class InithMemoItemUtil extends InitViewParents{
 						SetManager.getHashMapMemo_Important(context);
 					}
 				}
-				// Reloads all memos, whichever file is selected.
-				hCursor = memo_RestartService.getCursorHData();
-				if (hCursor.getCount() <= 0) {
-					hDeleteButton.setVisibility(View.INVISIBLE);					
-				}
-				hAdapter = new AllMemoBaseAdapter(context, hCursor);
-				hMemoShowView.setAdapter(hAdapter);
-				hAdapter.notifyDataSetChanged();
+				// Reloads the selected folder's memos.
+				initData();
 				
 				isPop = false;
 				tempCheck = true;
@@ -236,10 +232,7 @@ public class InithMemoItemUtil extends InitViewParents{
 							PendingIntent pi = PendingIntent.getService(context,
 									Integer.parseInt(String.valueOf(memo_id)), intent, 0);
 							alarmManager.cancel(pi);
-							hCursor = memo_RestartService.getCursorByFile(fileName);
-							hAdapter = new AllMemoBaseAdapter(context, hCursor);
-							hMemoShowView.setAdapter(hAdapter);
-							hAdapter.notifyDataSetChanged();
+							initData();
 
 							dialog.cancel();
 							// Tells other views that memo data changed.
@@ -298,6 +291,7 @@ public class InithMemoItemUtil extends InitViewParents{
 				TextView t = (TextView) view.findViewById(R.id.filetitle);
 				fileName = t.getText().toString();
 				hCursor = memo_RestartService.getCursorHData();
+				hDeleteButton.setVisibility(hCursor.getCount() > 0 ? View.VISIBLE : View.INVISIBLE);
 				hAdapter = new AllMemoBaseAdapter(context, hCursor);
 				hMemoShowView.setAdapter(hAdapter);
 				hAdapter.notifyDataSetChanged();
@@ -442,6 +436,7 @@ public class InithMemoItemUtil extends InitViewParents{
 				Cursor cursor = (Cursor) fileView.getItemAtPosition(position);
 				String fileName = cursor.getString(cursor.getColumnIndex("filename"));
 				hCursor = memo_RestartService.getCursorByFile(fileName);
+				hDeleteButton.setVisibility(hCursor.getCount() > 0 ? View.VISIBLE : View.INVISIBLE);
 				hAdapter = new AllMemoBaseAdapter(context, hCursor);
 				hMemoShowView.setAdapter(hAdapter);
 				hAdapter.notifyDataSetChanged();
@@ -526,7 +521,7 @@ public class InithMemoItemUtil extends InitViewParents{
 			creatememo.putExtras(creatememodata);
 			// Passes the current file so a new memo is created in it.
 			creatememo.putExtra("fileName", fileName);
-			context.startActivity(creatememo);
+			((Activity) context).startActivityForResult(creatememo, 1);
 			break;
 		case R.id.hdelete:
 			isPop = true;
