@@ -6,11 +6,15 @@ package com.umeng.socialize.controller;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.MediaStore;
 
 import com.umeng.socialize.bean.SocializeConfig;
 import com.umeng.socialize.media.UMImage;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class UMSocialService {
 	private final SocializeConfig config = new SocializeConfig();
@@ -33,12 +37,18 @@ public class UMSocialService {
 		Intent send = new Intent(Intent.ACTION_SEND);
 		send.setType("text/plain");
 		send.putExtra(Intent.EXTRA_TEXT, content);
-		if (image != null && image.getBitmap() != null) {
-			String uri = MediaStore.Images.Media.insertImage(activity.getContentResolver(),
-					image.getBitmap(), null, content);
-			if (uri != null) {
+		// The picture goes as a file on the app's external cache, handed over by its file Uri.
+		File cache = activity.getExternalCacheDir();
+		if (image != null && image.getBitmap() != null && cache != null) {
+			File picture = new File(cache, "share.png");
+			try {
+				FileOutputStream out = new FileOutputStream(picture);
+				image.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.close();
 				send.setType("image/*");
-				send.putExtra(Intent.EXTRA_STREAM, Uri.parse(uri));
+				send.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture));
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 		activity.startActivity(Intent.createChooser(send, null));

@@ -192,11 +192,12 @@ public class FestivalRemindActivity extends Activity {
 			}
 		});
 
-		// Cancelling only stops the sound. The activity is not finished here.
+		// Cancelling closes the reminder as 关闭 does.
 		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
 			public void onCancel(DialogInterface dialog) {
+				FestivalRemindActivity.this.finish();
 				mediaPlayer.stop();
 			}
 		});

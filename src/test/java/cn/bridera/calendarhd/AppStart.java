@@ -14,8 +14,12 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import cn.bridera.calendarhd.util.SetManager;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +63,13 @@ public class AppStart {
 	/** starts the launcher activity and follows it to MainActivity, with screenshots or not */
 	public static MainActivity launch(boolean shots) throws Exception {
 		connect(true);
+		// a new process: SetManager holds nothing from an earlier test
+		for (Field field : SetManager.class.getDeclaredFields()) {
+			if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers()) && !field.getType().isArray()) {
+				field.setAccessible(true);
+				field.set(null, null);
+			}
+		}
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(app.getPackageName());

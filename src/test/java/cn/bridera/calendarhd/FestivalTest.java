@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.view.View;
@@ -54,6 +55,8 @@ public class FestivalTest {
 		Intent chooser = shadowOf(main).getNextStartedActivity();
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("[今日节日]元宵节:元宵节是新年"));
+		assertEquals("image/*", send.getType());
+		assertTrue(new java.io.File(((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
 	}
 
 	@Test
@@ -101,9 +104,15 @@ public class FestivalTest {
 	}
 
 	@Test
-	public void theReminderOpensTheFestivalPage() throws Exception {
+	public void theReminderOpensTheFestivalPageAndBackClosesIt() throws Exception {
 		// the device plays any sound it is given
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		FestivalRemindActivity back = Robolectric.buildActivity(FestivalRemindActivity.class,
+				new Intent().putExtra("festivalname", "中秋节")).setup().get();
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(back.isFinishing());
+
 		FestivalRemindActivity remind = Robolectric.buildActivity(FestivalRemindActivity.class,
 				new Intent().putExtra("festivalname", "中秋节")).setup().get();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();

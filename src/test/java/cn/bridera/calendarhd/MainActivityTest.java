@@ -79,7 +79,9 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void opensThePageTheLaunchExtrasName() {
+	public void opensThePageTheLaunchExtrasNameAndLoadsTheCachesItLacks() {
+		// a cold start from FestivalRemindActivity's 查看: SplashActivity has not run
+		SetManager.hashMap_yiji = SetManager.hashMap_cs = SetManager.hashMap_s = null;
 		Bundle extras = new Bundle();
 		extras.putInt("index", 13);
 		extras.putString("fesitemdata", "春节 情人节");
@@ -88,6 +90,9 @@ public class MainActivityTest {
 		assertEquals(13, paneIndex(main));
 		ListView list = (ListView) pane(main).getView().findViewById(R.id.fesitem);
 		assertEquals(2, list.getAdapter().getCount());
+		main.goBack();
+		assertEquals(0, paneIndex(main));
+		assertTrue(((TextView) pane(main).getView().findViewById(R.id.yi)).getText().length() > 0);
 	}
 
 	@Test
@@ -124,6 +129,15 @@ public class MainActivityTest {
 		assertEquals(0, paneIndex(main));
 		Calendar shown = (Calendar) pane(main).getArguments().getSerializable("calendar");
 		assertEquals("2013-02-10", new java.text.SimpleDateFormat("yyyy-MM-dd").format(shown.getTime()));
+
+		// another page, the grid moved on: 返回 shows the day that was open
+		Bundle notes = new Bundle();
+		notes.putInt("index", 2);
+		main.yiji(notes);
+		calendar.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 400, 100, 0),
+				MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 100, 0), -2000, 0);
+		main.goBack();
+		assertEquals("2013年2月10日", ((TextView) pane(main).getView().findViewById(R.id.time)).getText().toString());
 	}
 
 	@Test

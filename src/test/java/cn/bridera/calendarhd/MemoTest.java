@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -374,6 +375,7 @@ public class MemoTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void sharedTextBecomesAMemoAndAPictureIsAddedAndDeleted() throws Exception {
 		AppStart.launch(false);
 		CreateMemoActivity shared = Robolectric.buildActivity(CreateMemoActivity.class, new Intent(Intent.ACTION_SEND)

@@ -16,9 +16,11 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.bridera.calendarhd.util.LunarManager;
+import cn.bridera.calendarhd.util.SetManager;
 import cn.bridera.calendarhd.util.WheelDataInitManger;
 import cn.bridera.calendarhd.view.WheelView;
 
@@ -53,8 +55,8 @@ public class ScheduleAndAlmanacTest {
 		View page = open(main, 0, 2013, 3, 5);
 		assertEquals("2013年3月5日", text(page, R.id.time));
 		assertEquals("农历正月廿四", text(page, R.id.nltime));
-		assertEquals("修造 会亲友 祭祀 上梁 ", text(page, R.id.yi));
-		assertEquals("嫁娶 开市 移徙 栽种 ", text(page, R.id.ji));
+		assertEquals("祈福 纳财 出行 移徙 ", text(page, R.id.yi));
+		assertEquals("修造 ", text(page, R.id.ji));
 		assertEquals("冲鼠", text(page, R.id.c));
 		assertEquals("煞北", text(page, R.id.s));
 
@@ -75,15 +77,36 @@ public class ScheduleAndAlmanacTest {
 		MainActivity main = AppStart.launch(false);
 		assertEquals("初伏[8]", text(open(main, 0, 2013, 7, 20), R.id.fujiu));
 		assertEquals("中伏[1]", text(open(main, 0, 2013, 7, 23), R.id.fujiu));
+		assertEquals("中伏[20]", text(open(main, 0, 2013, 8, 11), R.id.fujiu));
+		assertEquals("末伏[1]", text(open(main, 0, 2013, 8, 12), R.id.fujiu));
 		assertEquals("二九[2]", text(open(main, 0, 2014, 1, 1), R.id.fujiu));
 		assertEquals("", text(open(main, 0, 2013, 5, 1), R.id.fujiu));
 	}
 
 	@Test
+	public void withEveryFestivalGroupOffTheTopRowDoesNothing() throws Exception {
+		MainActivity main = AppStart.launch(false);
+		main.getSharedPreferences("info", 0).edit().putString("festivalshow", "000000000000").commit();
+		SetManager.getFestival(main);
+		View page = open(main, 0, 2013, 3, 7);
+		ListView rows = (ListView) page.findViewById(R.id.schmemo);
+		View top = rows.getAdapter().getView(0, null, rows);
+		assertEquals("没有节日", text(top, R.id.juli));
+		rows.performItemClick(top, 0, 0);
+		assertEquals(0, MainActivityTest.paneIndex(main));
+		assertEquals("2013年3月7日", text(MainActivityTest.pane(main).getView(), R.id.time));
+	}
+
+	@Test
 	public void almanacPageShowsTheDayAndPicksAnother() throws Exception {
 		MainActivity main = AppStart.launch(false);
+		View schedule = open(main, 0, 2013, 3, 5);
+		String yi = text(schedule, R.id.yi).trim(), ji = text(schedule, R.id.ji).trim();
 		ViewPager pager = (ViewPager) open(main, 16, 2013, 3, 5).findViewById(R.id.viewpager);
 		View day = current(pager).getView();
+		// the two pages give the day the same 宜 and 忌
+		assertEquals(yi, text(day, R.id.huangli_yi));
+		assertEquals(ji, text(day, R.id.huangli_ji));
 		LunarManager lunar = new LunarManager(new GregorianCalendar(2013, 2, 5).getTime(), main);
 		lunar.initData();
 		assertEquals(lunar.getCyclicalDateString(), text(day, R.id.huangli_gz));

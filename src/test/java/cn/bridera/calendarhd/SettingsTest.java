@@ -23,6 +23,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.bridera.calendarhd.adapter.AllSetBaseAdapter;
 import cn.bridera.calendarhd.util.SetManager;
 
 import org.junit.Test;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -40,7 +42,7 @@ public class SettingsTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final SharedPreferences info = context.getSharedPreferences("info", 0);
 
-	/** the device's sound library: one song on external storage, one ringtone inside */
+	/** the device's sound library: two songs on external storage, one ringtone inside */
 	public static class Media extends ContentProvider {
 		public boolean onCreate() {
 			return true;
@@ -49,9 +51,12 @@ public class SettingsTest {
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Audio.Media._ID,
 					MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.TITLE_KEY, MediaStore.Audio.Media.DATA });
-			boolean external = uri.getPathSegments().get(0).equals("external");
-			cursor.addRow(new Object[] { 1, external ? "月亮代表我的心" : "晨光", "a",
-					external ? "/sdcard/Music/moon.mp3" : "/system/media/audio/ringtones/dawn.ogg" });
+			if (uri.getPathSegments().get(0).equals("external")) {
+				cursor.addRow(new Object[] { 1, "甜蜜蜜", "a", "/sdcard/Music/sweet.mp3" });
+				cursor.addRow(new Object[] { 2, "月亮代表我的心", "b", "/sdcard/Music/moon.mp3" });
+			} else {
+				cursor.addRow(new Object[] { 1, "晨光", "a", "/system/media/audio/ringtones/dawn.ogg" });
+			}
 			return cursor;
 		}
 
@@ -96,6 +101,30 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void backFromSettingsTheMainScreenShowsWhatWasSet() throws Exception {
+		AppStart.launch(false);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		GridView grid = MainActivityTest.monthGrid(main, 2026, 12);
+		controller.pause().stop();
+		SetingActivity settings = Robolectric.buildActivity(SetingActivity.class).setup().get();
+		page(settings, 0).performItemClick(null, 9, 9);
+		settings.setRightFragment(5);
+		shadowOf(Looper.getMainLooper()).idle();
+		((GridView) settings.findViewById(R.id.gridview)).performItemClick(null, 2, 2);
+		SharedPreferences setting = context.getSharedPreferences("setting", 0);
+		for (int i = 0; i < 50 && !setting.getString("bg", "").endsWith("bg2.png"); i++) {
+			MainActivityTest.settle(100);
+		}
+		settings.finish();
+		controller.restart().start().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		// December 2026 starts on a Tuesday: the 20th sits at cell 21
+		assertEquals("澳门回归纪念日", text(grid.getAdapter().getView(21, null, grid), R.id.day_lunar));
+		assertTrue(main.findViewById(R.id.main).getBackground() instanceof BitmapDrawable);
+	}
+
+	@Test
 	public void theRegionChosenLoadsItsHolidays() {
 		SetingActivity settings = Robolectric.buildActivity(SetingActivity.class).setup().get();
 		page(settings, 2).performItemClick(null, 5, 5);
@@ -115,12 +144,15 @@ public class SettingsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(10, settings.getSupportFragmentManager().findFragmentById(R.id.right).getArguments().getInt("index"));
 		page(settings, 10).performItemClick(null, 3, 3);
-		page(settings, 11).performItemClick(null, 0, 0);
+		page(settings, 11).performItemClick(null, 1, 1);
 		assertEquals("城西", info.getString("alarmbell", ""));
 		assertEquals(0, info.getInt("alarmbellstyle", -1));
-		page(settings, 12).performItemClick(null, 0, 0);
+		page(settings, 12);
 		assertEquals("/sdcard/Music/moon.mp3", info.getString("alarmbell", ""));
 		assertEquals(1, info.getInt("alarmbellstyle", -1));
+		// opened again, the page ticks the saved song
+		assertTrue(((AllSetBaseAdapter) page(settings, 11).getAdapter()).getB()[1]);
+		page(settings, 12).performItemClick(null, 0, 0);
 		page(settings, 0);
 		assertEquals("/system/media/audio/ringtones/dawn.ogg", info.getString("alarmbell", ""));
 		assertEquals(2, info.getInt("alarmbellstyle", -1));

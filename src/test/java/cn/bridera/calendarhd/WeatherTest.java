@@ -101,12 +101,18 @@ public class WeatherTest {
 	}
 
 	@Test
-	public void fetchesNothingWithoutANetwork() throws Exception {
+	public void withoutANetworkTheUpdateServiceFetchesNothingButStoresTheDayAndStops() throws Exception {
 		AppStart.connect(false);
-		new WeatherWebUtil(context).checkNet();
+		UpdateWeatherService service = Robolectric.buildService(UpdateWeatherService.class).create().startCommand(0, 1).get();
 		MainActivityTest.settle(1000);
 		assertEquals("网络不可用", ShadowToast.getTextOfLatestToast());
 		assertTrue(weather.getAll().isEmpty());
+		SharedPreferences day = context.getSharedPreferences("daywidgetinfo", 0);
+		Calendar now = Calendar.getInstance();
+		assertEquals((now.get(Calendar.MONTH) + 1) + "月" + now.get(Calendar.DATE) + "日", day.getString("day", ""));
+		LunarManager lunar = new LunarManager(now.getTimeInMillis(), context);
+		assertEquals(lunar.getLunarMonthString() + "月" + lunar.getLunarDayString(), day.getString("nlday", ""));
+		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 
 	@Test

@@ -129,14 +129,13 @@ public class AllSetBaseAdapter extends BaseAdapter {
 			preferences = context.getSharedPreferences("info", 0);
 			String selectedAlarmBell = preferences.getString("alarmbell","");
 			ContentResolver cr = context.getContentResolver() ; 
-			// Rows come sorted by title_key and map to arr in reverse order: with 5 rows, a match
-			// at cursor position 1 checks index 3. arr must list the external files in reverse
-			// title order with at least as many entries as rows.
+			// Rows come sorted by title_key and map to arr in the same order, as InitLocalMusiceUtil
+			// lists them.
 			Cursor cursor = cr.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null,"title_key");
 			while(cursor.moveToNext()){
 				String path = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
 				if(selectedAlarmBell.equals(path)){
-					checkedItems[cursor.getCount()-1-cursor.getPosition()]= true;
+					checkedItems[cursor.getPosition()]= true;
 				}
 			}
 		}else if (type == 6) {

@@ -87,15 +87,15 @@ public class WeatherWebUtil {
 		ConnectivityManager connectivityManager = (ConnectivityManager) 
 				context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkinfo = connectivityManager.getActiveNetworkInfo();
+		// getTodayData starts from this prefix for today, with or without a network, and relies
+		// on its three-character length.
+		holidayName="今天:";
 		
 		if(networkinfo!=null && networkinfo.isConnected()){//如果网络可用
 			Log.i("calendar","开始抓取天气");
 			// Falls back to this city code when no city has been saved.
 			myAsyncTask = new WeatherWebUtil.MyAsyncTask(preference.getString("citycode", "101010100"));
 			myAsyncTask.execute();
-			// getTodayData starts from this prefix for today and relies on its three-character
-			// length.
-			holidayName="今天:";
 	        }else{
 			Toast.makeText(context, "网络不可用", Toast.LENGTH_SHORT).show();
 			Log.e("calendar","网络不可用");

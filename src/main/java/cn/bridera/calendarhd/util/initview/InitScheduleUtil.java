@@ -548,9 +548,9 @@ private ImageView todayInHistory1,todayInHistory2;
         		if(!name.contains(" ")){
         			if(adapter.isJieQi()){
         					// The cursor is kept in a field so close() releases it on the next day
-        					// change. When find returns null, the click does nothing.
+        					// change. When find returns no row, the click does nothing.
         					cursor_jieqi = jieQiService.find(name.trim());
-        				if(cursor_jieqi!=null){
+        				if(cursor_jieqi!=null&&cursor_jieqi.moveToFirst()){
         					cursor_jieqi.moveToFirst();
         					JieQi jieqi=JieQi.getJieQi(cursor_jieqi);
         					Bundle bundle=new Bundle();
@@ -566,7 +566,7 @@ private ImageView todayInHistory1,todayInHistory2;
         				// is true.
         				if(jieqiStr.contains(name.trim())){
         					cursor_jieqi = jieQiService.find(name.trim());
-            				if(cursor_jieqi!=null){
+            				if(cursor_jieqi!=null&&cursor_jieqi.moveToFirst()){
             					cursor_jieqi.moveToFirst();
             					JieQi jieqi=JieQi.getJieQi(cursor_jieqi);
             					Bundle bundle=new Bundle();
@@ -577,7 +577,7 @@ private ImageView todayInHistory1,todayInHistory2;
             				}
         				}else{
             				cursor_explain = explainService.find(name.trim());
-            				if(cursor_explain!=null){
+            				if(cursor_explain!=null&&cursor_explain.moveToFirst()){
             					cursor_explain.moveToFirst();
             					Explain explain=Explain.getExplain(cursor_explain);
             					Bundle bundle=new Bundle();
