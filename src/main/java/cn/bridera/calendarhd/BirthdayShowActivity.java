@@ -1,6 +1,10 @@
 package cn.bridera.calendarhd;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.PendingIntent;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -12,9 +16,11 @@ import android.widget.TextView;
 import cn.bridera.calendarhd.dbservice.MemoService;
 import cn.bridera.calendarhd.dbservice.Memo_RestartService;
 import cn.bridera.calendarhd.domian.Memo;
+import cn.bridera.calendarhd.service.NotifyService;
 import cn.bridera.calendarhd.util.DateFormatManager;
 import cn.bridera.calendarhd.util.DaysDistanceManager;
 import cn.bridera.calendarhd.util.LunarManager;
+import cn.bridera.calendarhd.util.SetManager;
 
 import com.gfan.sdk.statitistics.GFAgent;
 
@@ -211,6 +217,26 @@ public class BirthdayShowActivity extends Activity {
 			startActivity(createbirthday);
 			finish();
 			
+			break;
+		case R.id.delete1:
+			// 纪念日 and 节日 are deleted with their rows and alarm, as CreateMemoActivity's 删除
+			// deletes a memo.
+			new AlertDialog.Builder(this).setTitle("确认删除此条目？")
+					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							int memo_id = memo_RestartService.find4MemoId(memo.get_id());
+							memoService.delete(memo_id);
+							memo_RestartService.delete(memo_id);
+							SetManager.getHashMapMemo(BirthdayShowActivity.this);
+							SetManager.getHashMapMemo_Important(BirthdayShowActivity.this);
+							((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(PendingIntent.getService(
+									BirthdayShowActivity.this, memo_id,
+									new Intent(BirthdayShowActivity.this, NotifyService.class), 0));
+							setResult(2, getIntent());
+							finish();
+						}
+					}).setNegativeButton("取消", null).create().show();
 			break;
 		}
 

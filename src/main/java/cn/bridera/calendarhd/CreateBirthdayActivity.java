@@ -243,6 +243,9 @@ public class CreateBirthdayActivity extends Activity {
 		case R.id.alarmtime_click:
 			showDateTimePicker_date();
 			break;
+		case R.id.add:
+			startActivityForResult(new Intent(this, ContactsActivity.class), 1);
+			break;
 		case R.id.context:
 			Intent input = new Intent(this, InputActivity.class);
 			input.putExtra("beizhu", contextView.getText().toString());
@@ -359,12 +362,13 @@ public class CreateBirthdayActivity extends Activity {
 	 */
 	private void getLongTime_nl() {
 		// All four years reuse the lunar month and day of the stored time, plus calendar's hour
-		// and minute.
+		// and minute. Time_2012 to Time_2015 hold this year and the next three.
+		int year = Calendar.getInstance().get(Calendar.YEAR);
 		lunarManager = new LunarManager(memo.getLongTime(), this);
-		Time_2012 = wheelDataInitManger.getTimeByNlTime_2(lunarManager, 2012, lunarManager.getLunarMonth(), lunarManager.getLunarDay(), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)).getTimeInMillis();
-		Time_2013 = wheelDataInitManger.getTimeByNlTime_2(lunarManager, 2013, lunarManager.getLunarMonth(), lunarManager.getLunarDay(), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)).getTimeInMillis();
-		Time_2014 = wheelDataInitManger.getTimeByNlTime_2(lunarManager, 2014, lunarManager.getLunarMonth(), lunarManager.getLunarDay(), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)).getTimeInMillis();
-		Time_2015 = wheelDataInitManger.getTimeByNlTime_2(lunarManager, 2015, lunarManager.getLunarMonth(), lunarManager.getLunarDay(), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)).getTimeInMillis();
+		Time_2012 = wheelDataInitManger.getTimeByNlTime_2(lunarManager, year, lunarManager.getLunarMonth(), lunarManager.getLunarDay(), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)).getTimeInMillis();
+		Time_2013 = wheelDataInitManger.getTimeByNlTime_2(lunarManager, year + 1, lunarManager.getLunarMonth(), lunarManager.getLunarDay(), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)).getTimeInMillis();
+		Time_2014 = wheelDataInitManger.getTimeByNlTime_2(lunarManager, year + 2, lunarManager.getLunarMonth(), lunarManager.getLunarDay(), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)).getTimeInMillis();
+		Time_2015 = wheelDataInitManger.getTimeByNlTime_2(lunarManager, year + 3, lunarManager.getLunarMonth(), lunarManager.getLunarDay(), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)).getTimeInMillis();
 	}
 
 	/**
@@ -378,11 +382,12 @@ public class CreateBirthdayActivity extends Activity {
 		memo_Restart.setMemo_id(id);
 		//normal calendar
 		if (tempTimeType != 1) {
-			// Starts in 2005 but skips that year, so it writes one row per year from 2006 through
-			// 2019: 14 rows with the same month, day, hour and minute.
-			currentCalendar.set(2005, calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
-			while(currentCalendar.get(Calendar.YEAR) < 2020){
-				if(currentCalendar.get(Calendar.YEAR) > 2005){
+			// Starts seven years back but skips that year, so it writes one row per year from six
+			// years back through seven ahead: 14 rows with the same month, day, hour and minute.
+			int year = currentCalendar.get(Calendar.YEAR);
+			currentCalendar.set(year - 7, calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
+			while(currentCalendar.get(Calendar.YEAR) < year + 8){
+				if(currentCalendar.get(Calendar.YEAR) > year - 7){
 				memo_Restart.setLongTime(currentCalendar.getTimeInMillis());
 				memo_Restart.setTime(DateFormatManager.getTime(false, currentCalendar));
 				memo_RestartService.save(memo_Restart);
@@ -391,7 +396,7 @@ public class CreateBirthdayActivity extends Activity {
 			}
 		} else {	// new calendar
 			// A lunar date falls on a different solar day each year, so the four precomputed times
-			// for 2012 to 2015 are stored instead of a yearly repeat.
+			// for this year and the next three are stored instead of a yearly repeat.
 			currentCalendar.setTimeInMillis(Time_2012);
 			memo_Restart.setLongTime(Time_2012);
 			memo_Restart.setTime(DateFormatManager.getTime(false, currentCalendar));
@@ -446,8 +451,8 @@ public class CreateBirthdayActivity extends Activity {
 			}
 		} else{	//new calendar
 			// Only one lunar alarm is pending at a time. Setting it again with the same
-			// PendingIntent replaces the earlier alarm, so the 2012 time wins only while it is
-			// still ahead; otherwise the 2013 alarm stays. The day offset is int arithmetic: at
+			// PendingIntent replaces the earlier alarm, so this year's time wins only while it is
+			// still ahead; otherwise next year's alarm stays. The day offset is int arithmetic: at
 			// most 3 * 86,400,000 = 259,200,000 ms, which fits in an int.
 			alarmManager.set(AlarmManager.RTC_WAKEUP, Time_2013 - remindday * 24 * 60 * 60 * 1000 - 800, pi);
 			if (currentCalendar.getTimeInMillis() < Time_2012 - remindday * 24 * 60 * 60 * 1000) {

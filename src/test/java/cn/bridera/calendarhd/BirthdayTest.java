@@ -4,15 +4,22 @@ import static cn.bridera.calendarhd.ScheduleAndAlmanacTest.open;
 import static cn.bridera.calendarhd.ScheduleAndAlmanacTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,10 +33,13 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +80,8 @@ public class BirthdayTest {
 		birthday.findViewById(R.id.alarmtime_click).performClick();
 		wheels(new int[] { R.id.remindday, R.id.hour, R.id.min }, new int[] { 1, 9, 0 });
 		assertTrue(text(birthday.getWindow().getDecorView(), R.id.alarmtime).startsWith("提前一天"));
+		// the 备注 field is there to tap
+		assertTrue(birthday.findViewById(R.id.context).getHeight() >= 48);
 		birthday.findViewById(R.id.context).performClick();
 		Intent note = shadowOf(birthday).getNextStartedActivity();
 		InputActivity input = AppStart.follow(note);
@@ -90,13 +102,17 @@ public class BirthdayTest {
 				.rawQuery("select time from memo_restart where memo_id = ? order by time", new String[] { id + "" });
 		assertEquals(14, years.getCount());
 		years.moveToFirst();
-		assertEquals("20060517", years.getString(0));
+		int year = Calendar.getInstance().get(Calendar.YEAR);
+		assertEquals((year - 6) + "0517", years.getString(0));
+		years.moveToLast();
+		assertEquals((year + 7) + "0517", years.getString(0));
 		boolean armed = false;
 		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
 			armed |= shadowOf(alarm.operation).getRequestCode() == id
 					&& shadowOf(alarm.operation).getSavedIntent().getIntExtra("type", 0) == 1;
 		}
 		assertTrue(armed);
+
 	}
 
 	@Test
@@ -112,12 +128,21 @@ public class BirthdayTest {
 		memo.moveToFirst();
 		assertEquals(5, memo.getInt(memo.getColumnIndex("memorestart")));
 		Cursor years = context.openOrCreateDatabase("bridera.db", 0, null)
-				.rawQuery("select time from memo_restart order by time", null);
-		String[] newYears = { "20120123", "20130210", "20140131", "20150219" };
-		for (String day : newYears) {
-			years.moveToNext();
-			assertEquals(day, years.getString(0));
+				.rawQuery("select longtime from memo_restart order by longtime", null);
+		assertEquals(4, years.getCount());
+		Calendar now = Calendar.getInstance();
+		long next = 0;
+		for (int i = 0; years.moveToNext(); i++) {
+			LunarManager lunar = new LunarManager(years.getLong(0), context);
+			assertEquals(now.get(Calendar.YEAR) + i, lunar.getLunarYear());
+			assertEquals(1, lunar.getLunarMonth());
+			assertEquals(1, lunar.getLunarDay());
+			if (next == 0 && years.getLong(0) > now.getTimeInMillis()) {
+				next = years.getLong(0);
+			}
 		}
+		// its alarm waits for its next date
+		assertEquals(next - 800, MemoTest.memoAlarm(memo.getInt(0)).triggerAtTime);
 	}
 
 	@Test
@@ -129,7 +154,8 @@ public class BirthdayTest {
 		wheels(new int[] { R.id.year, R.id.month, R.id.day }, new int[] { 1990 - WheelDataInitManger.START_YEAR, 4, 16 });
 		birthday.findViewById(R.id.ensure).performClick();
 
-		ListView day = (ListView) open(main, 0, 2013, 5, 17).findViewById(R.id.schmemo);
+		// this year's day lists it
+		ListView day = (ListView) open(main, 0, Calendar.getInstance().get(Calendar.YEAR), 5, 17).findViewById(R.id.schmemo);
 		assertEquals(2, day.getAdapter().getCount());
 		day.performItemClick(null, 1, 1);
 		BirthdayShowActivity show = AppStart.follow(shadowOf(main).getNextStartedActivity());
@@ -152,6 +178,103 @@ public class BirthdayTest {
 		assertEquals(1, memo.getCount());
 		memo.moveToFirst();
 		assertEquals("明明", memo.getString(memo.getColumnIndex("title")));
+	}
+
+	@Test
+	public void editingFromTheReminderChangesTheBirthdayThatRang() throws Exception {
+		MainActivity main = AppStart.launch(false);
+		for (String name : new String[] { "小明", "小红" }) {
+			CreateBirthdayActivity birthday = fromMenu(main);
+			((EditText) birthday.findViewById(R.id.title)).setText(name);
+			birthday.findViewById(R.id.ensure).performClick();
+		}
+		Cursor memos = rows(context);
+		memos.moveToLast();
+		NotifyActivity notify = AppStart.follow(new Intent(context, NotifyActivity.class).putExtra("id", memos.getInt(0)));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		BirthdayShowActivity show = AppStart.follow(shadowOf(notify).getNextStartedActivity());
+		show.findViewById(R.id.edit).performClick();
+		CreateBirthdayActivity edit = AppStart.follow(shadowOf(show).getNextStartedActivity());
+		((EditText) edit.findViewById(R.id.title)).setText("小红红");
+		edit.findViewById(R.id.ensure).performClick();
+		memos = rows(context);
+		memos.moveToFirst();
+		assertEquals("小明", memos.getString(memos.getColumnIndex("title")));
+		memos.moveToNext();
+		assertEquals("小红红", memos.getString(memos.getColumnIndex("title")));
+	}
+
+	/** the device's contacts: 王芳 with her phone number and birthday */
+	public static class People extends ContentProvider {
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.addRow(new Object[] { 7, "王芳", ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, "13800138000" });
+			cursor.addRow(new Object[] { 7, "王芳", ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE, "1988-09-21" });
+			return cursor;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void plusImportsAContact() throws Exception {
+		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, Robolectric.setupContentProvider(People.class));
+		MainActivity main = AppStart.launch(false);
+		CreateBirthdayActivity birthday = fromMenu(main);
+		birthday.findViewById(R.id.add).performClick();
+		Intent pick = shadowOf(birthday).getNextStartedActivity();
+		ContactsActivity contacts = AppStart.follow(pick);
+		ListView list = contacts.getListView();
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(null, 0, 0);
+		assertTrue(contacts.isFinishing());
+		shadowOf(birthday).receiveResult(pick, shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
+		assertEquals("王芳", ((EditText) birthday.findViewById(R.id.title)).getText().toString());
+		assertEquals("13800138000", ((EditText) birthday.findViewById(R.id.phone)).getText().toString());
+		assertTrue(text(birthday.getWindow().getDecorView(), R.id.time).startsWith("1988年9月21日"));
+	}
+
+	@Test
+	public void theTrashButtonDeletesAnAnniversaryAndItsAlarm() throws Exception {
+		MainActivity main = AppStart.launch(false);
+		CreateBirthdayActivity anniversary = fromMenu(main);
+		anniversary.findViewById(R.id.anniversary).performClick();
+		((EditText) anniversary.findViewById(R.id.title)).setText("结婚");
+		anniversary.findViewById(R.id.ensure).performClick();
+		Cursor memo = rows(context);
+		memo.moveToFirst();
+		int id = memo.getInt(0);
+		assertTrue(MemoTest.memoAlarm(id) != null);
+		Calendar today = Calendar.getInstance();
+		ListView day = (ListView) open(main, 0, today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DATE)).findViewById(R.id.schmemo);
+		day.performItemClick(null, 1, 1);
+		BirthdayShowActivity show = AppStart.follow(shadowOf(main).getNextStartedActivity());
+		show.findViewById(R.id.delete1).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(show.isFinishing());
+		assertEquals(2, shadowOf(show).getResultCode());
+		assertEquals(0, rows(context).getCount());
+		assertNull(MemoTest.memoAlarm(id));
 	}
 
 	@Test

@@ -101,7 +101,8 @@ public class BootReceiver extends BroadcastReceiver {
 					// current row.
 					getLongTime_nl(context);
 					// Both alarms use pi, and AlarmManager keeps one alarm per PendingIntent. When
-					// the Time_2012 set runs, it replaces this one.
+					// the Time_2012 set (this year's date, still ahead) runs, it replaces next
+					// year's.
 					alarmManager.set(AlarmManager.RTC_WAKEUP, Time_2013 - 800, pi);
 					if (current_cal.getTimeInMillis() < Time_2012) {
 						alarmManager.set(AlarmManager.RTC_WAKEUP, Time_2012 - 800, pi);
@@ -118,18 +119,19 @@ public class BootReceiver extends BroadcastReceiver {
 
 	/**
 	 * Takes the month and day from lunarManger and asks getTimeByNlTime_2 for that month and day
-	 * in 2012 and 2013, at the memo's hour and minute.
+	 * this year (Time_2012) and next year (Time_2013), at the memo's hour and minute.
 	 */
 	private void getLongTime_nl(Context context) {
+		int year = Calendar.getInstance().get(Calendar.YEAR);
 
 		this.wheelDataInitManger = new WheelDataInitManger();
 		this.lunarManger = new LunarManager(memo.getLongTime(), context);
 
 
-		Time_2012 = wheelDataInitManger.getTimeByNlTime_2(this.lunarManger, 2012, this.lunarManger.getLunarMonth(),
+		Time_2012 = wheelDataInitManger.getTimeByNlTime_2(this.lunarManger, year, this.lunarManger.getLunarMonth(),
 				this.lunarManger.getLunarDay(), this.calendar.get(Calendar.HOUR_OF_DAY),
 				this.calendar.get(Calendar.MINUTE)).getTimeInMillis();
-		Time_2013 = wheelDataInitManger.getTimeByNlTime_2(this.lunarManger, 2013, this.lunarManger.getLunarMonth(),
+		Time_2013 = wheelDataInitManger.getTimeByNlTime_2(this.lunarManger, year + 1, this.lunarManger.getLunarMonth(),
 				this.lunarManger.getLunarDay(), this.calendar.get(Calendar.HOUR_OF_DAY),
 				this.calendar.get(Calendar.MINUTE)).getTimeInMillis();
 	}

@@ -247,22 +247,23 @@ public class InitBackupUtil extends InitViewParents{
                 			am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis()+AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY-800, pending);
                 		}
                 	}else{
-                		// lunar-calendar reminder: schedule the dates for 2012 and 2013
+                		// lunar-calendar reminder: schedule this year's date (Time_2012) and next
+                		// year's (Time_2013)
                 		lunarManger=new LunarManager(memo.getLongTime(),context);
                 		calendar.setTimeInMillis(memo.getLongTime());
         				wheelDataInitManger=new WheelDataInitManger();
         				Time_2012=wheelDataInitManger.getTimeByNlTime_2
-        						(lunarManger,2012,lunarManger.getLunarMonth(),
+        						(lunarManger,cal1.get(Calendar.YEAR),lunarManger.getLunarMonth(),
         								lunarManger.getLunarDay(),calendar.get(Calendar.HOUR_OF_DAY),
         								calendar.get(Calendar.MINUTE)).getTimeInMillis();
         				Time_2013=wheelDataInitManger.getTimeByNlTime_2
-        						(lunarManger,2013,lunarManger.getLunarMonth(),
+        						(lunarManger,cal1.get(Calendar.YEAR)+1,lunarManger.getLunarMonth(),
         								lunarManger.getLunarDay(),calendar.get(Calendar.HOUR_OF_DAY),
         								calendar.get(Calendar.MINUTE)).getTimeInMillis();
         				
         				// Both calls share one PendingIntent, and AlarmManager keeps one alarm per
-        				// PendingIntent. When the 2012 time is still ahead, the second call
-        				// replaces the 2013 alarm.
+        				// PendingIntent. When this year's time is still ahead, the second call
+        				// replaces next year's alarm.
         				am.set(AlarmManager.RTC_WAKEUP, Time_2013-800, pending);
         				if(cal1.getTimeInMillis()<Time_2012){
         					am.set(AlarmManager.RTC_WAKEUP, Time_2012-800, pending);
