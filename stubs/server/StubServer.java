@@ -26,7 +26,7 @@ import java.util.Map;
 
 public class StubServer {
 	private static final File HOME = new File(System.getProperty("stub.home", "stubs/server"));
-	/** citycode -> name|wind direction|wind scale|temperature|humidity|6 days "text,low,high;..." */
+	/** Maps a citycode to name|wind direction|wind scale|temperature|humidity|6 days "text,low,high;...". */
 	private static final Map<String, String[]> CITIES = new HashMap<>();
 
 	public static void main(String[] args) throws IOException {
@@ -68,7 +68,7 @@ public class StubServer {
 		exchange.close();
 	}
 
-	/** the city's weather now and its 6 days from today */
+	/** Gives the city's weather now and its 6 days from today. */
 	private static String weather(String[] city) {
 		StringBuilder future = new StringBuilder();
 		for (String day : city[6].split(";")) {

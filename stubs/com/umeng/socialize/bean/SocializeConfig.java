@@ -11,14 +11,10 @@ import com.umeng.socialize.controller.UMSsoHandler;
 
 public class SocializeConfig {
 	public static class WXHandler {
-		public String title;
-
 		public void setWXTitle(String title) {
-			this.title = title;
 		}
 
 		public void setCircleTitle(String title) {
-			this.title = title;
 		}
 	}
 

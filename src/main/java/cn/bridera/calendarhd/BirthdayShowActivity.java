@@ -219,8 +219,8 @@ public class BirthdayShowActivity extends Activity {
 			
 			break;
 		case R.id.delete1:
-			// 纪念日 and 节日 are deleted with their rows and alarm, as CreateMemoActivity's 删除
-			// deletes a memo.
+			// A "纪念日" or "节日" entry is deleted with its rows and alarm, as CreateMemoActivity's
+			// "删除" deletes a memo.
 			new AlertDialog.Builder(this).setTitle("确认删除此条目？")
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						@Override

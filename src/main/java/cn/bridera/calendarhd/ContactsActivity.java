@@ -18,11 +18,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
- * 导入联系人: lists the device's contacts with their phone number and birthday, and returns the
- * one tapped to CreateBirthdayActivity (result code 1, a Contacts under "contacts").
+ * Lists the device's contacts with their phone number and birthday, and returns the one tapped
+ * to CreateBirthdayActivity with result code 1 and a Contacts under "contacts".
  */
 public class ContactsActivity extends ListActivity {
-	/** name, phone number and birthday (yyyy-MM-dd) of each contact */
+	/** Holds the name, phone number and birthday (yyyy-MM-dd) of each contact. */
 	private final List<String[]> contacts = new ArrayList<String[]>();
 
 	@Override

@@ -192,7 +192,7 @@ public class FestivalRemindActivity extends Activity {
 			}
 		});
 
-		// Cancelling closes the reminder as 关闭 does.
+		// Cancelling closes the reminder as "关闭" does.
 		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override

@@ -19,7 +19,7 @@ import cn.bridera.calendarhd.domian.Memo;
 import java.util.Arrays;
 
 /**
- * 记事提醒: shows the memo of the alarm ("id") with the chosen bell; 查看 opens the memo.
+ * Shows the memo of the alarm ("id") and rings the chosen bell; "查看" opens the memo.
  */
 public class NotifyActivity extends Activity {
 	private MediaPlayer mediaPlayer;
@@ -38,7 +38,7 @@ public class NotifyActivity extends Activity {
 		final Memo memo = Memo.getMemo(cursor);
 		cursor.close();
 		memoService.close();
-		// 查看 hands the memo over under its first memo_restart id, as the memo lists do, so that
+		// "查看" hands the memo over under its first memo_restart id, as the memo lists do, so that
 		// saving, editing and deleting map it back to the memo that rang.
 		SQLiteDatabase db = new DBOpenHelper(this).getReadableDatabase();
 		cursor = db.rawQuery("select min(_id) from memo_restart where memo_id = ?",
@@ -54,6 +54,7 @@ public class NotifyActivity extends Activity {
 		builder.setIcon(R.drawable.icon);
 		builder.setMessage(memo.getTitle() + "\n" + memo.getDate());
 		builder.setPositiveButton("查看", new DialogInterface.OnClickListener() {
+			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				Bundle data = new Bundle();
 				data.putSerializable("creatememo", memo);
@@ -65,11 +66,13 @@ public class NotifyActivity extends Activity {
 			}
 		});
 		builder.setNegativeButton("关闭", new DialogInterface.OnClickListener() {
+			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				close();
 			}
 		});
 		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
 			public void onCancel(DialogInterface dialog) {
 				close();
 			}
@@ -78,8 +81,8 @@ public class NotifyActivity extends Activity {
 	}
 
 	/**
-	 * The bell saved in settings: an entry of alrmbell (none, vibrate, the two app sounds), else a
-	 * sound file's path; an unknown choice plays the first app sound.
+	 * Rings the bell saved in the settings. It is an entry of alrmbell (none, vibrate or one of the
+	 * two app sounds) or a sound file's path, and an unknown choice plays the first app sound.
 	 */
 	private void ring() {
 		String alarmbell = getSharedPreferences("info", MODE_PRIVATE).getString("alarmbell", "");

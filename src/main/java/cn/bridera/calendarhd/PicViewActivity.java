@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import java.io.File;
 
 /**
- * 查看图片: shows the memo's picture ("bitmap", a file path); shares it with the memo's text, or
- * asks the memo to delete it (result 30, "delete").
+ * Shows the memo's picture ("bitmap", a file path). It shares the picture with the memo's text,
+ * or asks the memo to delete it (result 30, "delete").
  */
 public class PicViewActivity extends Activity {
 
@@ -24,6 +24,7 @@ public class PicViewActivity extends Activity {
 		final String path = intent.getStringExtra("bitmap");
 		((ImageView) findViewById(R.id.pic)).setImageBitmap(BitmapFactory.decodeFile(path));
 		findViewById(R.id.share).setOnClickListener(new View.OnClickListener() {
+			@Override
 			public void onClick(View v) {
 				Intent send = new Intent(Intent.ACTION_SEND);
 				send.setType("image/*");
@@ -34,6 +35,7 @@ public class PicViewActivity extends Activity {
 			}
 		});
 		findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
+			@Override
 			public void onClick(View v) {
 				Bundle data = new Bundle();
 				data.putBoolean("delete", true);
@@ -42,6 +44,7 @@ public class PicViewActivity extends Activity {
 			}
 		});
 		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+			@Override
 			public void onClick(View v) {
 				finish();
 			}

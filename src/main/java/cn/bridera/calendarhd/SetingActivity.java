@@ -15,8 +15,8 @@ import cn.bridera.calendarhd.fragment.RightFragment;
 import java.io.File;
 
 /**
- * 系统设置: the pages on the left, the chosen RightFragment page on the right. Each page saves
- * when it is replaced.
+ * The settings list their pages on the left and show the chosen RightFragment page on the right.
+ * Each page saves when it is replaced.
  */
 public class SetingActivity extends FragmentActivity {
 	private static final String[] MENUS = { "节日显示", "优先显示", "法定假日", "记事设置", "铃声设置",
@@ -32,6 +32,7 @@ public class SetingActivity extends FragmentActivity {
 		ListView list = (ListView) findViewById(R.id.left_list);
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				boolean[] selected = new boolean[MENUS.length];
 				selected[position] = true;
@@ -45,13 +46,13 @@ public class SetingActivity extends FragmentActivity {
 		}
 	}
 
-	/** 显示设置页 (0..6, and 10..12 for the bells) */
+	/** Shows a settings page (0 to 6, and 10 to 12 for the bells). */
 	public void setRightFragment(int index) {
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.right, RightFragment.newInstance(index)).commit();
 	}
 
-	/** 应用选择的背景 ("setting"/"bg"), or the default one */
+	/** Applies the chosen background ("setting"/"bg"), or the default one. */
 	@Override
 	public void onResume() {
 		super.onResume();

@@ -32,8 +32,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * The start: runs the app in Robolectric as Android's launcher does, on a landscape tablet with
- * a connected network, and writes a PNG of each screen it reaches under target/. Run it with
+ * Runs the app in Robolectric as Android's launcher starts it, on a landscape tablet with a
+ * connected network, and writes a PNG of each screen it reaches under target/. Run it with
  * {@code mvn test -Dtest=AppStart}; the tests use its steps too.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +47,7 @@ public class AppStart {
 		launch(true);
 	}
 
-	/** connects Wi-Fi as the device would; its storage card is mounted too */
+	/** Connects Wi-Fi as the device would, and mounts its storage card. */
 	public static void connect(boolean connected) {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Application app = RuntimeEnvironment.getApplication();
@@ -60,10 +60,10 @@ public class AppStart {
 		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
 	}
 
-	/** starts the launcher activity and follows it to MainActivity, with screenshots or not */
+	/** Starts the launcher activity and follows it to MainActivity, with screenshots or not. */
 	public static MainActivity launch(boolean shots) throws Exception {
 		connect(true);
-		// a new process: SetManager holds nothing from an earlier test
+		// As in a new process, SetManager holds nothing from an earlier test.
 		for (Field field : SetManager.class.getDeclaredFields()) {
 			if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers()) && !field.getType().isArray()) {
 				field.setAccessible(true);
@@ -93,7 +93,7 @@ public class AppStart {
 		return main;
 	}
 
-	/** opens the activity an intent names, as the system does */
+	/** Opens the activity an intent names, as the system does. */
 	public static <T extends Activity> T follow(Intent intent) throws Exception {
 		@SuppressWarnings("unchecked")
 		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
@@ -102,7 +102,7 @@ public class AppStart {
 		return activity;
 	}
 
-	/** draws the activity's window into target/NAME.png */
+	/** Draws the activity's window into target/NAME.png. */
 	public static void shot(Activity activity, String name) throws Exception {
 		shadowOf(Looper.getMainLooper()).idle();
 		View view = activity.getWindow().getDecorView();

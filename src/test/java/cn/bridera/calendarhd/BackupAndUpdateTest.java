@@ -10,12 +10,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
 import cn.bridera.calendarhd.dbservice.MemoService;
 import cn.bridera.calendarhd.service.SetAlarmClockService;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +41,7 @@ public class BackupAndUpdateTest {
 		return MainActivityTest.pane(main).getView();
 	}
 
-	/** waits for the toast the worker thread's result brings */
+	/** Waits for the toast that the worker thread's result brings. */
 	private static String awaitToast(String text) throws InterruptedException {
 		for (int i = 0; i < 100 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
 			MainActivityTest.settle(100);
@@ -114,6 +117,9 @@ public class BackupAndUpdateTest {
 		assertEquals("新增黄历宜忌详情\n修正天气刷新", shadowOf(update).getMessage().toString());
 		update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals("下载失败", awaitToast("下载失败"));
+		// The package came whole and was refused for being another app's.
+		File served = new File(System.getProperty("basedir"), "stubs/server/www/apk/calendarhd/calendarhd.apk");
+		assertEquals(served.length(), new File(Environment.getExternalStorageDirectory(), "calendarhd/apk/calendarhd.apk").length());
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 public class BirthdayTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 
-	/** the side menu's 生日管家 */
+	/** Opens the side menu's "生日管家". */
 	private static CreateBirthdayActivity fromMenu(MainActivity main) throws Exception {
 		ListView menu = (ListView) main.findViewById(R.id.list_menu);
 		menu.performItemClick(null, 4, 4);
@@ -56,7 +56,7 @@ public class BirthdayTest {
 		return AppStart.follow(shadowOf(main).getNextStartedActivity());
 	}
 
-	/** turns the open dialog's wheels to the items and confirms */
+	/** Turns the open dialog's wheels to the items and confirms. */
 	private static void wheels(int[] ids, int[] items) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		for (int i = 0; i < ids.length; i++) {
@@ -80,7 +80,7 @@ public class BirthdayTest {
 		birthday.findViewById(R.id.alarmtime_click).performClick();
 		wheels(new int[] { R.id.remindday, R.id.hour, R.id.min }, new int[] { 1, 9, 0 });
 		assertTrue(text(birthday.getWindow().getDecorView(), R.id.alarmtime).startsWith("提前一天"));
-		// the 备注 field is there to tap
+		// The "备注" field is there to tap.
 		assertTrue(birthday.findViewById(R.id.context).getHeight() >= 48);
 		birthday.findViewById(R.id.context).performClick();
 		Intent note = shadowOf(birthday).getNextStartedActivity();
@@ -141,7 +141,7 @@ public class BirthdayTest {
 				next = years.getLong(0);
 			}
 		}
-		// its alarm waits for its next date
+		// Its alarm waits for its next date.
 		assertEquals(next - 800, MemoTest.memoAlarm(memo.getInt(0)).triggerAtTime);
 	}
 
@@ -154,7 +154,7 @@ public class BirthdayTest {
 		wheels(new int[] { R.id.year, R.id.month, R.id.day }, new int[] { 1990 - WheelDataInitManger.START_YEAR, 4, 16 });
 		birthday.findViewById(R.id.ensure).performClick();
 
-		// this year's day lists it
+		// This year's day lists it.
 		ListView day = (ListView) open(main, 0, Calendar.getInstance().get(Calendar.YEAR), 5, 17).findViewById(R.id.schmemo);
 		assertEquals(2, day.getAdapter().getCount());
 		day.performItemClick(null, 1, 1);
@@ -205,7 +205,7 @@ public class BirthdayTest {
 		assertEquals("小红红", memos.getString(memos.getColumnIndex("title")));
 	}
 
-	/** the device's contacts: 王芳 with her phone number and birthday */
+	/** Stands in for the device's contacts: "王芳" with her phone number and birthday. */
 	public static class People extends ContentProvider {
 		public boolean onCreate() {
 			return true;

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -15,9 +18,10 @@ import android.widget.ListView;
 import android.view.View;
 
 import cn.bridera.calendarhd.service.FestivalRemindService;
-import cn.bridera.calendarhd.util.LunarManager;
 
-import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -89,23 +94,50 @@ public class FestivalTest {
 		assertEquals(R.drawable.net_default, shadowOf(picture.getDrawable()).getCreatedFromResId());
 	}
 
+	/**
+	 * Gives the festival that the reminder's alarm names at 09:00 on the day, with the groups that
+	 * festivalshow shows, or null. The machine's clock can't be set, so the day is reached through
+	 * a time zone that far from it (at most 24 days).
+	 */
+	private static String remindOn(Intent alarm, int year, int month, int day, String festivalshow) {
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("info", 0).edit().putString("festivalshow", festivalshow).commit();
+		TimeZone zone = TimeZone.getDefault();
+		long now = System.currentTimeMillis();
+		long nine = new GregorianCalendar(year, month - 1, day, 9, 0).getTimeInMillis() + zone.getOffset(now);
+		TimeZone.setDefault(new SimpleTimeZone(Math.toIntExact(nine - now), "festival day"));
+		try {
+			Robolectric.buildService(FestivalRemindService.class, alarm).create().startCommand(0, 1);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+		Intent reminder = shadowOf((Application) app).getNextStartedActivity();
+		return reminder == null ? null : reminder.getStringExtra("festivalname");
+	}
+
 	@Test
-	public void theReminderStartsOnlyOnAFestivalDay() {
-		FestivalRemindService service = Robolectric.buildService(FestivalRemindService.class).create().get();
-		service.start(new Intent(), 1);
-		LunarManager today = new LunarManager(Calendar.getInstance().getTimeInMillis(), service);
-		today.findNearestFestival();
-		Intent reminder = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		if (today.getDayNumber() == 0) {
-			assertEquals(today.getFestivalName(), reminder.getStringExtra("festivalname"));
-		} else {
-			assertNull(reminder);
+	public void theReminderStartsOnAFestivalDayOnly() throws Exception {
+		AppStart.launch(false);
+		Context app = RuntimeEnvironment.getApplication();
+		Intent alarm = null;
+		for (ShadowAlarmManager.ScheduledAlarm scheduled : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+			Intent intent = shadowOf(scheduled.operation).getSavedIntent();
+			if (intent.getComponent().getClassName().endsWith("FestivalRemindService")) {
+				alarm = intent;
+			}
+		}
+		// The international group (character 11) is on, then off.
+		for (String show : new String[] { "100000000001", "100000000000" }) {
+			assertEquals("圣诞节", remindOn(alarm, 2026, 12, 25, show));
+			assertEquals("感恩节", remindOn(alarm, 2026, 11, 26, show));
+			assertEquals("世界艾滋病日", remindOn(alarm, 2026, 12, 1, show));
+			assertNull(remindOn(alarm, 2026, 12, 20, show));
 		}
 	}
 
 	@Test
 	public void theReminderOpensTheFestivalPageAndBackClosesIt() throws Exception {
-		// the device plays any sound it is given
+		// The device plays any sound it is given.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		FestivalRemindActivity back = Robolectric.buildActivity(FestivalRemindActivity.class,
 				new Intent().putExtra("festivalname", "中秋节")).setup().get();

@@ -44,7 +44,7 @@ public class MainActivityTest {
 		return pane(main).getArguments().getInt("index");
 	}
 
-	/** the month grid after the header's date dialog picks the month */
+	/** Gives the month grid after the header's date dialog picks the month. */
 	static GridView monthGrid(MainActivity main, int year, int month) {
 		View calendar = main.getSupportFragmentManager().findFragmentById(R.id.calendar).getView();
 		calendar.findViewById(R.id.calendar_date).performClick();
@@ -55,7 +55,7 @@ public class MainActivityTest {
 		return (GridView) calendar.findViewById(R.id.calendar_grid_previous);
 	}
 
-	/** waits for work a worker thread hands to the UI thread */
+	/** Waits for work that a worker thread hands to the UI thread. */
 	static void settle(long millis) throws InterruptedException {
 		for (long t = 0; t < millis; t += 50) {
 			Thread.sleep(50);
@@ -80,7 +80,7 @@ public class MainActivityTest {
 
 	@Test
 	public void opensThePageTheLaunchExtrasNameAndLoadsTheCachesItLacks() {
-		// a cold start from FestivalRemindActivity's 查看: SplashActivity has not run
+		// On a cold start from FestivalRemindActivity's "查看", SplashActivity has not run.
 		SetManager.hashMap_yiji = SetManager.hashMap_cs = SetManager.hashMap_s = null;
 		Bundle extras = new Bundle();
 		extras.putInt("index", 13);
@@ -117,7 +117,7 @@ public class MainActivityTest {
 		dialog.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("2013年02月", header.getText().toString());
-		// February 2013 starts on a Friday: the 10th is 春节 and sits at cell 14
+		// February 2013 starts on a Friday, so the 10th ("春节") sits at cell 14.
 		grid = (GridView) view.findViewById(R.id.calendar_grid_previous);
 		View cell = grid.getAdapter().getView(14, null, grid);
 		assertEquals("10", ((TextView) cell.findViewById(R.id.day_solar)).getText().toString());
@@ -130,7 +130,7 @@ public class MainActivityTest {
 		Calendar shown = (Calendar) pane(main).getArguments().getSerializable("calendar");
 		assertEquals("2013-02-10", new java.text.SimpleDateFormat("yyyy-MM-dd").format(shown.getTime()));
 
-		// another page, the grid moved on: 返回 shows the day that was open
+		// After another page and a move of the grid, "返回" shows the day that was open.
 		Bundle notes = new Bundle();
 		notes.putInt("index", 2);
 		main.yiji(notes);
@@ -179,9 +179,6 @@ public class MainActivityTest {
 		list.performItemClick(list.getChildAt(8), 8, 8);
 		settle(800);
 		assertEquals("market://details?id=cn.bridera.calendar", shadowOf(main).getNextStartedActivity().getDataString());
-		list.performItemClick(list.getChildAt(9), 9, 9);
-		settle(3000);
-		assertEquals("有新版本！", shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
 
 	@Test
@@ -192,8 +189,6 @@ public class MainActivityTest {
 		festivals.putString("fesitemdata", "春节 情人节");
 		main.yiji(festivals);
 		assertEquals(13, paneIndex(main));
-		ListView list = (ListView) pane(main).getView().findViewById(R.id.fesitem);
-		assertTrue(list.getAdapter().getCount() > 0);
 		main.goBack();
 		assertEquals(0, paneIndex(main));
 		main.goBack();

@@ -28,7 +28,6 @@ import cn.bridera.calendarhd.dbservice.DBOpenHelper;
 import cn.bridera.calendarhd.dbservice.MemoService;
 import cn.bridera.calendarhd.fragment.CalendarFragment;
 import cn.bridera.calendarhd.service.NotifyService;
-import cn.bridera.calendarhd.util.WheelDataInitManger;
 import cn.bridera.calendarhd.view.WheelView;
 
 import java.io.File;
@@ -56,7 +55,7 @@ public class MemoTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-	/** the notes page's 新建记事 button, as MainActivity shows it */
+	/** Taps the notes page's "新建记事" button, as MainActivity shows it. */
 	static CreateMemoActivity newMemoFromNotes(MainActivity main) throws Exception {
 		Bundle notes = new Bundle();
 		notes.putInt("index", 2);
@@ -65,14 +64,14 @@ public class MemoTest {
 		return AppStart.follow(shadowOf(main).getNextStartedActivity());
 	}
 
-	/** picks an item of the memo's alarm or repeat list */
+	/** Picks an item of the memo's alarm or repeat list. */
 	static void choose(CreateMemoActivity memo, int menu, int item) {
 		shadowOf(memo).clickMenuItem(menu);
 		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_alarm_and_restart);
 		list.performItemClick(null, item, item);
 	}
 
-	/** fills the memo: folder item, alarm item, and the date a year ahead on the wheels */
+	/** Fills the memo with a folder item, an alarm item and the date a year ahead on the wheels. */
 	static void fill(CreateMemoActivity memo, String title, String text, int folder, int alarm) {
 		((EditText) memo.findViewById(R.id.title)).setText(title);
 		((EditText) memo.findViewById(R.id.context)).setText(text);
@@ -87,7 +86,7 @@ public class MemoTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** the alarm set for the memo, or null */
+	/** Gives the alarm set for the memo, or null. */
 	static ShadowAlarmManager.ScheduledAlarm memoAlarm(int id) {
 		Context context = RuntimeEnvironment.getApplication();
 		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
@@ -154,7 +153,7 @@ public class MemoTest {
 		}
 	}
 
-	/** saves a memo through the notes page and gives the memo row */
+	/** Saves a memo through the notes page and gives the memo row. */
 	private Cursor saveMemo(MainActivity main, String title, int alarm) throws Exception {
 		CreateMemoActivity memo = newMemoFromNotes(main);
 		fill(memo, title, "两斤青菜", 2, alarm);
@@ -164,7 +163,7 @@ public class MemoTest {
 		return saved;
 	}
 
-	/** opens the first memo of the 购物 folder, as a tap on the notes page does */
+	/** Opens the first memo of the "购物" folder, as a tap on the notes page does. */
 	private CreateMemoActivity openFromFolder(MainActivity main) throws Exception {
 		Bundle notes = new Bundle();
 		notes.putInt("index", 2);
@@ -218,7 +217,7 @@ public class MemoTest {
 		assertEquals("记得交", saved.getString(saved.getColumnIndex("title")));
 		assertEquals("随记", saved.getString(saved.getColumnIndex("file")));
 
-		// back on the main screen, the notes list and the month grid show it
+		// Back on the main screen, the notes list and the month grid show it.
 		shadowOf(main).receiveResult(untitled.getIntent(), shadowOf(untitled).getResultCode(), shadowOf(untitled).getResultIntent());
 		ListView notes = (ListView) MainActivityTest.pane(main).getView().findViewById(R.id.memoshow);
 		assertEquals(1, notes.getAdapter().getCount());
@@ -256,7 +255,7 @@ public class MemoTest {
 		assertEquals(0, ((ListView) page.findViewById(R.id.memoshow)).getAdapter().getCount());
 		assertEquals(1, new MemoService(context).findAll().getCount());
 
-		// opened again, the page shows 随记 chosen
+		// Opened again, the page shows "随记" chosen.
 		main.yiji(notes);
 		files = (ListView) MainActivityTest.pane(main).getView().findViewById(R.id.file);
 		assertNull(files.getAdapter().getView(3, null, files).getBackground());
@@ -339,7 +338,7 @@ public class MemoTest {
 		assertEquals("周会", ((EditText) memo.findViewById(R.id.title)).getText().toString());
 		assertTrue(activity.isFinishing());
 
-		// 删除 there deletes the memo that rang, with its alarm
+		// "删除" there deletes the memo that rang, with its alarm.
 		shadowOf(memo).clickMenuItem(R.id.delete);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -1,7 +1,6 @@
 package cn.bridera.calendarhd;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -104,7 +103,7 @@ public class ScheduleAndAlmanacTest {
 		String yi = text(schedule, R.id.yi).trim(), ji = text(schedule, R.id.ji).trim();
 		ViewPager pager = (ViewPager) open(main, 16, 2013, 3, 5).findViewById(R.id.viewpager);
 		View day = current(pager).getView();
-		// the two pages give the day the same 宜 and 忌
+		// The two pages give the day the same yi and ji.
 		assertEquals(yi, text(day, R.id.huangli_yi));
 		assertEquals(ji, text(day, R.id.huangli_ji));
 		LunarManager lunar = new LunarManager(new GregorianCalendar(2013, 2, 5).getTime(), main);
@@ -141,7 +140,7 @@ public class ScheduleAndAlmanacTest {
 	public void monthGridMarksWorkdaysAndDaysOff() throws Exception {
 		MainActivity main = AppStart.launch(false);
 		GridView grid = MainActivityTest.monthGrid(main, 2013, 2);
-		// February 2013 starts on a Friday: day d sits at cell d + 4
+		// February 2013 starts on a Friday, so day d sits at cell d + 4.
 		assertEquals("班", text(grid.getAdapter().getView(20, null, grid), R.id.banjiaText));
 		assertEquals("假", text(grid.getAdapter().getView(15, null, grid), R.id.banjiaText));
 		assertEquals("", text(grid.getAdapter().getView(25, null, grid), R.id.banjiaText));

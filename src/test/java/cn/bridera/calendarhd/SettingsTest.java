@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,7 +41,7 @@ public class SettingsTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final SharedPreferences info = context.getSharedPreferences("info", 0);
 
-	/** the device's sound library: two songs on external storage, one ringtone inside */
+	/** Stands in for the device's sound library: two songs on external storage, one ringtone inside. */
 	public static class Media extends ContentProvider {
 		public boolean onCreate() {
 			return true;
@@ -95,7 +94,7 @@ public class SettingsTest {
 
 		MainActivity main = AppStart.launch(false);
 		GridView grid = MainActivityTest.monthGrid(main, 2014, 8);
-		// August 2014 starts on a Friday: the 15th sits at cell 19, the 1st (建军节) at cell 5
+		// August 2014 starts on a Friday, so the 15th sits at cell 19 and the 1st ("建军节") at cell 5.
 		assertEquals("光复节", text(grid.getAdapter().getView(19, null, grid), R.id.day_lunar));
 		assertEquals("初六", text(grid.getAdapter().getView(5, null, grid), R.id.day_lunar));
 	}
@@ -119,7 +118,7 @@ public class SettingsTest {
 		settings.finish();
 		controller.restart().start().resume();
 		shadowOf(Looper.getMainLooper()).idle();
-		// December 2026 starts on a Tuesday: the 20th sits at cell 21
+		// December 2026 starts on a Tuesday, so the 20th sits at cell 21.
 		assertEquals("澳门回归纪念日", text(grid.getAdapter().getView(21, null, grid), R.id.day_lunar));
 		assertTrue(main.findViewById(R.id.main).getBackground() instanceof BitmapDrawable);
 	}
@@ -150,7 +149,7 @@ public class SettingsTest {
 		page(settings, 12);
 		assertEquals("/sdcard/Music/moon.mp3", info.getString("alarmbell", ""));
 		assertEquals(1, info.getInt("alarmbellstyle", -1));
-		// opened again, the page ticks the saved song
+		// Opened again, the page ticks the saved song.
 		assertTrue(((AllSetBaseAdapter) page(settings, 11).getAdapter()).getB()[1]);
 		page(settings, 12).performItemClick(null, 0, 0);
 		page(settings, 0);

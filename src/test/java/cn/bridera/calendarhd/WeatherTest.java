@@ -35,7 +35,7 @@ public class WeatherTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final SharedPreferences weather = context.getSharedPreferences("weatherentry", 0);
 
-	/** waits until the weather of the city is stored */
+	/** Waits until the weather of the city is stored. */
 	private void awaitCity(String city) throws InterruptedException {
 		for (int i = 0; i < 100 && !city.equals(weather.getString("city", "")); i++) {
 			MainActivityTest.settle(100);
@@ -55,7 +55,7 @@ public class WeatherTest {
 		assertEquals(day ? "晴" : "多云", ((TextView) panel.findViewById(R.id.tv_weather_weather)).getText().toString());
 		ImageView icon = (ImageView) panel.findViewById(R.id.iv_weather_image);
 		assertEquals(day ? R.drawable.wdq : R.drawable.wnd, shadowOf(icon.getDrawable()).getCreatedFromResId());
-		// one fetch, not one per broadcast
+		// There is one fetch, not one per broadcast.
 		long fetched = weather.getLong("refresh_time", 0);
 		MainActivityTest.settle(1500);
 		assertEquals(fetched, weather.getLong("refresh_time", 0));

@@ -6,7 +6,7 @@ import android.widget.ArrayAdapter;
 import cn.bridera.calendarhd.R;
 
 /**
- * 节日列表: one row per festival name; getItem gives the name.
+ * Lists one row per festival name; getItem gives the name.
  */
 public class FesBaseAdapter extends ArrayAdapter<String> {
 

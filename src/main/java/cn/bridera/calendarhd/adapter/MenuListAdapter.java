@@ -11,7 +11,8 @@ import android.widget.TextView;
 import cn.bridera.calendarhd.R;
 
 /**
- * 侧边菜单: one row per entry, its icon beside its name. menus and imageIds are parallel.
+ * Lists the side menu's entries, each icon beside its name. The menus and imageIds arrays are
+ * parallel.
  */
 public class MenuListAdapter extends BaseAdapter {
 	private String[] menus;

@@ -12,7 +12,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * 录音列表: one row per recording, showing its file name; getItem gives the path.
+ * Lists one row per recording, showing its file name; getItem gives the path.
  */
 public class MicAdapter extends ArrayAdapter<String> {
 

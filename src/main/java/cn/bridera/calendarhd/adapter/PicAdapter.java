@@ -14,8 +14,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * 图片列表: one row per picture, showing the bitmap under "picPath"; getItem gives the path.
- * pics and paths are parallel.
+ * Lists one row per picture, showing the bitmap under "picPath"; getItem gives the path. The
+ * pics and paths lists are parallel.
  */
 public class PicAdapter extends BaseAdapter {
 	private List<HashMap<String, Bitmap>> pics;

@@ -3,13 +3,13 @@ package cn.bridera.calendarhd.adapter;
 import android.content.Context;
 
 /**
- * 提醒与重复选择: a single choice list like the settings lists; the row at the given index
- * starts checked.
+ * Lists the reminder or repeat choices as a single choice list, like the settings lists. The row
+ * at the given index starts checked.
  */
 public class RemindBaseAdapter extends AllSetBaseAdapter {
 
 	public RemindBaseAdapter(Context context, String[] arr, int selected) {
-		// a type of no stored setting: the checks are set here instead
+		// Type -1 reads no stored setting, so the checks are set here instead.
 		super(context, arr, -1);
 		boolean[] checkedItems = new boolean[arr.length];
 		checkedItems[selected] = true;

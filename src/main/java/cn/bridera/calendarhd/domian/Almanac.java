@@ -1,7 +1,7 @@
 package cn.bridera.calendarhd.domian;
 
 /**
- * 万年历词条: a row of the almanac table.
+ * Holds a row of the almanac table.
  */
 public class Almanac {
 

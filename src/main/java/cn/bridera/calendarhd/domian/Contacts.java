@@ -3,7 +3,7 @@ package cn.bridera.calendarhd.domian;
 import java.io.Serializable;
 
 /**
- * 联系人: a contact picked for a birthday; birthday is "yyyy-MM-dd".
+ * Holds a contact picked for a birthday; the birthday reads "yyyy-MM-dd".
  */
 public class Contacts implements Serializable {
 

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import java.io.Serializable;
 
 /**
- * 节气: a row of the jieqi table.
+ * Holds a row of the jieqi (solar term) table.
  */
 public class JieQi implements Serializable {
 

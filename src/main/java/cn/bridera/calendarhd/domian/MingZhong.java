@@ -1,7 +1,7 @@
 package cn.bridera.calendarhd.domian;
 
 /**
- * 命中: a row of the mingzhong table.
+ * Holds a row of the mingzhong table.
  */
 public class MingZhong {
 

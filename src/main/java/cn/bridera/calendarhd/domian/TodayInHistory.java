@@ -1,7 +1,7 @@
 package cn.bridera.calendarhd.domian;
 
 /**
- * 历史上的今天: a row of the todayinhistory table; date is "MMdd".
+ * Holds a row of the todayinhistory table; the date reads "MMdd".
  */
 public class TodayInHistory {
 

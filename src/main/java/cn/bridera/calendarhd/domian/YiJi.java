@@ -1,7 +1,8 @@
 package cn.bridera.calendarhd.domian;
 
 /**
- * 宜忌: a day of JYDATA (codes for 宜, 忌, 冲, 煞) or a row of yiji (宜 and 忌 as text).
+ * Holds a day of JYDATA (the codes of yi, ji, chong and sha) or a row of yiji (yi and ji as
+ * text).
  */
 public class YiJi {
 

@@ -70,7 +70,7 @@ public class FestivalRemindService extends Service {
 		preferences = context.getSharedPreferences("info", 8);
 		String festivalshow = preferences.getString("festivalshow", null);
 		if (festivalshow != null) {
-			// character 11 is the international group (insFtv) read below
+			// Character 11 is the international group (insFtv), which is read below.
 			if (festivalshow.toCharArray()[11] == '0') {
 				internationalFestivalName = getIName(context, calendar);
 			}

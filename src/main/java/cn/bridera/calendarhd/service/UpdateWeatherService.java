@@ -7,8 +7,8 @@ import android.os.IBinder;
 import cn.bridera.calendarhd.util.WeatherWebUtil;
 
 /**
- * 天气更新: started by the alarms of SplashActivity and BootReceiver, fetches the weather and
- * stores the day's date, lunar date and festivals.
+ * Fetches the weather and stores the day's date, lunar date and festivals. The alarms of
+ * SplashActivity and BootReceiver start it.
  */
 public class UpdateWeatherService extends Service {
 

@@ -13,9 +13,9 @@ import cn.bridera.calendarhd.dbservice.DBOpenHelper;
 import java.io.File;
 
 /**
- * 备份与还原: copies the memo database to external storage bridera/backup/bridera.db and back,
+ * Backs up the memo database to bridera/backup/bridera.db on external storage and restores it,
  * through SQLite, so writes still in its journal are copied too and open connections see the
- * restored rows. Results: 1 backed up, 2 restored, 3 backup failed, 4 restore failed.
+ * restored rows. The results are 1 backed up, 2 restored, 3 backup failed and 4 restore failed.
  */
 public class BackupTask extends AsyncTask<String, Void, Integer> {
 	private static final String[] TABLES = { "memo", "memo_restart", "file", "citys" };

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.DisplayMetrics;
 
 /**
- * 屏幕尺寸 (pixels) of the activity's display
+ * Gives the size in pixels of the activity's display.
  */
 public class DisplayMetricsUtil {
 	private DisplayMetrics metrics = new DisplayMetrics();

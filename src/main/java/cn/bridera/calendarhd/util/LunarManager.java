@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.LinkedHashSet;
 
 /**
- * 农历、节气、节日与黄历
+ * Gives a day's lunar date, solar term, festivals and almanac.
  *
  * Lunar dates come from the month table (1900-2100), solar terms from the sun's apparent
  * longitude on Beijing time, festivals from SetManager's lists. An instance holds one day; the
@@ -22,14 +22,14 @@ public class LunarManager {
 	public static final SimpleDateFormat SDF3 = new SimpleDateFormat("yyyyMMdd");
 	public static final String[] Sanjiu = { "一九", "二九", "三九", "四九", "五九", "六九",
 			"七九", "八九", "九九" };
-	/** 初伏、中伏、末伏 of the date's year */
+	/** These are the first days of the three sanfu periods in the date's year. */
 	public static Calendar sanfuCalendarF, sanfuCalendarS, sanfuCalendarL;
-	/** 冬至 that starts the current 数九, and 81 days after it */
+	/** These are the winter solstice that starts the current sanjiu and the day 81 days after it. */
 	public static Calendar sanjiuCalendarS, sanjiuCalendarE;
 
 	/**
-	 * 1900-2100: bits 0-3 the leap month (0 none), bits 4-15 months 12..1 (set: 30 days),
-	 * bit 16 the leap month has 30 days.
+	 * Holds the lunar years 1900 to 2100. Bits 0-3 give the leap month (0 for none), bits 4-15
+	 * mark months 12 down to 1 that have 30 days, and bit 16 marks a leap month of 30 days.
 	 */
 	private static final int[] LUNAR_INFO = {
 			0x04bd8,0x04ae0,0x0a570,0x054d5,0x0d260,0x0d950,0x16554,0x056a0,0x09ad0,0x055d2,
@@ -60,11 +60,11 @@ public class LunarManager {
 	static final String[] MONTHS = { "正", "二", "三", "四", "五", "六", "七", "八", "九", "十", "十一", "十二" };
 	private static final String[] DAY_TENS = { "初", "十", "廿", "三" };
 	private static final String[] DIGITS = { "十", "一", "二", "三", "四", "五", "六", "七", "八", "九" };
-	/** 24 solar terms from 小寒 (285°) in 15° steps */
+	/** These are the 24 solar terms from xiaohan (285°) in 15° steps. */
 	private static final String[] TERMS = { "小寒", "大寒", "立春", "雨水", "惊蛰", "春分", "清明", "谷雨",
 			"立夏", "小满", "芒种", "夏至", "小暑", "大暑", "立秋", "处暑", "白露", "秋分", "寒露", "霜降",
 			"立冬", "小雪", "大雪", "冬至" };
-	/** 黄黑道十二神, 1 for 黄道 */
+	/** These are the twelve day gods; GOD_JX holds 1 for a huangdao (lucky) god. */
 	private static final String[] GODS = { "青龙", "明堂", "天刑", "朱雀", "金匮", "天德", "白虎", "玉堂",
 			"天牢", "玄武", "司命", "勾陈" };
 	private static final int[] GOD_JX = { 1, 1, 0, 0, 1, 1, 0, 1, 0, 0, 1, 0 };
@@ -78,17 +78,17 @@ public class LunarManager {
 	private static final String[] PZ_ZHI = { "子不问卜自惹祸殃", "丑不冠带主不还乡", "寅不祭祀神鬼不尝",
 			"卯不穿井水泉不香", "辰不哭泣必主重丧", "巳不远行财物伏藏", "午不苫盖屋主更张", "未不服药毒气入肠",
 			"申不安床鬼祟入房", "酉不会客醉坐颠狂", "戌不吃犬作怪上床", "亥不嫁娶不利新郎" };
-	/** directions of the branches 子..亥 */
+	/** These are the directions of the twelve branches, from zi to hai. */
 	private static final String[] ZHI_DIRECTION = { "正北", "东北", "东北", "正东", "东南", "东南", "正南",
 			"西南", "西南", "正西", "西北", "西北" };
-	/** by the day's stem 甲..癸 */
+	/** These are indexed by the day's stem, from jia to gui. */
 	private static final String[] CAISHEN = { "东北", "东北", "西南", "西南", "正北", "正北", "正东", "正东",
 			"正南", "正南" };
 	private static final String[] XISHEN = { "东北", "西北", "西南", "正南", "东南", "东北", "西北", "西南",
 			"正南", "东南" };
 	private static final String[] FUSHEN = { "东南", "东南", "正东", "正东", "正北", "正南", "西南", "西南",
 			"西北", "西北" };
-	/** 阳贵人 and 阴贵人 branches by the day's stem */
+	/** These are the branches of the yang and yin noble, indexed by the day's stem. */
 	private static final int[] YANG_GUI = { 7, 8, 9, 11, 1, 0, 1, 2, 3, 5 };
 	private static final int[] YIN_GUI = { 1, 0, 11, 9, 7, 8, 7, 6, 5, 3 };
 
@@ -140,7 +140,7 @@ public class LunarManager {
 		return leap;
 	}
 
-	/** 正..十二, 闰 before a leap month */
+	/** Gives the month's name, with the leap prefix before a leap month. */
 	public String getLunarMonthString() {
 		return (leap ? "闰" : "") + MONTHS[lunarMonth - 1];
 	}
@@ -153,7 +153,7 @@ public class LunarManager {
 		return getLunarDayString();
 	}
 
-	/** 年、月、日干支: the year changes at 立春, the month at each 节 */
+	/** Gives the year, month and day pillars; the year changes at lichun, the month at each jie term. */
 	public String getCyclicalDateString() {
 		int[] terms = termDays(year);
 		int y = jdn >= terms[2] ? year : year - 1;
@@ -171,7 +171,7 @@ public class LunarManager {
 		return ANIMALS[(lunarYear - 1900) % 12];
 	}
 
-	/** the solar term on its day, else "" */
+	/** Gives the solar term on its day, or "" on other days. */
 	public String getTermString() {
 		int[] terms = termDays(year);
 		for (int k = 0; k < 24; k++) {
@@ -194,8 +194,8 @@ public class LunarManager {
 	}
 
 	/**
-	 * The next festival day on or after this one, a year ahead at most: its names and the days to
-	 * it (0 today, -1 none).
+	 * Finds the next festival day on or after this one, a year ahead at most, with its names and
+	 * the days to it (0 today, -1 none).
 	 */
 	public void findNearestFestival() {
 		String[][] lists = { SetManager.getsFtv_near(), SetManager.getlFtv_near(),
@@ -220,17 +220,17 @@ public class LunarManager {
 		return dayNumber;
 	}
 
-	/** the day's 干支 index, 0 for 甲子 */
+	/** Gives the day's sexagenary index, 0 for jiazi. */
 	public int getGz() {
 		return (jdn + 49) % 60;
 	}
 
-	/** 1 on a 黄道 day, 0 on a 黑道 day */
+	/** Gives 1 on a huangdao (lucky) day and 0 on a heidao day. */
 	public int getJx() {
 		return GOD_JX[dayGod()];
 	}
 
-	/** the almanac fields of the day */
+	/** Sets the almanac fields of the day. */
 	public void initData() {
 		int gan = getGz() % 10, zhi = getGz() % 12;
 		huangHei = GODS[dayGod()];
@@ -280,7 +280,10 @@ public class LunarManager {
 		return xingxiu;
 	}
 
-	/** 时辰吉凶 子..亥, 1 for 黄道: 青龙 starts at 申 on 子 and 午 days, two hours later each day */
+	/**
+	 * Gives the twelve double hours from zi to hai, 1 for a lucky one. Qinglong starts at shen on
+	 * zi and wu days and two hours later each following day.
+	 */
 	public int[] getShiHuangHei() {
 		int start = (8 + 2 * (getGz() % 12 % 6)) % 12;
 		int[] js = new int[12];
@@ -290,12 +293,12 @@ public class LunarManager {
 		return js;
 	}
 
-	/** whole calendar days from one date to the other */
+	/** Counts the whole calendar days from one date to the other. */
 	public static int getDays(Calendar from, Calendar to) {
 		return jdn(to) - jdn(from);
 	}
 
-	/** 青龙 falls on 子 in 寅 and 申 months, two branches later each month after */
+	/** Qinglong falls on zi in the yin and shen months and two branches later in each month after. */
 	private int dayGod() {
 		int[] terms = termDays(year);
 		int passed = 0;
@@ -320,7 +323,7 @@ public class LunarManager {
 		sanjiuCalendarE = calendar(dongzhi + 81);
 	}
 
-	/** days from the given day to the first 庚 day on or after it */
+	/** Counts the days from the given day to the first geng day on or after it. */
 	private static int gengAfter(int jdn) {
 		return (6 - (jdn + 49) % 10 + 10) % 10;
 	}
@@ -333,7 +336,7 @@ public class LunarManager {
 		int[] lunar = toLunar(jdn);
 		String s = String.format("%02d%02d", solar[1], solar[2]);
 		String l = lunar[3] == 1 ? "" : String.format("%02d%02d", lunar[1], lunar[2]);
-		// 除夕: the day before 正月初一
+		// New Year's Eve is the day before the first day of the first month.
 		String eve = lunar[1] == 12 && toLunar(jdn + 1)[2] == 1 ? "0100" : "";
 		String w = String.format("%02d%d%d", solar[1], (solar[2] - 1) / 7 + 1, (jdn + 1) % 7 + 1);
 		String p = String.format("%04d%s", solar[0], s);
@@ -357,7 +360,7 @@ public class LunarManager {
 		return sb.toString();
 	}
 
-	/** the ch group, which settings show as chosen while nothing is saved */
+	/** Gives the ch group, which the settings show as chosen while nothing is saved. */
 	private static synchronized String[][] defaultFestivals(Context context) {
 		if (defaultFestivals == null) {
 			defaultFestivals = new String[][] {
@@ -374,7 +377,7 @@ public class LunarManager {
 		return GAN[i % 10] + ZHI[i % 12];
 	}
 
-	/** lunar year, month, day and 1 for a leap month */
+	/** Gives the lunar year, month and day, and 1 for a leap month. */
 	private static int[] toLunar(int jdn) {
 		int offset = jdn - BASE_JDN;
 		int y = 1900;
@@ -401,7 +404,7 @@ public class LunarManager {
 		return new int[] { y, m, offset + 1, isLeap ? 1 : 0 };
 	}
 
-	/** 初一..三十 */
+	/** Gives the day's name, from chuyi to sanshi. */
 	static String dayName(int day) {
 		if (day == 10) {
 			return "初十";
@@ -413,7 +416,7 @@ public class LunarManager {
 		return DAY_TENS[day / 10] + DIGITS[day % 10];
 	}
 
-	/** the Julian day number of a lunar date */
+	/** Gives the Julian day number of a lunar date. */
 	static int toJdn(int year, int month, boolean isLeap, int day) {
 		int jdn = BASE_JDN;
 		for (int y = 1900; y < year; y++) {
@@ -451,7 +454,7 @@ public class LunarManager {
 		return sum + leapDays(y);
 	}
 
-	/** the days (Julian day numbers, Beijing time) of the year's 24 terms from 小寒 */
+	/** Gives the days (Julian day numbers, Beijing time) of the year's 24 terms from xiaohan. */
 	private static synchronized int[] termDays(int y) {
 		int[] days = TERM_DAYS.get(y);
 		if (days == null) {
@@ -471,7 +474,7 @@ public class LunarManager {
 		return days;
 	}
 
-	/** the sun's apparent longitude in degrees at a Julian day (low-precision solar theory) */
+	/** Gives the sun's apparent longitude in degrees at a Julian day (low-precision solar theory). */
 	private static double sunLongitude(double jd) {
 		double t = (jd - 2451545.0) / 36525;
 		double l0 = 280.46646 + 36000.76983 * t + 0.0003032 * t * t;
@@ -491,7 +494,7 @@ public class LunarManager {
 		return jdn(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE));
 	}
 
-	/** year, month, day of a Julian day number */
+	/** Gives the year, month and day of a Julian day number. */
 	static int[] fromJdn(int jdn) {
 		int a = jdn + 32044, b = (4 * a + 3) / 146097, c = a - 146097 * b / 4;
 		int d = (4 * c + 3) / 1461, e = c - 1461 * d / 4, m = (5 * e + 2) / 153;

@@ -1,13 +1,13 @@
 package cn.bridera.calendarhd.util;
 
 /**
- * 字符串处理
+ * Converts strings for display.
  */
 public class StringManager {
 
 	/**
-	 * 半角转全角: the space becomes U+3000, the other printable ASCII characters their
-	 * full-width forms, so mixed text lines up in a TextView.
+	 * Turns half-width characters into full-width ones. The space becomes U+3000 and the other
+	 * printable ASCII characters their full-width forms, so mixed text lines up in a TextView.
 	 */
 	public static String ToSBC(String input) {
 		char[] c = input.toCharArray();

@@ -12,22 +12,22 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
- * 滚轮时间选择: fills the wheels of view_time, view_dateandtime and view_remind. The year wheel
- * counts from START_YEAR, the month wheel from 0, the day wheel from 0 for the 1st.
+ * Fills the wheels of view_time, view_dateandtime and view_remind. The year wheel counts from
+ * START_YEAR, the month wheel from 0, and the day wheel from 0 for the 1st.
  */
 public class WheelDataInitManger {
 	public static final int START_YEAR = 1901;
 	public static final int END_YEAR = 2050;
-	/** 年月日 */
+	/** Shows the year, month and day wheels. */
 	public static final int TIME = 0;
-	/** 年月日时分 */
+	/** Shows the date wheels with the hour and minute. */
 	public static final int DATEANDTIME = 1;
-	/** 提前天数、时分 */
+	/** Shows the days ahead with the hour and minute. */
 	private static final int REMIND = 6;
 	private static final String[] REMIND_DAYS = { "当天", "提前一天", "提前两天", "提前三天" };
 
 	public WheelView wv_year, wv_month, wv_day, wv_hours, wv_mins, wv_remindday;
-	/** the months of the lunar year on the month wheel: {month, 1 if leap} */
+	/** Holds the months of the lunar year on the month wheel as {month, 1 if leap}. */
 	private ArrayList<int[]> lunarMonths;
 
 	public void init(View view, Calendar calendar, int mode, Activity activity) {
@@ -41,6 +41,7 @@ public class WheelDataInitManger {
 			wv_year.setItems(numbers(START_YEAR, END_YEAR, "年"), calendar.get(Calendar.YEAR) - START_YEAR);
 			wv_month.setItems(numbers(1, 12, "月"), calendar.get(Calendar.MONTH));
 			OnValueChangeListener days = new OnValueChangeListener() {
+				@Override
 				public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 					setSolarDays(wv_day.getCurrentItem());
 				}
@@ -57,7 +58,7 @@ public class WheelDataInitManger {
 		}
 	}
 
-	/** lunar wheels on the lunar date of the calendar */
+	/** Sets the lunar wheels to the lunar date of the calendar. */
 	public void init_nl(View view, Calendar calendar, final LunarManager lunarManager, Activity activity) {
 		LunarManager lunar = new LunarManager(calendar.getTimeInMillis(), activity);
 		wv_year = (WheelView) view.findViewById(R.id.year);
@@ -68,19 +69,21 @@ public class WheelDataInitManger {
 		wv_month.setValue(lunarMonths.indexOf(find(lunar.getLunarMonth(), lunar.isLeap())));
 		setLunarDays(lunar.getLunarDay() - 1);
 		wv_year.setOnValueChangedListener(new OnValueChangeListener() {
+			@Override
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 				setLunarMonths(wv_month.getCurrentItem());
 				setLunarDays(wv_day.getCurrentItem());
 			}
 		});
 		wv_month.setOnValueChangedListener(new OnValueChangeListener() {
+			@Override
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 				setLunarDays(wv_day.getCurrentItem());
 			}
 		});
 	}
 
-	/** the month's name (正..十二, 闰 before a leap month) at the wheel index in the lunar year */
+	/** Gives the name of the month at the wheel index in the lunar year, a leap one prefixed. */
 	public String getItem_Month(int index, int year, LunarManager lunarManager) {
 		int[] month = months(year).get(index);
 		return (month[1] == 1 ? "闰" : "") + LunarManager.MONTHS[month[0] - 1];
@@ -90,7 +93,7 @@ public class WheelDataInitManger {
 		return LunarManager.dayName(index + 1);
 	}
 
-	/** the solar time of the lunar date on the wheels */
+	/** Gives the solar time of the lunar date on the wheels. */
 	public Calendar getTimeByNlTime(LunarManager lunarManager, int yearIndex, int monthIndex,
 			int dayIndex, int hour, int minute) {
 		int year = START_YEAR + yearIndex;
@@ -99,8 +102,8 @@ public class WheelDataInitManger {
 	}
 
 	/**
-	 * the solar time of the lunar date in the given lunar year (its common month); a 30th falls
-	 * on the 29th where the month is short
+	 * Gives the solar time of the lunar date in the given lunar year, in its common month. A 30th
+	 * falls on the 29th where the month is short.
 	 */
 	public Calendar getTimeByNlTime_2(LunarManager lunarManager, int year, int month, int day,
 			int hour, int minute) {
@@ -153,7 +156,7 @@ public class WheelDataInitManger {
 		return lunarMonths.get(0);
 	}
 
-	/** the months of a lunar year in order, the leap month after its common month */
+	/** Gives the months of a lunar year in order, the leap month after its common month. */
 	private static ArrayList<int[]> months(int year) {
 		ArrayList<int[]> list = new ArrayList<int[]>();
 		for (int m = 1; m <= 12; m++) {

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 
 /**
- * 记事的输入框
+ * The text field of a memo.
  */
 public class MyEditText extends EditText {
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.NumberPicker;
 
 /**
- * 滚轮选择器: a scrolling picker of the given texts, read by item index.
+ * A scrolling picker of the given texts, read by item index.
  */
 public class WheelView extends NumberPicker {
 

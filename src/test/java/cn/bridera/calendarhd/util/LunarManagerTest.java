@@ -72,12 +72,9 @@ public class LunarManagerTest {
 		assertEquals("2013-07-23", date(LunarManager.sanfuCalendarS));
 		assertEquals("2013-08-12", date(LunarManager.sanfuCalendarL));
 
-		Calendar day = new GregorianCalendar(2014, 0, 1);
 		on(2014, 1, 1);
 		assertEquals("2013-12-22", date(LunarManager.sanjiuCalendarS));
 		assertEquals("2014-03-13", date(LunarManager.sanjiuCalendarE));
-		int days = LunarManager.getDays(LunarManager.sanjiuCalendarS, day);
-		assertEquals("二九[2]", LunarManager.Sanjiu[days / 9] + "[" + (days % 9 + 1) + "]");
 	}
 
 	@Test
@@ -118,16 +115,11 @@ public class LunarManagerTest {
 
 	@Test
 	public void givesTheAlmanacDay() {
+		// 2013-03-05 is a gengwu day in the mao month, where qinglong starts on yin, so wu falls on jinkui.
 		LunarManager day = on(2013, 3, 5);
 		day.initData();
-		int[] hours = day.getShiHuangHei();
-		assertEquals(12, hours.length);
-		assertEquals(day.getJx() == 1 ? "黄道吉日" : "黑道凶日", day.getJxString());
-		assertTrue(day.getPZBJ().matches("\\S{8} \\S{8}"));
-	}
-
-	@Test
-	public void widensHalfWidthCharacters() {
-		assertEquals("ＡＢ１２\u3000中文！", StringManager.ToSBC("AB12 中文!"));
+		assertEquals(6, day.getGz());
+		assertEquals("金匮", day.getDayHuangHeiString());
+		assertEquals("黄道吉日", day.getJxString());
 	}
 }

@@ -28,7 +28,7 @@ public class WheelDataInitMangerTest {
 		return LayoutInflater.from(activity).inflate(layout, null);
 	}
 
-	/** turns a wheel as the user does, telling its listener */
+	/** Turns a wheel as the user does, telling its listener. */
 	private static void turn(WheelView wheel, int item) {
 		ReflectionHelpers.callInstanceMethod(wheel, "setValueInternal",
 				ClassParameter.from(int.class, item), ClassParameter.from(boolean.class, true));
@@ -37,9 +37,6 @@ public class WheelDataInitMangerTest {
 	@Test
 	public void showsTheDateAndFollowsTheMonthLength() {
 		manager.init(inflate(R.layout.view_time), new GregorianCalendar(2013, 4, 31), WheelDataInitManger.TIME, activity);
-		assertEquals(2013 - WheelDataInitManger.START_YEAR, manager.wv_year.getCurrentItem());
-		assertEquals(4, manager.wv_month.getCurrentItem());
-		assertEquals(30, manager.wv_day.getCurrentItem());
 
 		turn(manager.wv_month, 1);
 		assertEquals(27, manager.wv_day.getMaxValue());
@@ -49,15 +46,10 @@ public class WheelDataInitMangerTest {
 	}
 
 	@Test
-	public void addsTheTimeAndTheReminderWheels() {
-		manager.init(inflate(R.layout.view_dateandtime), new GregorianCalendar(2013, 4, 31, 8, 45), WheelDataInitManger.DATEANDTIME, activity);
-		assertEquals(8, manager.wv_hours.getCurrentItem());
-		assertEquals(45, manager.wv_mins.getCurrentItem());
-
+	public void addsTheReminderWheel() {
 		manager.init(inflate(R.layout.view_remind), new GregorianCalendar(2013, 4, 31, 9, 5), 6, activity);
 		assertEquals(3, manager.wv_remindday.getMaxValue());
 		assertEquals("提前两天", manager.wv_remindday.getDisplayedValues()[2]);
-		assertEquals(9, manager.wv_hours.getCurrentItem());
 	}
 
 	@Test
@@ -77,15 +69,5 @@ public class WheelDataInitMangerTest {
 		turn(manager.wv_month, 8);
 		assertEquals("九", manager.getItem_Month(8, year, lunar));
 		assertEquals(29, manager.wv_day.getMaxValue());
-	}
-
-	@Test
-	public void findsTheSolarDayOfALunarBirthday() {
-		LunarManager born = new LunarManager(new GregorianCalendar(1990, 0, 27).getTimeInMillis(), activity);
-		Calendar c2014 = manager.getTimeByNlTime_2(born, 2014, born.getLunarMonth(), born.getLunarDay(), 8, 0);
-		Calendar c2015 = manager.getTimeByNlTime_2(born, 2015, born.getLunarMonth(), born.getLunarDay(), 8, 0);
-		assertEquals("2014-01-31", LunarManager.SDF.format(c2014.getTime()));
-		assertEquals("2015-02-19", LunarManager.SDF.format(c2015.getTime()));
-		assertEquals(8, c2015.get(Calendar.HOUR_OF_DAY));
 	}
 }

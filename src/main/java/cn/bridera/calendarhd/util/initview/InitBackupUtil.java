@@ -247,8 +247,8 @@ public class InitBackupUtil extends InitViewParents{
                 			am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis()+AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY-800, pending);
                 		}
                 	}else{
-                		// lunar-calendar reminder: schedule this year's date (Time_2012) and next
-                		// year's (Time_2013)
+                		// A lunar-calendar reminder schedules this year's date (Time_2012) and next
+                		// year's (Time_2013).
                 		lunarManger=new LunarManager(memo.getLongTime(),context);
                 		calendar.setTimeInMillis(memo.getLongTime());
         				wheelDataInitManger=new WheelDataInitManger();

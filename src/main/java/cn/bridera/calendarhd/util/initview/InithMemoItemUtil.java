@@ -90,7 +90,7 @@ public class InithMemoItemUtil extends InitViewParents{
 		
 		fileView = (ListView) view.findViewById(R.id.file);
 		fileCursor = memo_RestartService.getFileData();
-		// The page opens on 随记, the first folder.
+		// The page opens on "随记", the first folder.
 		FileBaseAdapter.SELECTED = 1;
 		fileAdapter = new FileBaseAdapter(context, fileCursor);
 		fileView.setAdapter(fileAdapter);
@@ -120,7 +120,7 @@ public class InithMemoItemUtil extends InitViewParents{
 				hAdapter.notifyDataSetChanged();
 			}
 		});
-		// 新建记事 goes through click()
+		// "新建记事" goes through click().
 		view.findViewById(R.id.creatememo).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
