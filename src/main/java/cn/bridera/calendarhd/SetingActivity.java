@@ -1,5 +1,6 @@
 package cn.bridera.calendarhd;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -52,14 +53,18 @@ public class SetingActivity extends FragmentActivity {
 				.replace(R.id.right, RightFragment.newInstance(index)).commit();
 	}
 
-	/** Applies the chosen background ("setting"/"bg"), or the default one. */
 	@Override
 	public void onResume() {
 		super.onResume();
-		View main = findViewById(R.id.main);
-		String bg = getSharedPreferences("setting", Context.MODE_PRIVATE).getString("bg", "");
+		applyBackground(this);
+	}
+
+	/** Applies the chosen background ("setting"/"bg") to the activity's main view, or the default one. */
+	static void applyBackground(Activity activity) {
+		View main = activity.findViewById(R.id.main);
+		String bg = activity.getSharedPreferences("setting", Context.MODE_PRIVATE).getString("bg", "");
 		if (new File(bg).exists()) {
-			main.setBackgroundDrawable(new BitmapDrawable(getResources(), BitmapFactory.decodeFile(bg)));
+			main.setBackgroundDrawable(new BitmapDrawable(activity.getResources(), BitmapFactory.decodeFile(bg)));
 		} else {
 			main.setBackgroundResource(R.drawable.background);
 		}

@@ -64,21 +64,7 @@ public class SplashActivity extends Activity {
 			public void run() {
 				try {
 					Thread.sleep(300);
-					//取新数据
-					SetManager.getFestival(SplashActivity.this);
-					// Each SetManager load is followed by close() before the next one starts; keep
-					// that pairing when adding loads.
-					SetManager.close();
-					SetManager.getHashMapMemo(SplashActivity.this);
-					SetManager.close();
-					SetManager.getHashMapMemo_Important(SplashActivity.this);
-					SetManager.close();
-					SetManager.getHashMapHoliday(SplashActivity.this);
-					SetManager.close();
-					SetManager.getMemoSet(SplashActivity.this);
-					SetManager.close();
-					//取今天的宜忌
-					SetManager.getHashMapYiJi(SplashActivity.this);
+					loadCaches(SplashActivity.this);
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
@@ -94,6 +80,25 @@ public class SplashActivity extends Activity {
 		}).start();
 
 	}
+	/** Loads SetManager's caches; MainActivity calls it too when it starts without this screen. */
+	static void loadCaches(Context context) {
+		//取新数据
+		SetManager.getFestival(context);
+		// Each SetManager load is followed by close() before the next one starts; keep
+		// that pairing when adding loads.
+		SetManager.close();
+		SetManager.getHashMapMemo(context);
+		SetManager.close();
+		SetManager.getHashMapMemo_Important(context);
+		SetManager.close();
+		SetManager.getHashMapHoliday(context);
+		SetManager.close();
+		SetManager.getMemoSet(context);
+		SetManager.close();
+		//取今天的宜忌
+		SetManager.getHashMapYiJi(context);
+	}
+
 	/**创建节日或闹钟提醒
 	 * @param contex 上下文
 	 */

@@ -11,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -206,32 +204,12 @@ public class BirthdayTest {
 	}
 
 	/** Stands in for the device's contacts: "王芳" with her phone number and birthday. */
-	public static class People extends ContentProvider {
-		public boolean onCreate() {
-			return true;
-		}
-
+	public static class People extends SettingsTest.QueryProvider {
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(projection);
 			cursor.addRow(new Object[] { 7, "王芳", ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, "13800138000" });
 			cursor.addRow(new Object[] { 7, "王芳", ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE, "1988-09-21" });
 			return cursor;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 

@@ -41,22 +41,10 @@ public class SettingsTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final SharedPreferences info = context.getSharedPreferences("info", 0);
 
-	/** Stands in for the device's sound library: two songs on external storage, one ringtone inside. */
-	public static class Media extends ContentProvider {
+	/** Stands in for one of the device's providers that the app only reads. */
+	public abstract static class QueryProvider extends ContentProvider {
 		public boolean onCreate() {
 			return true;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Audio.Media._ID,
-					MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.TITLE_KEY, MediaStore.Audio.Media.DATA });
-			if (uri.getPathSegments().get(0).equals("external")) {
-				cursor.addRow(new Object[] { 1, "甜蜜蜜", "a", "/sdcard/Music/sweet.mp3" });
-				cursor.addRow(new Object[] { 2, "月亮代表我的心", "b", "/sdcard/Music/moon.mp3" });
-			} else {
-				cursor.addRow(new Object[] { 1, "晨光", "a", "/system/media/audio/ringtones/dawn.ogg" });
-			}
-			return cursor;
 		}
 
 		public String getType(Uri uri) {
@@ -73,6 +61,21 @@ public class SettingsTest {
 
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
+		}
+	}
+
+	/** Stands in for the device's sound library: two songs on external storage, one ringtone inside. */
+	public static class Media extends QueryProvider {
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Audio.Media._ID,
+					MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.TITLE_KEY, MediaStore.Audio.Media.DATA });
+			if (uri.getPathSegments().get(0).equals("external")) {
+				cursor.addRow(new Object[] { 1, "甜蜜蜜", "a", "/sdcard/Music/sweet.mp3" });
+				cursor.addRow(new Object[] { 2, "月亮代表我的心", "b", "/sdcard/Music/moon.mp3" });
+			} else {
+				cursor.addRow(new Object[] { 1, "晨光", "a", "/system/media/audio/ringtones/dawn.ogg" });
+			}
+			return cursor;
 		}
 	}
 
@@ -99,6 +102,19 @@ public class SettingsTest {
 		assertEquals("初六", text(grid.getAdapter().getView(5, null, grid), R.id.day_lunar));
 	}
 
+	/** Picks the second background on the background page and waits for its download. */
+	private GridView chooseBackground(SetingActivity settings) throws InterruptedException {
+		settings.setRightFragment(5);
+		shadowOf(Looper.getMainLooper()).idle();
+		GridView backgrounds = (GridView) settings.findViewById(R.id.gridview);
+		backgrounds.performItemClick(null, 2, 2);
+		SharedPreferences setting = context.getSharedPreferences("setting", 0);
+		for (int i = 0; i < 50 && !setting.getString("bg", "").endsWith("bg2.png"); i++) {
+			MainActivityTest.settle(100);
+		}
+		return backgrounds;
+	}
+
 	@Test
 	public void backFromSettingsTheMainScreenShowsWhatWasSet() throws Exception {
 		AppStart.launch(false);
@@ -108,13 +124,7 @@ public class SettingsTest {
 		controller.pause().stop();
 		SetingActivity settings = Robolectric.buildActivity(SetingActivity.class).setup().get();
 		page(settings, 0).performItemClick(null, 9, 9);
-		settings.setRightFragment(5);
-		shadowOf(Looper.getMainLooper()).idle();
-		((GridView) settings.findViewById(R.id.gridview)).performItemClick(null, 2, 2);
-		SharedPreferences setting = context.getSharedPreferences("setting", 0);
-		for (int i = 0; i < 50 && !setting.getString("bg", "").endsWith("bg2.png"); i++) {
-			MainActivityTest.settle(100);
-		}
+		chooseBackground(settings);
 		settings.finish();
 		controller.restart().start().resume();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -161,15 +171,9 @@ public class SettingsTest {
 	public void aDownloadedBackgroundIsAppliedAndTheDefaultClearsIt() throws Exception {
 		AppStart.connect(true);
 		SetingActivity settings = Robolectric.buildActivity(SetingActivity.class).setup().get();
-		settings.setRightFragment(5);
-		shadowOf(Looper.getMainLooper()).idle();
-		GridView backgrounds = (GridView) settings.findViewById(R.id.gridview);
+		GridView backgrounds = chooseBackground(settings);
 		assertEquals(4, backgrounds.getAdapter().getCount());
-		backgrounds.performItemClick(null, 2, 2);
 		SharedPreferences setting = context.getSharedPreferences("setting", 0);
-		for (int i = 0; i < 50 && !setting.getString("bg", "").endsWith("bg2.png"); i++) {
-			MainActivityTest.settle(100);
-		}
 		assertTrue(new java.io.File(setting.getString("bg", "")).exists());
 		assertTrue(settings.findViewById(R.id.main).getBackground() instanceof BitmapDrawable);
 

@@ -290,11 +290,7 @@ public class InithMemoItemUtil extends InitViewParents{
 				fileAdapter.notifyDataSetChanged();
 				TextView t = (TextView) view.findViewById(R.id.filetitle);
 				fileName = t.getText().toString();
-				hCursor = memo_RestartService.getCursorHData();
-				hDeleteButton.setVisibility(hCursor.getCount() > 0 ? View.VISIBLE : View.INVISIBLE);
-				hAdapter = new AllMemoBaseAdapter(context, hCursor);
-				hMemoShowView.setAdapter(hAdapter);
-				hAdapter.notifyDataSetChanged();
+				initData();
 			} else if (position == (fileCursor.getCount())+1){
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 				LayoutInflater inflater = LayoutInflater.from(context);
@@ -430,16 +426,9 @@ public class InithMemoItemUtil extends InitViewParents{
 				FileBaseAdapter.SELECTED = position;
 				fileAdapter.notifyDataSetChanged();
 				TextView t = (TextView) view.findViewById(R.id.filetitle);
-				// The field takes the row's visible title, but the query below uses the local from
-				// the cursor's filename column.
+				// The row's visible title is the folder's filename.
 				fileName = t.getText().toString();
-				Cursor cursor = (Cursor) fileView.getItemAtPosition(position);
-				String fileName = cursor.getString(cursor.getColumnIndex("filename"));
-				hCursor = memo_RestartService.getCursorByFile(fileName);
-				hDeleteButton.setVisibility(hCursor.getCount() > 0 ? View.VISIBLE : View.INVISIBLE);
-				hAdapter = new AllMemoBaseAdapter(context, hCursor);
-				hMemoShowView.setAdapter(hAdapter);
-				hAdapter.notifyDataSetChanged();
+				initData();
 			}
 		}
 	}
