@@ -19,12 +19,13 @@ import android.view.View;
 
 import cn.bridera.calendarhd.service.FestivalRemindService;
 
+import java.util.Calendar;
 import java.util.GregorianCalendar;
-import java.util.SimpleTimeZone;
-import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mockito.MockedStatic;
+import org.mockito.Mockito;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -96,20 +97,15 @@ public class FestivalTest {
 
 	/**
 	 * Gives the festival that the reminder's alarm names at 09:00 on the day, with the groups that
-	 * festivalshow shows, or null. The machine's clock can't be set, so the day is reached through
-	 * a time zone that far from it (at most 24 days).
+	 * festivalshow shows, or null.
 	 */
 	private static String remindOn(Intent alarm, int year, int month, int day, String festivalshow) {
 		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("info", 0).edit().putString("festivalshow", festivalshow).commit();
-		TimeZone zone = TimeZone.getDefault();
-		long now = System.currentTimeMillis();
-		long nine = new GregorianCalendar(year, month - 1, day, 9, 0).getTimeInMillis() + zone.getOffset(now);
-		TimeZone.setDefault(new SimpleTimeZone(Math.toIntExact(nine - now), "festival day"));
-		try {
+		Calendar nine = new GregorianCalendar(year, month - 1, day, 9, 0);
+		try (MockedStatic<Calendar> clock = Mockito.mockStatic(Calendar.class, Mockito.CALLS_REAL_METHODS)) {
+			clock.when(Calendar::getInstance).thenAnswer(invocation -> nine.clone());
 			Robolectric.buildService(FestivalRemindService.class, alarm).create().startCommand(0, 1);
-		} finally {
-			TimeZone.setDefault(zone);
 		}
 		Intent reminder = shadowOf((Application) app).getNextStartedActivity();
 		return reminder == null ? null : reminder.getStringExtra("festivalname");
@@ -128,10 +124,10 @@ public class FestivalTest {
 		}
 		// The international group (character 11) is on, then off.
 		for (String show : new String[] { "100000000001", "100000000000" }) {
-			assertEquals("圣诞节", remindOn(alarm, 2026, 12, 25, show));
-			assertEquals("感恩节", remindOn(alarm, 2026, 11, 26, show));
-			assertEquals("世界艾滋病日", remindOn(alarm, 2026, 12, 1, show));
-			assertNull(remindOn(alarm, 2026, 12, 20, show));
+			assertEquals("圣诞节", remindOn(alarm, 2031, 12, 25, show));
+			assertEquals("感恩节", remindOn(alarm, 2031, 11, 27, show));
+			assertEquals("世界艾滋病日", remindOn(alarm, 2031, 12, 1, show));
+			assertNull(remindOn(alarm, 2031, 12, 16, show));
 		}
 	}
 
