@@ -23,14 +23,18 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import cn.bridera.calendarhd.dbservice.MemoService;
+import cn.bridera.calendarhd.util.DaysDistanceManager;
 import cn.bridera.calendarhd.util.LunarManager;
 import cn.bridera.calendarhd.util.WheelDataInitManger;
 import cn.bridera.calendarhd.view.WheelView;
 
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mockito.MockedStatic;
+import org.mockito.Mockito;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -211,6 +215,24 @@ public class BirthdayTest {
 			cursor.addRow(new Object[] { 7, "王芳", ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE, "1988-09-21" });
 			return cursor;
 		}
+	}
+
+	@Test
+	public void dayCountsAndAgesKeepTodayAsNowWhicheverCallCameFirst() {
+		Calendar now = new GregorianCalendar(2031, 4, 5, 15, 0);
+		DaysDistanceManager days;
+		try (MockedStatic<Calendar> clock = Mockito.mockStatic(Calendar.class, Mockito.CALLS_REAL_METHODS)) {
+			clock.when(Calendar::getInstance).thenAnswer(invocation -> now.clone());
+			days = new DaysDistanceManager();
+		}
+		long born = new GregorianCalendar(2000, 4, 5, 9, 0).getTimeInMillis();
+		assertEquals("金牛座", days.getConstellation(born, context));
+		assertEquals(32, days.getAge(born));
+		assertEquals(1, days.getNearDays(new GregorianCalendar(2031, 4, 6, 9, 0).getTimeInMillis(), true));
+		assertEquals(-1, days.getNearDays(new GregorianCalendar(2031, 4, 5, 9, 0).getTimeInMillis(), true));
+		// The next birthday is today, and from 4 May it is 4 May 2032, 365 days on.
+		assertEquals(0, days.getNearDays(born, false));
+		assertEquals(365, days.getNearDays(new GregorianCalendar(2000, 4, 4, 9, 0).getTimeInMillis(), false));
 	}
 
 	@Test

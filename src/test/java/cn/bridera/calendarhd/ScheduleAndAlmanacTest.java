@@ -1,6 +1,8 @@
 package cn.bridera.calendarhd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -18,11 +20,15 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.bridera.calendarhd.dbservice.YiJiService;
+import cn.bridera.calendarhd.util.DBManager;
+import cn.bridera.calendarhd.util.Info;
 import cn.bridera.calendarhd.util.LunarManager;
 import cn.bridera.calendarhd.util.SetManager;
 import cn.bridera.calendarhd.util.WheelDataInitManger;
 import cn.bridera.calendarhd.view.WheelView;
 
+import java.io.File;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
@@ -126,6 +132,28 @@ public class ScheduleAndAlmanacTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("2014年01月", text(current(pager).getView(), R.id.huangli_date));
 		assertEquals("31", text(current(pager).getView(), R.id.huangli_solar_date));
+	}
+
+	@Test
+	public void tablesOpenedFirstByTheirFullPathAreCopiedFromTheShippedData() throws Exception {
+		MainActivity main = AppStart.launch(false);
+		DBManager manager = new DBManager(main);
+		assertNotNull(manager.openDatabase_yiji(removed("bridera_yiji.db")));
+		assertNotNull(manager.openDatabase_explain(removed("bridera_explain.db")));
+		assertNotNull(manager.openDatabase_holiday(removed("bridera_holiday.db")));
+		assertNotNull(manager.openDatabase_jieqi(removed("bridera_jieqi.db")));
+		assertNotNull(manager.openDatabase_todayinhistory(removed("bridera_todayinhistory.db")));
+		assertNotNull(manager.openDatabase_shengchen(removed("bridera_shengchen.db")));
+		assertNotNull(manager.openDatabase_humorous(removed("bridera_humorous.db")));
+		assertEquals("祈福 纳财 出行 移徙 ", text(open(main, 0, 2013, 3, 5), R.id.yi));
+		// Every jx and gz pair of a real day has a row; another pair has none.
+		assertNull(new YiJiService(main).find(2, 0));
+	}
+
+	private static String removed(String name) {
+		String path = Info.DB_PATH + "/databases/" + name;
+		new File(path).delete();
+		return path;
 	}
 
 	private static Fragment current(ViewPager pager) {

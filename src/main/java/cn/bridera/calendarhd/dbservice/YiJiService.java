@@ -41,14 +41,17 @@ public class YiJiService {
 	    return yiji;
 	}
 	/**
-	 * Looks up table yiji by the jx and gz pair and reads only the yi and ji columns. Unlike
-	 * find(String), nothing here is caught, so query errors reach the caller.
+	 * Looks up table yiji by the jx and gz pair and reads only the yi and ji columns. Returns null
+	 * when no row matches. Unlike find(String), nothing here is caught, so query errors reach the
+	 * caller.
 	 */
 	public YiJi find(int jx,int gz){
 	    Cursor cursor = null;
 		cursor = db.rawQuery("select * from yiji where jx = ? and gz = ?", new String[]{jx+"",gz+""});
-		cursor.moveToFirst();
-		YiJi yiji = new YiJi(cursor.getString(cursor.getColumnIndex("yi")),cursor.getString(cursor.getColumnIndex("ji")));
+		YiJi yiji = null;
+		if(cursor.moveToFirst()){
+			yiji = new YiJi(cursor.getString(cursor.getColumnIndex("yi")),cursor.getString(cursor.getColumnIndex("ji")));
+		}
 		if(cursor != null){
 		    cursor.close();
 		}

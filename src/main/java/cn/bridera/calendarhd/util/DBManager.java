@@ -134,9 +134,7 @@ public class DBManager {
 
 				File dir = new File(Info.DB_PATH+"/databases");
 				dir.mkdirs();
-				// Here dbfile as a whole is resolved as a child of the databases directory, not
-				// just its last segment.
-				File file = new File(dir, dbfile);
+				File file = new File(dir, new File(dbfile).getName());
 
 				FileOutputStream fos = new FileOutputStream(file);
 
@@ -176,7 +174,7 @@ public class DBManager {
 
 				File dir = new File(Info.DB_PATH+"/databases");
 				dir.mkdirs();
-				File file = new File(dir, dbfile);
+				File file = new File(dir, new File(dbfile).getName());
 
 				FileOutputStream fos = new FileOutputStream(file);
 
@@ -217,7 +215,7 @@ public class DBManager {
 
 				File dir = new File(Info.DB_PATH+"/databases");
 				dir.mkdirs();
-				File file = new File(dir, dbfile);
+				File file = new File(dir, new File(dbfile).getName());
 
 				FileOutputStream fos = new FileOutputStream(file);
 
@@ -257,7 +255,7 @@ public class DBManager {
 
 				File dir = new File(Info.DB_PATH+"/databases");
 				dir.mkdirs();
-				File file = new File(dir, dbfile);
+				File file = new File(dir, new File(dbfile).getName());
 
 				FileOutputStream fos = new FileOutputStream(file);
 
@@ -297,7 +295,7 @@ public class DBManager {
 
 				File dir = new File(Info.DB_PATH+"/databases");
 				dir.mkdirs();
-				File file = new File(dir, dbfile);
+				File file = new File(dir, new File(dbfile).getName());
 
 				FileOutputStream fos = new FileOutputStream(file);
 
@@ -337,7 +335,7 @@ public class DBManager {
 
 				File dir = new File(Info.DB_PATH+"/databases");
 				dir.mkdirs();
-				File file = new File(dir, dbfile);
+				File file = new File(dir, new File(dbfile).getName());
 
 				FileOutputStream fos = new FileOutputStream(file);
 
@@ -377,7 +375,7 @@ public class DBManager {
 
 				File dir = new File(Info.DB_PATH+"/databases");
 				dir.mkdirs();
-				File file = new File(dir, dbfile);
+				File file = new File(dir, new File(dbfile).getName());
 
 				FileOutputStream fos = new FileOutputStream(file);
 

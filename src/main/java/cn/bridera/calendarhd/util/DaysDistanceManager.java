@@ -14,9 +14,8 @@ public class DaysDistanceManager {
 	private String[] constellation;
 	private Calendar calendar = Calendar.getInstance();
 	/**
-	 * Captured once at construction and used as now. getNearDays with flag true and
-	 * getConstellation overwrite its fields, so later calls on the same instance see the changed
-	 * value.
+	 * Captured once at construction and used as now. getNearDays and getConstellation work on
+	 * copies of it, so every call on the same instance sees the same now.
 	 */
 	private Calendar currentcalendar = Calendar.getInstance();
 	private Calendar currentcalendar_other = Calendar.getInstance();
@@ -32,6 +31,7 @@ public class DaysDistanceManager {
 		if (flag) {
 
 			if (longTime > currentcalendar.getTimeInMillis()) {
+				Calendar currentcalendar = (Calendar) this.currentcalendar.clone();
 				calendar.setTimeInMillis(longTime);
 				// The target is moved to 00:00:01 and today to 00:00:00, so the division counts
 				// calendar days. E.g. now 5 March 15:00 and target 8 March 09:00 give 3; a target
@@ -53,17 +53,18 @@ public class DaysDistanceManager {
 
 		} else {
 			calendar.setTimeInMillis(longTime);
-			// Moves the chosen month, day, hour and minute into the current year; the seconds stay
-			// from longTime. Under the lenient Calendar, 29 February in a non-leap year rolls to 1
-			// March.
+			// Moves the chosen month and day into the current year at the current clock time, so
+			// today's date counts as today and a passed date is a whole number of days away. Under
+			// the lenient Calendar, 29 February in a non-leap year rolls to 1 March.
 			calendar.set(currentcalendar.get(Calendar.YEAR),
 					calendar.get(Calendar.MONTH),
 					calendar.get(Calendar.DAY_OF_MONTH),
-					calendar.get(Calendar.HOUR_OF_DAY),
-					calendar.get(Calendar.MINUTE));
+					currentcalendar.get(Calendar.HOUR_OF_DAY),
+					currentcalendar.get(Calendar.MINUTE),
+					currentcalendar.get(Calendar.SECOND));
+			calendar.set(Calendar.MILLISECOND, currentcalendar.get(Calendar.MILLISECOND));
 
-			// The date has already passed this year, so count to the same date next year. The
-			// division drops any partial day.
+			// The date has already passed this year, so count to the same date next year.
 			if (currentcalendar.getTimeInMillis() > calendar.getTimeInMillis()) {
 				calendar.add(Calendar.YEAR, 1);
 				temp = (int) ((calendar.getTimeInMillis() - currentcalendar
@@ -126,6 +127,7 @@ public class DaysDistanceManager {
 	public String getConstellation(Long longTime,Context context) {
 		constellation=context.getResources().getStringArray(R.array.constellation);
 		calendar.setTimeInMillis(longTime);
+		Calendar currentcalendar = (Calendar) this.currentcalendar.clone();
 		// c keeps the current time of day and takes the chosen date. The boundaries below are
 		// built in the chosen year, with 0-based months, and compared inclusively.
 		Calendar c = (Calendar) currentcalendar.clone();

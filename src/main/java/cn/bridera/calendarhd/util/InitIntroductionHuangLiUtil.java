@@ -46,7 +46,7 @@ public class InitIntroductionHuangLiUtil extends InitViewParents {
 		if (calendar == null) {
 			calendar = Calendar.getInstance();
 		}
-		mCalendar = Calendar.getInstance();
+		mCalendar = (Calendar) calendar.clone();
 		// Calendar.set(y, m, d, h, min, s) leaves milliseconds alone, so they are cut to whole
 		// seconds first to make the midnight exact.
 		mCalendar.setTimeInMillis(mCalendar.getTimeInMillis() / 1000 * 1000);

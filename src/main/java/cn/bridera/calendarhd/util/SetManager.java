@@ -620,8 +620,8 @@ public class SetManager {
 	public static HashMap<Character, String> hashMap_s;
 
 	/**
-	 * Merges neighbouring entries that share a 4-character key. The arrays come from TreeSets, so
-	 * equal keys are adjacent. Both members of a pair get the same text, the later entry followed
+	 * Merges neighbouring entries that share a 4-character key (8 in p). The arrays come from
+	 * TreeSets, so equal keys are adjacent. Both members of a pair get the same text, the later entry followed
 	 * by a space and the earlier entry's tail. For example, "0101A" then "0101B" both become
 	 * "0101B A". Rebuilding the TreeSets at the end then keeps one copy.
 	 */
@@ -630,8 +630,9 @@ public class SetManager {
 		String ltv[] = getlFtv_near();
 		String wtv[] = getwFtv_near();
 		String ptv[] = getpFtv_near();
-		// The seed "0000" cannot match a real entry at index 0 only while no entry starts with
-		// "0000"; a match there would write to index -1. Every entry needs at least 4 characters.
+		// Each array starts from a seed that no real entry starts with, so index 0 never matches
+		// and nothing is written to index -1. Every entry needs at least 4 characters, and p
+		// entries (yyyyMMdd keys) at least 8.
 		String pre = "0000";
 		for (int i = 0; i < stv.length; i++) {
 			String now = stv[i];
@@ -643,8 +644,7 @@ public class SetManager {
 			}
 			pre = now;
 		}
-		// pre is not reset between loops, so the first entry of this array is compared with the
-		// last entry of the previous one.
+		pre = "0000";
 		for (int i = 0; i < ltv.length; i++) {
 			String now = ltv[i];
 			if (pre.substring(0, 4).equals(now.substring(0, 4))) {
@@ -653,6 +653,7 @@ public class SetManager {
 			}
 			pre = now;
 		}
+		pre = "0000";
 		for (int i = 0; i < wtv.length; i++) {
 			String now = wtv[i];
 			if (pre.substring(0, 4).equals(now.substring(0, 4))) {
@@ -661,13 +662,12 @@ public class SetManager {
 			}
 			pre = now;
 		}
+		pre = "00000000";
 		for (int i = 0; i < ptv.length; i++) {
 			String now = ptv[i];
-			// Here the current entry's key is read from characters 4 to 7, not 0 to 3, so p
-			// entries need at least 8 characters.
-			if (pre.substring(0, 4).equals(now.substring(4, 8))) {
-				ptv[i] = now + " " + pre.substring(4);
-				ptv[i - 1] = now + " " + pre.substring(4);
+			if (pre.substring(0, 8).equals(now.substring(0, 8))) {
+				ptv[i] = now + " " + pre.substring(8);
+				ptv[i - 1] = now + " " + pre.substring(8);
 			}
 			pre = now;
 		}

@@ -87,8 +87,8 @@ public class WeatherWebUtil {
 		ConnectivityManager connectivityManager = (ConnectivityManager) 
 				context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkinfo = connectivityManager.getActiveNetworkInfo();
-		// getTodayData starts from this prefix for today, with or without a network, and relies
-		// on its three-character length.
+		// The prefix for today; getTodayData sets it again on each call and relies on its
+		// three-character length.
 		holidayName="今天:";
 		
 		if(networkinfo!=null && networkinfo.isConnected()){//如果网络可用
@@ -481,6 +481,7 @@ public class WeatherWebUtil {
 	public void getTodayData(){
 		//获取今天的日期、第几周、农历日期
 		calendarToday =  Calendar.getInstance();
+		holidayName="今天:";
 		lunar =  new LunarManager(calendarToday.getTimeInMillis(), context);
 		Map<String , String> tDate=new HashMap<String , String>();
 		// MONTH is zero-based, hence +1.
@@ -634,9 +635,9 @@ public class WeatherWebUtil {
 					int w = toInt(m.group(2));
 					int d = toInt(m.group(3));
 
-					// 当月第一天不是星期日时，周数需加一
+					// 当月第一天不是星期日时，早于第一天星期的日子周数需加一
 					if (temp != Calendar.SUNDAY) {
-						if (calendar.get(Calendar.WEEK_OF_MONTH) == w + 1 && calendar.get(Calendar.DAY_OF_WEEK) == d) {
+						if (calendar.get(Calendar.WEEK_OF_MONTH) == (d < temp ? w + 1 : w) && calendar.get(Calendar.DAY_OF_WEEK) == d) {
 							holidayName=m.group(5);
 						}
 					} else {
