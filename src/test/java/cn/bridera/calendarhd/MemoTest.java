@@ -3,6 +3,7 @@ package cn.bridera.calendarhd;
 import static cn.bridera.calendarhd.ScheduleAndAlmanacTest.open;
 import static cn.bridera.calendarhd.ScheduleAndAlmanacTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -233,7 +234,8 @@ public class MemoTest {
 	@Test
 	public void theNotesPageListsTheChosenFolderAfterABatchDelete() throws Exception {
 		MainActivity main = AppStart.launch(false);
-		saveMemo(main, "买菜", 8);
+		int shopping = saveMemo(main, "买菜", 8).getInt(0);
+		assertNotNull(memoAlarm(shopping));
 		CreateMemoActivity other = newMemoFromNotes(main);
 		fill(other, "开会", "", 1, 1);
 		shadowOf(other).clickMenuItem(android.R.id.home);
@@ -246,19 +248,28 @@ public class MemoTest {
 		ListView files = (ListView) page.findViewById(R.id.file);
 		files.performItemClick(files.getAdapter().getView(3, null, files), 3, 3);
 		assertEquals(View.VISIBLE, delete.getVisibility());
+		ListView memos = (ListView) page.findViewById(R.id.memoshow);
+		// A long press asks to delete and opens nothing.
+		assertTrue(memos.getOnItemLongClickListener().onItemLongClick(memos, null, 0, 0));
 
-		delete.performClick();
-		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(main.getSystemService(Context.WINDOW_SERVICE))).getViews();
-		View popup = windows.get(windows.size() - 1);
-		popup.findViewById(R.id.select).performClick();
-		popup.findViewById(R.id.delete).performClick();
-		assertEquals(0, ((ListView) page.findViewById(R.id.memoshow)).getAdapter().getCount());
+		batchDelete(main, delete);
+		assertEquals(0, memos.getAdapter().getCount());
 		assertEquals(1, new MemoService(context).findAll().getCount());
+		assertNull(memoAlarm(shopping));
 
 		// Opened again, the page shows "随记" chosen.
 		main.yiji(notes);
 		files = (ListView) MainActivityTest.pane(main).getView().findViewById(R.id.file);
 		assertNull(files.getAdapter().getView(3, null, files).getBackground());
+	}
+
+	/** Taps the page's delete button, then the popup's select-all and delete. */
+	private static void batchDelete(MainActivity main, View delete) {
+		delete.performClick();
+		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(main.getSystemService(Context.WINDOW_SERVICE))).getViews();
+		View popup = windows.get(windows.size() - 1);
+		popup.findViewById(R.id.select).performClick();
+		popup.findViewById(R.id.delete).performClick();
 	}
 
 	@Test
@@ -293,17 +304,25 @@ public class MemoTest {
 	}
 
 	@Test
-	public void theCountdownPageShowsTheDaysLeft() throws Exception {
+	public void theCountdownPageShowsTheDaysLeftAndDeletesTheChosenMemos() throws Exception {
 		MainActivity main = AppStart.launch(false);
-		long when = saveMemo(main, "买菜", 8).getLong(2);
+		Cursor saved = saveMemo(main, "买菜", 8);
+		long when = saved.getLong(2);
 		Bundle countdown = new Bundle();
 		countdown.putInt("index", 3);
 		main.yiji(countdown);
-		ListView list = (ListView) MainActivityTest.pane(main).getView().findViewById(R.id.memoshow);
+		View page = MainActivityTest.pane(main).getView();
+		ListView list = (ListView) page.findViewById(R.id.memoshow);
 		assertEquals(1, list.getAdapter().getCount());
 		long days = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(),
 				java.time.Instant.ofEpochMilli(when).atZone(java.time.ZoneId.systemDefault()).toLocalDate());
 		assertEquals(days + "\n天", text(list.getAdapter().getView(0, null, list), R.id.retime));
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0));
+
+		batchDelete(main, page.findViewById(R.id.fdelete));
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(0, new MemoService(context).findAll().getCount());
+		assertNull(memoAlarm(saved.getInt(0)));
 	}
 
 	@Test

@@ -96,8 +96,9 @@ public class FestivalRemindService extends Service {
 			if (m.find() && calendar.get(Calendar.MONTH) + 1 == toInt(m.group(1))) {
 				int w = toInt(m.group(2));
 				int d = toInt(m.group(3));
+				// When the 1st isn't a Sunday, weekdays before its own fall one week later.
 				if (temp != 1) {
-					if (calendar.get(Calendar.WEEK_OF_MONTH) == w + 1
+					if (calendar.get(Calendar.WEEK_OF_MONTH) == (d < temp ? w + 1 : w)
 							&& calendar.get(Calendar.DAY_OF_WEEK) == d) {
 						internationalFestivalName = m.group(5);
 					}

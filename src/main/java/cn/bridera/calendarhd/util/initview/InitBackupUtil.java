@@ -242,9 +242,9 @@ public class InitBackupUtil extends InitViewParents{
                 	// For type 1, every restart value except 5 is scheduled as a daily repeat.
                 	if(memo.getMemorestart()!=5){
                 		if(cal1.getTimeInMillis()<(calendar.getTimeInMillis())){
-                			am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),AlarmManager.INTERVAL_DAY-800, pending);
+                			am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),AlarmManager.INTERVAL_DAY, pending);
                 		}else{
-                			am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis()+AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY-800, pending);
+                			am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis()+AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY, pending);
                 		}
                 	}else{
                 		// A lunar-calendar reminder schedules this year's date (Time_2012) and next

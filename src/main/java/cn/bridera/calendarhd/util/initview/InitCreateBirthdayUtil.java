@@ -104,6 +104,7 @@ public class InitCreateBirthdayUtil extends InitViewParents {
 	public InitCreateBirthdayUtil(Context context, View view, Fragment frag) {
 		this.view = view;
 		this.context = context;
+		this.data = frag.getArguments();
 	}
 
 	@Override
@@ -603,10 +604,10 @@ public class InitCreateBirthdayUtil extends InitViewParents {
 		{
 			if (currentCalendar.getTimeInMillis() < calendar.getTimeInMillis())// 今天的提醒时间还未到
 			{
-				// The alarm first fires today because today's time is still ahead. The repeat
-				// interval is 24 * 3600 * 1000 - 800 = 86,399,200 ms.
+				// The alarm first fires today because today's time is still ahead, then one every
+				// 86,400,000 ms.
 				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-						calendar.getTimeInMillis(), 24 * 3600 * 1000 - 800, pi);
+						calendar.getTimeInMillis(), 24 * 3600 * 1000, pi);
 			} else {
 				// Today's time has passed, so the first alarm is tomorrow minus 800 ms, then one
 				// every 86,400,000 ms.

@@ -103,10 +103,6 @@ public class InitMemoItemUtil extends InitViewParents {
 		hPopupWindow = new PopupWindow(hselectItem,dmUtil.getWidthPixels(),LayoutParams.WRAP_CONTENT);
 		secondView = (ImageView) view.findViewById(R.id.second);
 		thirdView = (ImageView) view.findViewById(R.id.third);
-	    myAdapter = new MyPagerAdapter();
-	    myViewPager = (ViewPager) view.findViewById(R.id.viewpagerLayout);
-	    myViewPager.setAdapter(myAdapter);
-	    myViewPager.setOnPageChangeListener(new MyPageChangeListener());
 	    // Page index 0 is layout_f and index 1 is layout_h. onPageSelected and destroyItem rely on
 	    // this order.
 	    mListViews = new ArrayList<View>();
@@ -114,6 +110,10 @@ public class InitMemoItemUtil extends InitViewParents {
 	    layout_h = mInflater.inflate(R.layout.activity_hmemoshow2, null);
 	    mListViews.add(layout_f);
 	    mListViews.add(layout_h);
+	    myAdapter = new MyPagerAdapter();
+	    myViewPager = (ViewPager) view.findViewById(R.id.viewpagerLayout);
+	    myViewPager.setAdapter(myAdapter);
+	    myViewPager.setOnPageChangeListener(new MyPageChangeListener());
 	    
 	    // The pager opens on the second page, layout_h.
 	    myViewPager.setCurrentItem(1);

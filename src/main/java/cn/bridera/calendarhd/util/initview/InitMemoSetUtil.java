@@ -58,6 +58,7 @@ public class InitMemoSetUtil extends InitViewParents {
 	public void save() {
 		// One character per item, '1' for checked and '0' for not. For example, [true, false,
 		// true] becomes "101". A null array stores "".
+		builder.setLength(0);
 		if(checkedItems!=null){
 			for(int index=0;index<checkedItems.length;index++){
 				if(checkedItems[index]){

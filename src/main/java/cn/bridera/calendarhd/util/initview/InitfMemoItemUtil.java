@@ -93,12 +93,20 @@ public class InitfMemoItemUtil extends InitViewParents{
 		fMemoShowView.setCacheColorHint(0);
 		fMemoShowView.setVerticalScrollBarEnabled(false);
 		fMemoShowView.setOnItemClickListener(new FItemClickListener());
+		fDeleteButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				isPop = true;
+				fAdapter.setDelete(true);
+				fPopupWindow.showAsDropDown(v);
+				fAdapter.notifyDataSetChanged();
+			}
+		});
 		fMemoShowView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener(){
 			
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				showDialog(position);
-				// Returning false leaves the long press unconsumed.
-				return false;
+				// The long press is consumed, so it doesn't also open the memo.
+				return true;
 			}
 			
 		});
@@ -148,6 +156,7 @@ public class InitfMemoItemUtil extends InitViewParents{
 						int memo_id=memo_TimeService.find4MemoId(id);
 						memoService.delete(memo_id);
 						memo_TimeService.delete(memo_id);
+						alarmManager.cancel(PendingIntent.getService(context, memo_id, new Intent(context, NotifyService.class), 0));
 						
 						// Rebuilds the SetManager memo maps after each removal so they drop the
 						// deleted memo.

@@ -142,7 +142,8 @@ public class InithMemoItemUtil extends InitViewParents{
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				showDialog(arg2);
-				return false;
+				// Consumed, so the long press doesn't also open the memo.
+				return true;
 			}});
 		
 		hselectView = (TextView) hselectItem.findViewById(R.id.select);
@@ -192,12 +193,14 @@ public class InithMemoItemUtil extends InitViewParents{
 						int memo_id = memo_RestartService.find4MemoId(id);
 						memoService.delete(memo_id);
 						memo_RestartService.delete(memo_id);
+						alarmManager.cancel(PendingIntent.getService(context, memo_id, new Intent(context, NotifyService.class), 0));
 						SetManager.getHashMapMemo(context);
 						SetManager.getHashMapMemo_Important(context);
 					}
 				}
 				// Reloads the selected folder's memos.
 				initData();
+				context.sendBroadcast(new Intent("action_calendar_update"));
 				
 				isPop = false;
 				tempCheck = true;
