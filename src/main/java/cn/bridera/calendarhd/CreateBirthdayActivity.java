@@ -445,7 +445,7 @@ public class CreateBirthdayActivity extends Activity {
 			// If today's reminder time is still ahead, the first alarm fires today. Otherwise it
 			// fires tomorrow, 800 ms early.
 			if (currentCalendar.getTimeInMillis() < calendar.getTimeInMillis()) {
-				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY - 800, pi);
+				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pi);
 			} else {
 				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + AlarmManager.INTERVAL_DAY - 800, AlarmManager.INTERVAL_DAY, pi);
 			}
@@ -528,6 +528,7 @@ public class CreateBirthdayActivity extends Activity {
 				String str_day = wheelDataInitManger.getItem_Day(wheelDataInitManger.wv_day.getCurrentItem(),lunarManager);
 				nltimeView.setText(str_year + "\u5e74" + str_month + "\u6708" + str_day);
 				calendar = wheelDataInitManger.getTimeByNlTime(lunarManager,wheelDataInitManger.wv_year.getCurrentItem(), wheelDataInitManger.wv_month.getCurrentItem(), wheelDataInitManger.wv_day.getCurrentItem(), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
+				calendarRemind.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE) - remindday, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
 				timeView.setText(DateFormatManager.getTime(true, calendar));
 				dialog.dismiss();
 			}

@@ -961,9 +961,9 @@ public class CreateMemoActivity extends SherlockFragmentActivity {
 					String[] picPathArray = picPath.split("\\|");
 					for (int i = 0; i < picPathArray.length; i++) {
 						if (!(picPathArray[i] == null || "".equals(picPathArray[i]))	) {
-							picPathList.add(picPathArray[i]);
 							getBitmap(picPathArray[i]);
 							if (new File(picPathArray[i]).exists()) {
+								picPathList.add(picPathArray[i]);
 								picMap = new HashMap<String, Bitmap>();
 								picMap.put("picPath", bitmap);
 								picList.add(picMap);
@@ -1281,7 +1281,7 @@ public class CreateMemoActivity extends SherlockFragmentActivity {
 				// 游标
 				Cursor cursor = CreateMemoActivity.this.getContentResolver()
 						.query(uri, null, null, null, null);
-				if (cursor.moveToNext()) {
+				if (cursor != null && cursor.moveToNext() && cursor.getColumnIndex(MediaColumns.DATA) >= 0) {
 					picPathTemp = cursor.getString(cursor
 							.getColumnIndex(MediaColumns.DATA));
 					getBitmap(picPathTemp);
@@ -1322,13 +1322,18 @@ public class CreateMemoActivity extends SherlockFragmentActivity {
 		// 从相机中拿数据
 		case CAMERA_WITH_DATA:
 			// Reads back the media row inserted before the camera was started. The camera writes
-			// its picture there.
+			// its picture there. Without that row, or without a picture, nothing is added.
 			ContentResolver cr = CreateMemoActivity.this.getContentResolver();
-			Cursor picCursor = cr.query(creameUri, null, null, null, null);
+			Cursor picCursor = creameUri == null ? null : cr.query(creameUri, null, null, null, null);
+			picPathTemp = null;
 			if (picCursor != null) {
-				picCursor.moveToFirst();
-				picPathTemp = picCursor.getString(1);
+				if (picCursor.moveToFirst()) {
+					picPathTemp = picCursor.getString(picCursor.getColumnIndex(MediaColumns.DATA));
+				}
 				picCursor.close();
+			}
+			if (picPathTemp == null) {
+				break;
 			}
 			getBitmap(picPathTemp);
 			if (bitmap != null) {

@@ -104,6 +104,7 @@ public class FestivalRemindActivity extends Activity {
 					break;
 				}
 			}
+			cursor.close();
 		}
 
 		if (flag == false && flag2 == false) {
@@ -126,6 +127,7 @@ public class FestivalRemindActivity extends Activity {
 						mediaPlayer.start();
 					}
 				}
+				cursor.close();
 			}
 		}
 

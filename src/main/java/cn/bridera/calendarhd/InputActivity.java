@@ -27,7 +27,7 @@ public class InputActivity extends Activity {
 		// Prefills the field from the "beizhu" extra.
 		editText.setText(intent.getStringExtra("beizhu"));
 		// 延迟弹出软键盘
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		// Runs once on the Timer's background thread 400 ms after onCreate. toggleSoftInput flips
 		// the keyboard's current state rather than forcing it open.
 		timer.schedule(new TimerTask() {
@@ -36,6 +36,7 @@ public class InputActivity extends Activity {
 			public void run() {
 				imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				timer.cancel();
 			}
 		}, 400);
 

@@ -129,6 +129,8 @@ public class BirthdayTest {
 		Cursor memo = rows(context);
 		memo.moveToFirst();
 		assertEquals(5, memo.getInt(memo.getColumnIndex("memorestart")));
+		java.text.SimpleDateFormat date = new java.text.SimpleDateFormat("yyyy-MM-dd");
+		assertEquals("1950-02-17", date.format(memo.getLong(memo.getColumnIndex("remindtime"))));
 		Cursor years = context.openOrCreateDatabase("bridera.db", 0, null)
 				.rawQuery("select longtime from memo_restart order by longtime", null);
 		assertEquals(4, years.getCount());

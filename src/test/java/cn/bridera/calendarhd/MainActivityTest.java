@@ -138,6 +138,13 @@ public class MainActivityTest {
 				MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 100, 0), -2000, 0);
 		main.goBack();
 		assertEquals("2013年2月10日", ((TextView) pane(main).getView().findViewById(R.id.time)).getText().toString());
+
+		// March 2013 also starts on a Friday. Its blank first cell leaves the month shown, so the
+		// next swipe shows April.
+		grid.performItemClick(null, 0, 0);
+		calendar.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 400, 100, 0),
+				MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 100, 0), -2000, 0);
+		assertEquals("2013年04月", header.getText().toString());
 	}
 
 	@Test

@@ -8,12 +8,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -24,9 +26,11 @@ import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import cn.bridera.calendarhd.adapter.MemoBaseAdapter;
 import cn.bridera.calendarhd.broadcastreceiver.BootReceiver;
 import cn.bridera.calendarhd.dbservice.DBOpenHelper;
 import cn.bridera.calendarhd.dbservice.MemoService;
+import cn.bridera.calendarhd.domian.Memo;
 import cn.bridera.calendarhd.fragment.CalendarFragment;
 import cn.bridera.calendarhd.service.NotifyService;
 import cn.bridera.calendarhd.view.WheelView;
@@ -124,6 +128,8 @@ public class MemoTest {
 		ListView rows = (ListView) schedule.findViewById(R.id.schmemo);
 		assertEquals(2, rows.getAdapter().getCount());
 		assertEquals("买菜", text(rows.getAdapter().getView(1, null, rows), R.id.dbtitle));
+		Cursor row = (Cursor) rows.getAdapter().getItem(1);
+		assertEquals(row.getLong(row.getColumnIndexOrThrow("_id")), rows.getAdapter().getItemId(1));
 	}
 
 	@Test
@@ -226,9 +232,16 @@ public class MemoTest {
 		GridView grid = (GridView) calendar.getView().findViewById(R.id.calendar_grid_previous);
 		Calendar first = Calendar.getInstance();
 		first.set(Calendar.DATE, 1);
-		View today = grid.getAdapter().getView(first.get(Calendar.DAY_OF_WEEK) - 2 + Calendar.getInstance().get(Calendar.DATE), null, grid);
+		int date = Calendar.getInstance().get(Calendar.DATE), cell = first.get(Calendar.DAY_OF_WEEK) - 2 + date;
+		View today = grid.getAdapter().getView(cell, null, grid);
 		assertEquals("记得交", text(today, R.id.day_lunar));
 		assertEquals(View.VISIBLE, today.findViewById(R.id.memo).getVisibility());
+		// A recycled cell shows the marker only on the memo's day, and a padding cell's view shows
+		// a day's number again.
+		View other = grid.getAdapter().getView(date > 1 ? cell - 1 : cell + 1, today, grid);
+		assertEquals(View.GONE, other.findViewById(R.id.memo).getVisibility());
+		View padding = grid.getAdapter().getView(41, null, grid);
+		assertEquals(View.VISIBLE, grid.getAdapter().getView(cell, padding, grid).findViewById(R.id.day_solar).getVisibility());
 	}
 
 	@Test
@@ -326,6 +339,24 @@ public class MemoTest {
 	}
 
 	@Test
+	public void aRecycledCountdownRowDropsTheCakeAndTheDayCount() {
+		MatrixCursor rows = new MatrixCursor(new String[] { "_id", "memo_longTime", "type", "longtime", "time", "date",
+				"title", "memoalarm", "memorestart", "picpath" });
+		long later = System.currentTimeMillis() + 3 * AlarmManager.INTERVAL_DAY;
+		long earlier = System.currentTimeMillis() - 3 * AlarmManager.INTERVAL_DAY;
+		rows.addRow(new Object[] { 1, later, 2, later, "20310505", "", "小明", 0, 4, null });
+		rows.addRow(new Object[] { 2, later, 1, later, "20310505", "", "交房租", 0, 0, null });
+		rows.addRow(new Object[] { 3, earlier, 0, earlier, "20310505", "", "买菜", 0, 0, null });
+		ListView list = new ListView(context);
+		MemoBaseAdapter adapter = new MemoBaseAdapter(context, rows);
+		View row = adapter.getView(0, null, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.cake).getVisibility());
+		assertEquals("3\n天", text(row, R.id.retime));
+		assertEquals(View.GONE, adapter.getView(1, row, list).findViewById(R.id.cake).getVisibility());
+		assertEquals("", text(adapter.getView(2, row, list), R.id.retime));
+	}
+
+	@Test
 	public void theAlarmOpensTheMemoOnlyOnAMatchingDayAndItsDeleteDeletesThatMemo() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		MainActivity main = AppStart.launch(false);
@@ -390,6 +421,31 @@ public class MemoTest {
 		new BootReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
 		assertEquals(AlarmManager.INTERVAL_DAY, memoAlarm(id).interval);
 		assertEquals(when - 60 * 60 * 1000 - 800, memoAlarm(later).triggerAtTime);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void picturesThatCannotBeReadAreLeftOut() throws Exception {
+		AppStart.launch(false);
+		File kept = new File(Environment.getExternalStorageDirectory(), "kept.png");
+		FileOutputStream out = new FileOutputStream(kept);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		Memo saved = new Memo();
+		saved.setLongTime(new java.util.GregorianCalendar(2031, 4, 5, 9, 0).getTimeInMillis());
+		saved.setPicPath(new File(kept.getParent(), "gone.png").getPath() + "|" + kept.getPath() + "|");
+		Bundle extras = new Bundle();
+		extras.putSerializable("creatememo", saved);
+		CreateMemoActivity memo = Robolectric.buildActivity(CreateMemoActivity.class, new Intent().putExtras(extras)).setup().get();
+		((ListView) memo.findViewById(R.id.picListView)).performItemClick(null, 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals(kept.getPath(), shadowOf(memo).getNextStartedActivity().getStringExtra("bitmap"));
+
+		// An album entry that gives no file path adds nothing.
+		shadowOf(memo).clickMenuItem(R.id.album);
+		shadowOf(memo).receiveResult(shadowOf(memo).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://pictures.example/1")));
+		assertEquals(1, ((ListView) memo.findViewById(R.id.picListView)).getAdapter().getCount());
 	}
 
 	@Test

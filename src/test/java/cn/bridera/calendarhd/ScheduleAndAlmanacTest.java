@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.bridera.calendarhd.dbservice.YiJiService;
+import cn.bridera.calendarhd.fragment.HuangliFragment;
 import cn.bridera.calendarhd.util.DBManager;
 import cn.bridera.calendarhd.util.Info;
 import cn.bridera.calendarhd.util.LunarManager;
@@ -132,6 +133,17 @@ public class ScheduleAndAlmanacTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("2014年01月", text(current(pager).getView(), R.id.huangli_date));
 		assertEquals("31", text(current(pager).getView(), R.id.huangli_solar_date));
+
+		// A page that the framework rebuilds through the empty constructor picks a date too.
+		HuangliFragment rebuilt = new HuangliFragment();
+		rebuilt.setArguments(current(pager).getArguments());
+		main.getSupportFragmentManager().beginTransaction().add(R.id.viewpager, rebuilt).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		rebuilt.getView().findViewById(R.id.huangli_drop).performClick();
+		dialog = ShadowDialog.getLatestDialog();
+		((WheelView) dialog.findViewById(R.id.year)).setValue(2015 - WheelDataInitManger.START_YEAR);
+		dialog.findViewById(R.id.btn_datetime_sure).performClick();
+		assertEquals("2015年01月", text(current(pager).getView(), R.id.huangli_date));
 	}
 
 	@Test

@@ -138,6 +138,7 @@ public class AllSetBaseAdapter extends BaseAdapter {
 					checkedItems[cursor.getPosition()]= true;
 				}
 			}
+			cursor.close();
 		}else if (type == 6) {
 			checkedItems = new boolean[arr.length];
 			// 初始化笔记闹钟铃声选择状态
@@ -152,6 +153,7 @@ public class AllSetBaseAdapter extends BaseAdapter {
 					checkedItems[cursor.getPosition()]= true;
 				}
 			}
+			cursor.close();
 		}else if (type == 7) {
 			checkedItems = new boolean[arr.length];
 			// 初始化闹钟字体颜色选择状态

@@ -116,6 +116,9 @@ public class CalendarAdapter extends BaseAdapter {
 			viewHolder.day_lunar.setVisibility(View.GONE);
 		}else{
 			viewHolder.grid.setVisibility(View.VISIBLE);
+			viewHolder.banjia.setVisibility(View.VISIBLE);
+			viewHolder.day_solar.setVisibility(View.VISIBLE);
+			viewHolder.day_lunar.setVisibility(View.VISIBLE);
 			viewHolder.grid.setMinimumHeight(height);
 			//设定显示为红色的日期
 			if(position % 7 == 0 || (position - 6) % 7 == 0){
@@ -145,6 +148,8 @@ public class CalendarAdapter extends BaseAdapter {
 			}else if( memos[position] == 2){
 				viewHolder.memo.setImageResource(R.drawable.calendar_memo_blue);
 				viewHolder.memo.setVisibility(View.VISIBLE);
+			}else{
+				viewHolder.memo.setVisibility(View.GONE);
 			}
 			if (holidays[position] == 1) {
 				viewHolder.day_lunar.setTextColor(context.getResources().getColor(R.color.red));

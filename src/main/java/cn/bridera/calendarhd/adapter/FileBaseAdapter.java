@@ -54,7 +54,7 @@ public class FileBaseAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return null != cursor ? cursor.moveToPosition(position) ? cursor
+		return null != cursor ? cursor.moveToPosition(position - 1) ? cursor
 				.getLong(cursor.getColumnIndexOrThrow(BaseColumns._ID)) : 0 : 0;
 	}
 
@@ -63,7 +63,9 @@ public class FileBaseAdapter extends BaseAdapter {
 		View part_file = inflater.inflate(R.layout.part_file, null);
 		TextView fileName = (TextView) part_file.findViewById(R.id.filetitle);
 
-		cursor.moveToPosition(position - 1);
+		if (cursor != null) {
+			cursor.moveToPosition(position - 1);
+		}
 		if (position == 0) {
 			fileName.setText("全部");
 			if (position == SELECTED) {

@@ -110,7 +110,7 @@ public class MemoBaseAdapter extends BaseAdapter {
 				.getColumnIndex("memoalarm"));
 		int memorestart = cursor.getInt(cursor
 				.getColumnIndex("memorestart"));
-		// 0 shows "今天" and -1 sets no text. Any other value shows the number above "天".
+		// 0 shows "今天" and -1 clears the text. Any other value shows the number above "天".
 		int temp = daysDistanceManager.getNearDays(longTime, true);
 		ViewHolder viewHolder = null;
 		String picPath =cursor.getString(cursor.getColumnIndex("picpath"));
@@ -159,7 +159,7 @@ public class MemoBaseAdapter extends BaseAdapter {
 			viewHolder.retimeView.setText("今天");
 		} else {
 			if (temp == -1) {
-
+				viewHolder.retimeView.setText("");
 			} else {
 				if (temp < 10) {
 					viewHolder.retimeView.setText(temp + "\n" + "天");
@@ -238,6 +238,8 @@ public class MemoBaseAdapter extends BaseAdapter {
 					}
 				}
 
+			} else {
+				viewHolder.cakeView.setVisibility(View.GONE);
 			}
 
 		} else {

@@ -69,7 +69,7 @@ public class SchMemoBaseAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return cursor != null && cursor.moveToPosition(position) ? cursor.getLong(cursor.getColumnIndexOrThrow("_id")) : 0;
+        return cursor != null && cursor.moveToPosition(position - 1) ? cursor.getLong(cursor.getColumnIndexOrThrow("_id")) : 0;
     }
 
     @Override

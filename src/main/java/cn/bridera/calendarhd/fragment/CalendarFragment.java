@@ -240,11 +240,14 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Maps a grid position to a day of month. With n = 3 the first day sits at
                 // position 2, so 2 - 2 + 1 = 1. Positions before it give 0 or less, which a
-                // lenient Calendar moves into the previous month.
-                c.set(Calendar.DAY_OF_MONTH, position - (n - 1) + 1);
+                // lenient Calendar moves into the previous month; such a blank cell opens that day
+                // but leaves c in the shown month.
+                Calendar day = (Calendar) c.clone();
+                day.set(Calendar.DAY_OF_MONTH, position - (n - 1) + 1);
+                if (day.get(Calendar.MONTH) == c.get(Calendar.MONTH)) c = day;
                 Bundle bundle = new Bundle();
                 bundle.putInt("index", 0);
-                bundle.putSerializable("calendar", (Calendar) c.clone());
+                bundle.putSerializable("calendar", (Calendar) day.clone());
                 main.yiji(bundle);
                 // Both grids share this adapter, so the selection shows on whichever one is
                 // visible.
@@ -256,10 +259,12 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                c.set(Calendar.DAY_OF_MONTH, position - (n - 1) + 1);
+                Calendar day = (Calendar) c.clone();
+                day.set(Calendar.DAY_OF_MONTH, position - (n - 1) + 1);
+                if (day.get(Calendar.MONTH) == c.get(Calendar.MONTH)) c = day;
                 Bundle bundle = new Bundle();
                 bundle.putInt("index", 0);
-                bundle.putSerializable("calendar", (Calendar) c.clone());
+                bundle.putSerializable("calendar", (Calendar) day.clone());
                 main.yiji(bundle);
                 calendar_adapter.setSelection(position);
                 calendar_adapter.notifyDataSetChanged();
@@ -279,6 +284,12 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
         // Any broadcast with this action resets the view to the current month.
         activity.registerReceiver(calendarReceiver, intentFilter);
         super.onAttach(activity);
+    }
+
+    @Override
+    public void onDetach() {
+        getActivity().unregisterReceiver(calendarReceiver);
+        super.onDetach();
     }
 
     class CalendarReceiver extends BroadcastReceiver {

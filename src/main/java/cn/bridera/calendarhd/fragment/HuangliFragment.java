@@ -150,6 +150,8 @@ public class HuangliFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
+        // The pager that holds this page; a page the framework rebuilt has no other reference.
+        vp = (ViewPager) container;
         view = inflater.inflate(R.layout.activity_huangli, null);
         huangli_date = (TextView) view.findViewById(R.id.huangli_date);
         huangli_solar_date = (TextView) view.findViewById(R.id.huangli_solar_date);
@@ -342,10 +344,11 @@ public class HuangliFragment extends Fragment
             {
                 // The wheel month is already 0-based and the day wheel starts at 0. The year wheel
                 // counts from START_YEAR.
-                mCalendar.set(wheelDataInitManger.wv_year.getCurrentItem() + WheelDataInitManger.START_YEAR,
+                Calendar picked = (Calendar) mCalendar.clone();
+                picked.set(wheelDataInitManger.wv_year.getCurrentItem() + WheelDataInitManger.START_YEAR,
                         wheelDataInitManger.wv_month.getCurrentItem(), wheelDataInitManger.wv_day.getCurrentItem() + 1);
                 // The same day index as the page numbers, so 1901-01-02 gives page 1.
-                int offset = (int)((mCalendar.getTimeInMillis() - startCalendar.getTimeInMillis()) / (1000*3600*24));
+                int offset = (int)((picked.getTimeInMillis() - startCalendar.getTimeInMillis()) / (1000*3600*24));
                 vp.setCurrentItem(offset);
                 dialog.dismiss();
             }

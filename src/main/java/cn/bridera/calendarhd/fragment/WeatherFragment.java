@@ -33,9 +33,14 @@ public class WeatherFragment extends Fragment {
         IntentFilter filter=new IntentFilter();
         filter.addAction("action_weather_display");
         filter.addAction("action_weather_hidden");
-        // Registered on the activity, so broadcasts are received for as long as that registration
-        // lasts.
+        // Registered on the activity until onDetach.
         context.registerReceiver(weatherReceiver,filter);
+    }
+
+    @Override
+    public void onDetach() {
+        context.unregisterReceiver(weatherReceiver);
+        super.onDetach();
     }
 
     @Override
