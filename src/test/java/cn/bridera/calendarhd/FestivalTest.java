@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -63,6 +64,15 @@ public class FestivalTest {
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("[今日节日]元宵节:元宵节是新年"));
 		assertEquals("image/*", send.getType());
 		assertTrue(new java.io.File(((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+
+		// A name without an explanation, such as a festival memo's own, opens nothing.
+		Bundle own = new Bundle();
+		own.putInt("index", 13);
+		own.putString("fesitemdata", "家庭日");
+		main.yiji(own);
+		list = (ListView) MainActivityTest.pane(main).getView().findViewById(R.id.fesitem);
+		list.performItemClick(null, 0, 0);
+		assertEquals(13, MainActivityTest.paneIndex(main));
 	}
 
 	@Test

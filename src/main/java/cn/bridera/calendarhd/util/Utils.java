@@ -1,6 +1,8 @@
 package cn.bridera.calendarhd.util;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -9,6 +11,11 @@ import android.util.TypedValue;
 import android.widget.Toast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 public class Utils {
 	// wandoujia
@@ -108,5 +115,35 @@ public class Utils {
 		// 4.
 		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				dpValue, pContext.getResources().getDisplayMetrics());
+	}
+
+	/**
+	 * Fetches and decodes a picture on a worker thread, because Android refuses network access on
+	 * the UI thread, and waits for it. Gives null when the download or the decoding fails.
+	 */
+	public static Bitmap downloadBitmap(final String url) {
+		FutureTask<Bitmap> download = new FutureTask<Bitmap>(new Callable<Bitmap>() {
+			@Override
+			public Bitmap call() throws Exception {
+				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+				try {
+					InputStream is = conn.getInputStream();
+					try {
+						return BitmapFactory.decodeStream(is);
+					} finally {
+						is.close();
+					}
+				} finally {
+					conn.disconnect();
+				}
+			}
+		});
+		new Thread(download).start();
+		try {
+			return download.get();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 }

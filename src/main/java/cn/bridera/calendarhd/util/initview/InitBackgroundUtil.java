@@ -112,6 +112,8 @@ public class InitBackgroundUtil extends InitViewParents {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						// A download cut short leaves no partial file that would pass for the picture.
+						new File(Utils.BG_DIR, imageUrl.substring(imageUrl.lastIndexOf("/") + 1)).delete();
 						flag = -1;
 					}
 				}

@@ -110,7 +110,7 @@ public class InitFestivalItemUtil extends InitViewParents {
 						}
 					} else {
 						cursor_jieqi = jieQiService.find(name);
-						if (cursor_jieqi != null) {
+						if (cursor_jieqi != null && cursor_jieqi.moveToFirst()) {
 							cursor_jieqi.moveToFirst();
 							JieQi jieqi = JieQi.getJieQi(cursor_jieqi);
 							Bundle bundle = new Bundle();
@@ -125,7 +125,7 @@ public class InitFestivalItemUtil extends InitViewParents {
 			} else {
 
 				cursor = explainService.find(name);
-				if (cursor != null) {
+				if (cursor != null && cursor.moveToFirst()) {
 					cursor.moveToFirst();
 					Explain explain = Explain.getExplain(cursor);
 					Bundle bundle = new Bundle();

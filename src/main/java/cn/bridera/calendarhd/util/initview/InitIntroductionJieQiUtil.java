@@ -19,6 +19,7 @@ import cn.bridera.calendarhd.R;
 import cn.bridera.calendarhd.domian.JieQi;
 import cn.bridera.calendarhd.util.DisplayMetricsUtil;
 import cn.bridera.calendarhd.util.StringManager;
+import cn.bridera.calendarhd.util.Utils;
 import cn.bridera.calendarhd.view.MyScrollView;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -28,9 +29,6 @@ import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.UMImage;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import net.tsz.afinal.FinalBitmap;
 
@@ -140,17 +138,18 @@ public class InitIntroductionJieQiUtil extends InitViewParents {
 			public void onClick(View v) {
 				Bitmap bitmap = null;
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
+				// The same picture as the page shows, which is 25.jpg for every id above 24.
+				int id = jieqi.get_id();
+				if (id > 24)
+					id = 25;
 				try {
-				    URL mUrl = new URL("http://www.calendar-images.example/images/jieqi/" + jieqi.get_id() + ".jpg");
-				    HttpURLConnection conn = (HttpURLConnection) mUrl.openConnection();
-				    conn.setDoInput(true);
-				    conn.connect();
-				    InputStream is = conn.getInputStream();
-					bitmap = BitmapFactory.decodeStream(is);
+					bitmap = Utils.downloadBitmap("http://www.calendar-images.example/images/jieqi/" + id + ".jpg");
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				if (bitmap == null)
+					bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.net_default);
 				UMImage mUMImgBitmap = new UMImage(context, bitmap);
 				mController.getConfig().supportWXPlatform(context,"YOUR_WX_APP_ID","http://www.calendar-app.example/apps/calendar").setWXTitle("节气");
 				mController.getConfig().supportWXCirclePlatform(context,"YOUR_WX_APP_ID","http://www.calendar-app.example/apps/calendar").setCircleTitle("节气");

@@ -19,6 +19,7 @@ import cn.bridera.calendarhd.R;
 import cn.bridera.calendarhd.domian.Explain;
 import cn.bridera.calendarhd.util.DisplayMetricsUtil;
 import cn.bridera.calendarhd.util.StringManager;
+import cn.bridera.calendarhd.util.Utils;
 import cn.bridera.calendarhd.view.MyScrollView;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -28,9 +29,6 @@ import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.UMImage;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import net.tsz.afinal.FinalBitmap;
 
@@ -141,13 +139,9 @@ public class InitIntroductionJieRiUtil extends InitViewParents {
 			public void onClick(View v) {
 				Bitmap bitmap = null;
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
+				picture = null;
 				try {
-					URL mUrl = new URL("http://www.calendar-images.example/images/jieri/" + explain.get_id() + ".jpg");
-					HttpURLConnection conn = (HttpURLConnection) mUrl.openConnection();
-					conn.setDoInput(true);
-					conn.connect();
-					InputStream is = conn.getInputStream();
-					bitmap = BitmapFactory.decodeStream(is);
+					bitmap = Utils.downloadBitmap("http://www.calendar-images.example/images/jieri/" + explain.get_id() + ".jpg");
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 					// Reached only when download, decode and compress all succeed.
 					picture = baos.toByteArray();
@@ -156,8 +150,7 @@ public class InitIntroductionJieRiUtil extends InitViewParents {
 				}
 				// fall back to the default image when the download failed
 				if (picture == null){
-					// This replaces the shared bitmap too, not just the bytes. It runs only while
-					// picture has never been set.
+					// This replaces the shared bitmap too, not just the bytes.
 					bitmap = BitmapFactory.decodeResource(context.getResources(),R.drawable.net_default);
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 					picture = baos.toByteArray();

@@ -86,6 +86,11 @@ public class InitLocalMusiceUtil extends InitViewParents {
 	public void save() {
 		if (mediaPlayer != null && mediaPlayer.isPlaying())
 			mediaPlayer.stop();
+		if (mediaPlayer != null)
+			mediaPlayer.release();
+		mediaPlayer = null;
+		if (localCursor != null)
+			localCursor.close();
 		// Only a click sets flag, so leaving without choosing leaves the preferences untouched.
 		if (flag) {
 			editor.putInt("alarmbellstyle", 1);
@@ -108,9 +113,11 @@ public class InitLocalMusiceUtil extends InitViewParents {
 			localCursor.moveToPosition(position);
 			temp = localCursor.getString(localCursor
 					.getColumnIndex(MediaStore.Audio.Media.DATA));
-			// Stops the previous preview before a new player replaces it.
+			// Stops and releases the previous preview before a new player replaces it.
 			if (mediaPlayer != null && mediaPlayer.isPlaying())
 				mediaPlayer.stop();
+			if (mediaPlayer != null)
+				mediaPlayer.release();
 			try {
 				mediaPlayer = MediaPlayer.create(context, Uri.parse(temp));
 				mediaPlayer.start();

@@ -77,13 +77,17 @@ public class InitSystemBellUtil extends InitViewParents {
 	}
 
 	/**
-	 * Stops any preview. Settings are written only if a row was clicked, so opening and leaving
+	 * Stops and releases any preview. Settings are written only if a row was clicked, so opening and leaving
 	 * the page keeps the stored choice. Style 2 is stored together with the file path.
 	 */
 	@Override
 	public void save() {
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			mediaPlayer.stop();
+		}
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 		if (flag) {
 			editor.putInt("alarmbellstyle", 2);
@@ -107,9 +111,13 @@ public class InitSystemBellUtil extends InitViewParents {
 			systemCursor.moveToPosition(position);
 			InitSystemBellUtil.this.temp = systemCursor
 					.getString(systemCursor.getColumnIndex(MediaStore.Audio.Media.DATA));
-			// The running preview is stopped first so two ringtones never play at once.
+			// The running preview is stopped and released first so two ringtones never play at
+			// once.
 			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 				mediaPlayer.stop();
+			}
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
 			}
 			// MediaPlayer.create returns null when the file cannot be prepared. The resulting
 			// exception is caught, so the chosen path is still kept for save.

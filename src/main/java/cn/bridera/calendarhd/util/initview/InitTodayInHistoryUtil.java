@@ -3,7 +3,6 @@ package cn.bridera.calendarhd.util.initview;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.support.v4.app.Fragment;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -19,6 +18,7 @@ import cn.bridera.calendarhd.R;
 import cn.bridera.calendarhd.dbservice.TodayInHistoryService;
 import cn.bridera.calendarhd.domian.TodayInHistory;
 import cn.bridera.calendarhd.util.DisplayMetricsUtil;
+import cn.bridera.calendarhd.util.Utils;
 import cn.bridera.calendarhd.view.MyScrollView;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -28,9 +28,6 @@ import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.UMImage;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -143,14 +140,8 @@ public class InitTodayInHistoryUtil extends InitViewParents {
 				Bitmap bitmap = null;
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				try {
-					URL mUrl = new URL("http://www.app-host.example/images/histroy/" + today.getDate()
+					bitmap = Utils.downloadBitmap("http://www.app-host.example/images/histroy/" + today.getDate()
 							+ ".jpg");
-					HttpURLConnection conn = (HttpURLConnection) mUrl
-							.openConnection();
-					conn.setDoInput(true);
-					conn.connect();
-					InputStream is = conn.getInputStream();
-					bitmap = BitmapFactory.decodeStream(is);
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 				} catch (Exception e) {
 					e.printStackTrace();
