@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import cn.bridera.calendarhd.broadcastreceiver.BootReceiver;
 import cn.bridera.calendarhd.dbservice.MemoService;
 import cn.bridera.calendarhd.util.DaysDistanceManager;
 import cn.bridera.calendarhd.util.LunarManager;
@@ -145,7 +146,10 @@ public class BirthdayTest {
 				next = years.getLong(0);
 			}
 		}
-		// Its alarm waits for its next date.
+		// Its alarm waits for its next date, and a reboot arms it there again.
+		assertEquals(next - 800, MemoTest.memoAlarm(memo.getInt(0)).triggerAtTime);
+		((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(MemoTest.memoAlarm(memo.getInt(0)).operation);
+		new BootReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
 		assertEquals(next - 800, MemoTest.memoAlarm(memo.getInt(0)).triggerAtTime);
 	}
 
