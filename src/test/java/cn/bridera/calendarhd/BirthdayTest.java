@@ -69,6 +69,15 @@ public class BirthdayTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Opens the form from the menu and fills in 小明, born on 17 May 1990. */
+	private static CreateBirthdayActivity xiaoMing(MainActivity main) throws Exception {
+		CreateBirthdayActivity birthday = fromMenu(main);
+		((EditText) birthday.findViewById(R.id.title)).setText("小明");
+		birthday.findViewById(R.id.time_click).performClick();
+		wheels(new int[] { R.id.year, R.id.month, R.id.day }, new int[] { 1990 - WheelDataInitManger.START_YEAR, 4, 16 });
+		return birthday;
+	}
+
 	private static Cursor rows(Context context) {
 		return new MemoService(context).findAll();
 	}
@@ -76,10 +85,7 @@ public class BirthdayTest {
 	@Test
 	public void aSolarBirthdayIsStoredWithItsYearsAndItsReminder() throws Exception {
 		MainActivity main = AppStart.launch(false);
-		CreateBirthdayActivity birthday = fromMenu(main);
-		((EditText) birthday.findViewById(R.id.title)).setText("小明");
-		birthday.findViewById(R.id.time_click).performClick();
-		wheels(new int[] { R.id.year, R.id.month, R.id.day }, new int[] { 1990 - WheelDataInitManger.START_YEAR, 4, 16 });
+		CreateBirthdayActivity birthday = xiaoMing(main);
 		birthday.findViewById(R.id.alarmtime_click).performClick();
 		wheels(new int[] { R.id.remindday, R.id.hour, R.id.min }, new int[] { 1, 9, 0 });
 		assertTrue(text(birthday.getWindow().getDecorView(), R.id.alarmtime).startsWith("提前一天"));
@@ -156,10 +162,7 @@ public class BirthdayTest {
 	@Test
 	public void theShowPageGivesAgeAnimalAndSignAndEditChangesIt() throws Exception {
 		MainActivity main = AppStart.launch(false);
-		CreateBirthdayActivity birthday = fromMenu(main);
-		((EditText) birthday.findViewById(R.id.title)).setText("小明");
-		birthday.findViewById(R.id.time_click).performClick();
-		wheels(new int[] { R.id.year, R.id.month, R.id.day }, new int[] { 1990 - WheelDataInitManger.START_YEAR, 4, 16 });
+		CreateBirthdayActivity birthday = xiaoMing(main);
 		birthday.findViewById(R.id.ensure).performClick();
 
 		// This year's day lists it.

@@ -238,16 +238,9 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Maps a grid position to a day of month. With n = 3 the first day sits at
-                // position 2, so 2 - 2 + 1 = 1. Positions before it give 0 or less, which a
-                // lenient Calendar moves into the previous month; such a blank cell opens that day
-                // but leaves c in the shown month.
-                Calendar day = (Calendar) c.clone();
-                day.set(Calendar.DAY_OF_MONTH, position - (n - 1) + 1);
-                if (day.get(Calendar.MONTH) == c.get(Calendar.MONTH)) c = day;
                 Bundle bundle = new Bundle();
                 bundle.putInt("index", 0);
-                bundle.putSerializable("calendar", (Calendar) day.clone());
+                bundle.putSerializable("calendar", (Calendar) dayAt(position).clone());
                 main.yiji(bundle);
                 // Both grids share this adapter, so the selection shows on whichever one is
                 // visible.
@@ -259,12 +252,9 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Calendar day = (Calendar) c.clone();
-                day.set(Calendar.DAY_OF_MONTH, position - (n - 1) + 1);
-                if (day.get(Calendar.MONTH) == c.get(Calendar.MONTH)) c = day;
                 Bundle bundle = new Bundle();
                 bundle.putInt("index", 0);
-                bundle.putSerializable("calendar", (Calendar) day.clone());
+                bundle.putSerializable("calendar", (Calendar) dayAt(position).clone());
                 main.yiji(bundle);
                 calendar_adapter.setSelection(position);
                 calendar_adapter.notifyDataSetChanged();
@@ -284,6 +274,20 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
         // Any broadcast with this action resets the view to the current month.
         activity.registerReceiver(calendarReceiver, intentFilter);
         super.onAttach(activity);
+    }
+
+    /**
+     * Maps a grid position to a day of month. With n = 3 the first day sits at position 2, so
+     * 2 - 2 + 1 = 1. Positions before it give 0 or less, which a lenient Calendar moves into the
+     * previous month; such a blank cell gives that day but leaves c in the shown month.
+     */
+    private Calendar dayAt(int position) {
+        Calendar day = (Calendar) c.clone();
+        day.set(Calendar.DAY_OF_MONTH, position - (n - 1) + 1);
+        if (day.get(Calendar.MONTH) == c.get(Calendar.MONTH)) {
+            c = day;
+        }
+        return day;
     }
 
     @Override

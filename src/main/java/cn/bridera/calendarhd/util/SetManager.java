@@ -621,9 +621,9 @@ public class SetManager {
 
 	/**
 	 * Merges neighbouring entries that share a 4-character key (8 in p). The arrays come from
-	 * TreeSets, so equal keys are adjacent. Both members of a pair get the same text, the later entry followed
-	 * by a space and the earlier entry's tail. For example, "0101A" then "0101B" both become
-	 * "0101B A". Rebuilding the TreeSets at the end then keeps one copy.
+	 * TreeSets, so equal keys are adjacent. Both members of a pair get the same text, the later
+	 * entry followed by a space and the earlier entry's tail. For example, "0101A" then "0101B"
+	 * both become "0101B A". Rebuilding the TreeSets at the end then keeps one copy.
 	 */
 	private static void combine() {
 		String stv[] = getsFtv_near();

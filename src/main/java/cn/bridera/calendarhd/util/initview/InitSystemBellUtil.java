@@ -77,8 +77,8 @@ public class InitSystemBellUtil extends InitViewParents {
 	}
 
 	/**
-	 * Stops and releases any preview. Settings are written only if a row was clicked, so opening and leaving
-	 * the page keeps the stored choice. Style 2 is stored together with the file path.
+	 * Stops and releases any preview. Settings are written only if a row was clicked, so opening
+	 * and leaving the page keeps the stored choice. Style 2 is stored together with the file path.
 	 */
 	@Override
 	public void save() {
