@@ -160,7 +160,7 @@ public class SettingsTest {
 		assertEquals("/sdcard/Music/moon.mp3", info.getString("alarmbell", ""));
 		assertEquals(1, info.getInt("alarmbellstyle", -1));
 		// Opened again, the page ticks the saved song.
-		assertTrue(((AllSetBaseAdapter) page(settings, 11).getAdapter()).getB()[1]);
+		assertTrue(((AllSetBaseAdapter) page(settings, 11).getAdapter()).getCheckedItems()[1]);
 		page(settings, 12).performItemClick(null, 0, 0);
 		page(settings, 0);
 		assertEquals("/system/media/audio/ringtones/dawn.ogg", info.getString("alarmbell", ""));

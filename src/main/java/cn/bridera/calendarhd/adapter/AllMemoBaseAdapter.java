@@ -28,8 +28,8 @@ public class AllMemoBaseAdapter extends BaseAdapter {
 
 	private boolean isDelete = false;
 	/**
-	 * One flag per cursor row, sized at construction. A replacement passed to setB must match the
-	 * current cursor count, or getView indexes past its end.
+	 * One flag per cursor row, sized at construction. A replacement passed to setCheckedItems must
+	 * match the current cursor count, or getView indexes past its end.
 	 */
 	private boolean[] checkedItems;
 
@@ -43,11 +43,11 @@ public class AllMemoBaseAdapter extends BaseAdapter {
 		this.isDelete = isDelete;
 	}
 
-	public boolean[] getB() {
+	public boolean[] getCheckedItems() {
 		return checkedItems;
 	}
 
-	public void setB(boolean[] checkedItems) {
+	public void setCheckedItems(boolean[] checkedItems) {
 		this.checkedItems = checkedItems;
 	}
 

@@ -25,17 +25,17 @@ public class AllSetBaseAdapter extends BaseAdapter {
 	private boolean[] checkedItems;
 	private SharedPreferences preferences;
 
-	public boolean[] getB() {
+	public boolean[] getCheckedItems() {
 		return checkedItems;
 	}
 
-	public void setB(boolean[] checkedItems) {
+	public void setCheckedItems(boolean[] checkedItems) {
 		this.checkedItems = checkedItems;
 	}
 
 	/**
 	 * type picks which stored preference marks the initial selection. For any type not handled
-	 * below, checkedItems stays null until setB supplies an array.
+	 * below, checkedItems stays null until setCheckedItems supplies an array.
 	 */
 	public AllSetBaseAdapter(Context context, String[] arr, int type) {
 		this.context = context;

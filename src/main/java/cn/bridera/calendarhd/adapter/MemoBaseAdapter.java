@@ -31,7 +31,7 @@ public class MemoBaseAdapter extends BaseAdapter {
 	private DaysDistanceManager daysDistanceManager;
 	/**
 	 * One flag per row, sized from the cursor count when the adapter is built. getView indexes it
-	 * by position, so an array passed to setB must hold at least getCount() entries.
+	 * by position, so an array passed to setCheckedItems must hold at least getCount() entries.
 	 */
 	private boolean[] checked;
 	private boolean isDelete = false;
@@ -44,11 +44,11 @@ public class MemoBaseAdapter extends BaseAdapter {
 		this.isDelete = isDelete;
 	}
 
-	public boolean[] getB() {
+	public boolean[] getCheckedItems() {
 		return checked;
 	}
 
-	public void setB(boolean[] checked) {
+	public void setCheckedItems(boolean[] checked) {
 		this.checked = checked;
 	}
 
@@ -111,7 +111,7 @@ public class MemoBaseAdapter extends BaseAdapter {
 		int memorestart = cursor.getInt(cursor
 				.getColumnIndex("memorestart"));
 		// 0 shows "今天" and -1 clears the text. Any other value shows the number above "天".
-		int temp = daysDistanceManager.getNearDays(longTime, true);
+		int days = daysDistanceManager.getNearDays(longTime, true);
 		ViewHolder viewHolder = null;
 		String picPath =cursor.getString(cursor.getColumnIndex("picpath"));
 		// Several picture paths are stored separated by '|'
@@ -155,16 +155,16 @@ public class MemoBaseAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		
-		if (temp == 0) {
+		if (days == 0) {
 			viewHolder.retimeView.setText("今天");
 		} else {
-			if (temp == -1) {
+			if (days == -1) {
 				viewHolder.retimeView.setText("");
 			} else {
-				if (temp < 10) {
-					viewHolder.retimeView.setText(temp + "\n" + "天");
+				if (days < 10) {
+					viewHolder.retimeView.setText(days + "\n" + "天");
 				} else {
-					viewHolder.retimeView.setText(temp + "\n" + "天");
+					viewHolder.retimeView.setText(days + "\n" + "天");
 				}
 			}
 		}

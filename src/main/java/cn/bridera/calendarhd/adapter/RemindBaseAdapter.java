@@ -13,6 +13,6 @@ public class RemindBaseAdapter extends AllSetBaseAdapter {
 		super(context, arr, -1);
 		boolean[] checkedItems = new boolean[arr.length];
 		checkedItems[selected] = true;
-		setB(checkedItems);
+		setCheckedItems(checkedItems);
 	}
 }

@@ -27,8 +27,8 @@ public class SchMemoBaseAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
     private Calendar calendar;
-    private Calendar temp;
-    private int tempday;
+    private Calendar now;
+    private int dayCount;
     private boolean isJieQi = false;
     private String holidayName;
     private String[] insArray;
@@ -36,7 +36,7 @@ public class SchMemoBaseAdapter extends BaseAdapter {
 
     public SchMemoBaseAdapter(Context c, Cursor cursor, Calendar dbcalendar) {
         calendar = dbcalendar;
-        temp = Calendar.getInstance();
+        now = Calendar.getInstance();
         context = c;
         this.cursor = cursor;
         inflater = LayoutInflater.from(context);
@@ -93,15 +93,15 @@ public class SchMemoBaseAdapter extends BaseAdapter {
         ImageView restartView = (ImageView) view_memo.findViewById(R.id.restart);
 
         if (position == 0) {
-            // Sets holidayName and tempday; the branches below read tempday 0 as today, -1 as no
+            // Sets holidayName and dayCount; the branches below read dayCount 0 as today, -1 as no
             // festival, and any other value as the days remaining.
             getHoliday();
-            if (tempday == 0) {
+            if (dayCount == 0) {
                 juli.setText("今天是");
                 holiday.setText(holidayName);
                 daynumber.setVisibility(View.INVISIBLE);
 
-            } else if (tempday == -1) {
+            } else if (dayCount == -1) {
                 juli.setText("没有节日");
                 holiday.setVisibility(View.INVISIBLE);
                 daynumber.setVisibility(View.INVISIBLE);
@@ -109,7 +109,7 @@ public class SchMemoBaseAdapter extends BaseAdapter {
             } else {
                 juli.setText("距离");
                 holiday.setText(holidayName);
-                daynumber.setText("还有" + tempday + "天");
+                daynumber.setText("还有" + dayCount + "天");
             }
             return view_rangeHoliday;
 
@@ -146,9 +146,9 @@ public class SchMemoBaseAdapter extends BaseAdapter {
                     String context = cursor.getString(cursor.getColumnIndex("context"));
                     boolean isFinish;
 
-                    // temp is captured in the constructor, so "finished" means longtime is earlier
+                    // now is captured in the constructor, so "finished" means longtime is earlier
                     // than when the adapter was created, not when the row is drawn.
-                    if (temp.getTimeInMillis() > longtime) {
+                    if (now.getTimeInMillis() > longtime) {
                         isFinish = true;
                     } else {
                         isFinish = false;
@@ -215,7 +215,7 @@ public class SchMemoBaseAdapter extends BaseAdapter {
 
     /**
      * With no solar-term string, the nearest festival and its day count are used. With a term
-     * present, tempday is forced to 0 and isJieQi is set. The festival name is appended only when
+     * present, dayCount is forced to 0 and isJieQi is set. The festival name is appended only when
      * its day number is 0 and it does not already contain the term, for example term "A" and
      * festival "B" giving "A B".
      */
@@ -225,7 +225,7 @@ public class SchMemoBaseAdapter extends BaseAdapter {
         calendar_lunar.findNearestFestival();
         if (calendar_lunar.getTermString2().equals("")) {
             holidayName = calendar_lunar.getFestivalName();
-            tempday = calendar_lunar.getDayNumber();
+            dayCount = calendar_lunar.getDayNumber();
             Utils.showLogE("1 holiday--" + holidayName + holidayName.length());
         } else {
             if (calendar_lunar.getDayNumber() != 0) {
@@ -241,7 +241,7 @@ public class SchMemoBaseAdapter extends BaseAdapter {
                     Utils.showLogE("4 holiday--" + holidayName + holidayName.length());
                 }
             }
-            tempday = 0;
+            dayCount = 0;
             setJieQi(true);
         }
         Utils.showLogE("5 holiday--" + holidayName + holidayName.length());
@@ -253,9 +253,9 @@ public class SchMemoBaseAdapter extends BaseAdapter {
     private void getInternationalHoliday() {
         String internationalFestivalName = getIName();
         if (internationalFestivalName != null) {
-            if (tempday != 0) {
+            if (dayCount != 0) {
                 holidayName = internationalFestivalName;
-                tempday = 0;
+                dayCount = 0;
             } else {
                 holidayName = holidayName + " " + internationalFestivalName;
             }
@@ -272,15 +272,15 @@ public class SchMemoBaseAdapter extends BaseAdapter {
         // Week entries read "MMwd name": month, week index, and Calendar day of week (1 = Sunday).
         // Date entries read "MMDD name". A date match runs second, so it overwrites any week match
         // and stops at the first hit.
-        int temp;
+        int firstWeekday;
         String internationalFestivalName = null;
         Pattern sFreg = Pattern.compile("^(\\d{2})(\\d{2})(\\s*)(.+)$");
         Pattern wFreg = Pattern.compile("^(\\d{2})(\\d)(\\d)(\\s*)(.+)$");
         insArray = context.getResources().getStringArray(R.array.insFtv);
         inwArray = context.getResources().getStringArray(R.array.inwFtv);
-        Calendar tempCalendar = Calendar.getInstance();
-        tempCalendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), 1);
-        temp = tempCalendar.get(Calendar.DAY_OF_WEEK);
+        Calendar firstOfMonth = Calendar.getInstance();
+        firstOfMonth.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), 1);
+        firstWeekday = firstOfMonth.get(Calendar.DAY_OF_WEEK);
         int w, d;
         for (int i = 0; i < inwArray.length; i++) {
             Matcher m = wFreg.matcher(inwArray[i]);
@@ -292,7 +292,7 @@ public class SchMemoBaseAdapter extends BaseAdapter {
                     // WEEK_OF_MONTH by one, assuming weeks start on Sunday. For example, in a
                     // month starting on Wednesday, w=2, d=1 (the second Sunday) is the 12th, which
                     // is in week 3.
-                    if (temp != 1) {
+                    if (firstWeekday != 1) {
                         if ((calendar.get(Calendar.WEEK_OF_MONTH) == (w + 1)) && calendar.get(Calendar.DAY_OF_WEEK) == d) {
                             internationalFestivalName = m.group(5);
                         }

@@ -15,20 +15,20 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Rows come from maps holding "cityname" and, when flag is false, a Boolean under "flag".
+ * Rows come from maps holding "cityname" and, when allDeletable is false, a Boolean under "flag".
  */
 public class SelectCityAdapter extends BaseAdapter {
 
 	private Context context;
 	private List<HashMap<String, Object>> cityList;
 	private LayoutInflater inflater;
-	private boolean flag;
+	private boolean allDeletable;
 
 	public SelectCityAdapter(Context context,
-			List<HashMap<String, Object>> cityList, boolean flag) {
+			List<HashMap<String, Object>> cityList, boolean allDeletable) {
 		this.context = context;
 		this.cityList = cityList;
-		this.flag = flag;
+		this.allDeletable = allDeletable;
 		inflater = LayoutInflater.from(this.context);
 
 	}
@@ -55,9 +55,9 @@ public class SelectCityAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// convertView is discarded, so every row is inflated fresh. When flag is true, all rows
-		// show the delete icon, the city background and the name.
-		if (flag) {
+		// convertView is discarded, so every row is inflated fresh. When allDeletable is true, all
+		// rows show the delete icon, the city background and the name.
+		if (allDeletable) {
 			convertView=inflater.inflate(R.layout.adaptor_selectcity, null);
 			ViewHolder vh=new ViewHolder();
 			vh.ll_cityname=(LinearLayout) convertView.findViewById(R.id.ll_cityname);
@@ -69,7 +69,7 @@ public class SelectCityAdapter extends BaseAdapter {
 			// throwing.
 			vh.tv.setText(cityList.get(position).get("cityname") + "");
 			vh.delete.setVisibility(View.VISIBLE);
-		} else if (!flag) {
+		} else if (!allDeletable) {
 			// Unboxing throws a NullPointerException if an entry has no "flag" value. A true entry
 			// shows the delete icon without setting the name text or the city background.
 			Boolean del =(Boolean) cityList.get(position).get("flag");

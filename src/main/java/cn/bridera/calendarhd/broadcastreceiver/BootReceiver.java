@@ -26,12 +26,12 @@ import java.util.Calendar;
 public class BootReceiver extends BroadcastReceiver {
 	private MemoService memoService;
 	private AlarmManager alarmManager;
-	private long Time_2012;
-	private long Time_2013;
+	private long lunarTimeThisYear;
+	private long lunarTimeNextYear;
 	private Calendar calendar;
 	private Memo memo;
 	private WheelDataInitManger wheelDataInitManger;
-	private LunarManager lunarManger;
+	private LunarManager lunarManager;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -45,10 +45,10 @@ public class BootReceiver extends BroadcastReceiver {
 	}
 
 	private void setMemoRemind(Context context) {
-		Calendar current_cal;
+		Calendar now;
 		Bundle data;
 		PendingIntent pi;
-		long tempTime;
+		long alarmTime;
 		int repeat;
 		memoService = new MemoService(context);
 		Cursor cursor = memoService.findAll();
@@ -56,9 +56,9 @@ public class BootReceiver extends BroadcastReceiver {
 			while (cursor.moveToNext()) {
 				memo = Memo.getMemo(cursor);
 				calendar = Calendar.getInstance();
-				current_cal = Calendar.getInstance();
+				now = Calendar.getInstance();
 				repeat = memo.getMemorestart();
-				tempTime = memo.getLongTime();
+				alarmTime = memo.getLongTime();
 				data = new Bundle();
 				data.putInt("id", memo.get_id());
 				data.putInt("type", 0);
@@ -67,12 +67,12 @@ public class BootReceiver extends BroadcastReceiver {
 				// The request code equals the memo id for non-negative ids, e.g. "042" parses to
 				// 42. Each memo therefore gets its own PendingIntent.
 				pi = PendingIntent.getService(context, Integer.parseInt("0" + memo.get_id()), intent, 0);
-				calendar.setTimeInMillis(tempTime);
+				calendar.setTimeInMillis(alarmTime);
 				int hour = this.calendar.get(Calendar.HOUR_OF_DAY);
 				int minute = this.calendar.get(Calendar.MINUTE);
 				// Moves the memo's hour and minute onto today's date, e.g. 08:15 on a past day
 				// becomes 08:15 today. Seconds and milliseconds stay those of now.
-				this.calendar.set(current_cal.get(Calendar.YEAR), current_cal.get(Calendar.MONTH), current_cal
+				this.calendar.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now
 						.get(Calendar.DATE), hour, minute);
 				// Any repeat other than 0 and 5 gives a daily alarm. Placing default before case 5
 				// does not matter, because 5 still matches its own case.
@@ -80,20 +80,20 @@ public class BootReceiver extends BroadcastReceiver {
 				case 0:
 					// A one-off memo is armed at its time less its lead time, as CreateMemoActivity
 					// arms it, while that is still ahead.
-					tempTime -= CreateMemoActivity.TIME[memo.getMemoalarm()] * 60 * 1000;
-					if (memo.getMemoalarm() != 0 && current_cal.getTimeInMillis() < tempTime) {
-						alarmManager.set(AlarmManager.RTC_WAKEUP, tempTime - 800, pi);
+					alarmTime -= CreateMemoActivity.TIME[memo.getMemoalarm()] * 60 * 1000;
+					if (memo.getMemoalarm() != 0 && now.getTimeInMillis() < alarmTime) {
+						alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime - 800, pi);
 					}
 					break;
 				default:
 					// If today's time has already passed, the first firing is the same time
 					// tomorrow. Every trigger here is set 800 ms before the target.
-					if (current_cal.getTimeInMillis() < calendar.getTimeInMillis()) {
+					if (now.getTimeInMillis() < calendar.getTimeInMillis()) {
 						alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() - 800,
-								86400000L, pi);
+								AlarmManager.INTERVAL_DAY, pi);
 					} else {
-						alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + 86400000L
-								- 800, 86400000L, pi);
+						alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + AlarmManager.INTERVAL_DAY
+								- 800, AlarmManager.INTERVAL_DAY, pi);
 					}
 					break;
 				case 5:
@@ -101,11 +101,11 @@ public class BootReceiver extends BroadcastReceiver {
 					// current row.
 					getLongTime_nl(context);
 					// Both alarms use pi, and AlarmManager keeps one alarm per PendingIntent. When
-					// the Time_2012 set (this year's date, still ahead) runs, it replaces next
-					// year's.
-					alarmManager.set(AlarmManager.RTC_WAKEUP, Time_2013 - 800, pi);
-					if (current_cal.getTimeInMillis() < Time_2012) {
-						alarmManager.set(AlarmManager.RTC_WAKEUP, Time_2012 - 800, pi);
+					// the lunarTimeThisYear set (this year's date, still ahead) runs, it replaces
+					// next year's.
+					alarmManager.set(AlarmManager.RTC_WAKEUP, lunarTimeNextYear - 800, pi);
+					if (now.getTimeInMillis() < lunarTimeThisYear) {
+						alarmManager.set(AlarmManager.RTC_WAKEUP, lunarTimeThisYear - 800, pi);
 					}
 					break;
 				}
@@ -118,21 +118,22 @@ public class BootReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Takes the month and day from lunarManger and asks getTimeByNlTime_2 for that month and day
-	 * this year (Time_2012) and next year (Time_2013), at the memo's hour and minute.
+	 * Takes the month and day from lunarManager and asks getTimeByNlTime_2 for that month and day
+	 * this year (lunarTimeThisYear) and next year (lunarTimeNextYear), at the memo's hour and
+	 * minute.
 	 */
 	private void getLongTime_nl(Context context) {
 		int year = Calendar.getInstance().get(Calendar.YEAR);
 
 		this.wheelDataInitManger = new WheelDataInitManger();
-		this.lunarManger = new LunarManager(memo.getLongTime(), context);
+		this.lunarManager = new LunarManager(memo.getLongTime(), context);
 
 
-		Time_2012 = wheelDataInitManger.getTimeByNlTime_2(this.lunarManger, year, this.lunarManger.getLunarMonth(),
-				this.lunarManger.getLunarDay(), this.calendar.get(Calendar.HOUR_OF_DAY),
+		lunarTimeThisYear = wheelDataInitManger.getTimeByNlTime_2(this.lunarManager, year, this.lunarManager.getLunarMonth(),
+				this.lunarManager.getLunarDay(), this.calendar.get(Calendar.HOUR_OF_DAY),
 				this.calendar.get(Calendar.MINUTE)).getTimeInMillis();
-		Time_2013 = wheelDataInitManger.getTimeByNlTime_2(this.lunarManger, year + 1, this.lunarManger.getLunarMonth(),
-				this.lunarManger.getLunarDay(), this.calendar.get(Calendar.HOUR_OF_DAY),
+		lunarTimeNextYear = wheelDataInitManger.getTimeByNlTime_2(this.lunarManager, year + 1, this.lunarManager.getLunarMonth(),
+				this.lunarManager.getLunarDay(), this.calendar.get(Calendar.HOUR_OF_DAY),
 				this.calendar.get(Calendar.MINUTE)).getTimeInMillis();
 	}
 
@@ -143,19 +144,19 @@ public class BootReceiver extends BroadcastReceiver {
 	private void startFestivalRemind(Context context) {
 		Intent intent = new Intent(context.getApplicationContext(), FestivalRemindService.class);
 		Calendar cal = Calendar.getInstance();
-		Calendar cur_cal = Calendar.getInstance();
+		Calendar now = Calendar.getInstance();
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses the same PendingIntent on later calls
 		// instead of adding a second one. The weather PendingIntent also uses 0 but targets
 		// another service, so they stay distinct.
 		PendingIntent pi = PendingIntent.getService(context.getApplicationContext(), 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		cal.set(cur_cal.get(Calendar.YEAR), cur_cal.get(Calendar.MONTH), cur_cal.get(Calendar.DATE), 9,
+		cal.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DATE), 9,
 				0);
-		if (cur_cal.getTimeInMillis() < cal.getTimeInMillis()) {
-			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis() - 800, 86400000L, pi);
+		if (now.getTimeInMillis() < cal.getTimeInMillis()) {
+			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis() - 800, AlarmManager.INTERVAL_DAY, pi);
 		} else {
-			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis() + 86400000L - 800,
-					86400000L, pi);
+			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis() + AlarmManager.INTERVAL_DAY - 800,
+					AlarmManager.INTERVAL_DAY, pi);
 		}
 
 	}
@@ -167,13 +168,13 @@ public class BootReceiver extends BroadcastReceiver {
 	private void setUpdateWeatherService(Context context, int repeat) {
 		if (repeat >= 0) {
 			Intent intent = new Intent(context.getApplicationContext(), UpdateWeatherService.class);
-			Calendar cur_cal = Calendar.getInstance();
+			Calendar now = Calendar.getInstance();
 			Calendar cal = Calendar.getInstance();
 			PendingIntent pi = PendingIntent.getService(context.getApplicationContext(), 0, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE), 6,
 					30);
-			if (cur_cal.getTimeInMillis() < cal.getTimeInMillis()) {
+			if (now.getTimeInMillis() < cal.getTimeInMillis()) {
 				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis() - 800, repeat, pi);
 			} else {
 				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis() + repeat - 800, repeat, pi);

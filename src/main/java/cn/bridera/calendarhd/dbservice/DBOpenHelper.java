@@ -58,14 +58,14 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
-		String zipFileName=Info.DB_PATH+"/databases";
-	    unzip(inFile,zipFileName);
+		String databaseDir=Info.DB_PATH+"/databases";
+	    unzip(inFile,databaseDir);
 	 }
 
-    private void unzip(InputStream zipFileName, String outputDirectory) {
+    private void unzip(InputStream zipStream, String outputDirectory) {
         try {
             //打开压缩文件
-            ZipInputStream inZip =new ZipInputStream(zipFileName);
+            ZipInputStream inZip =new ZipInputStream(zipStream);
             ZipEntry zipEntry= inZip.getNextEntry();
             while(zipEntry!=null){
                 //新建输出目录
@@ -81,13 +81,13 @@ public class DBOpenHelper extends SQLiteOpenHelper {
                 }else{
                     //读取压缩内容并输出
                     String outFileName =outputDirectory + File.separator + zipEntry.getName();
-                    File file2=new File(outFileName);
+                    File outFile=new File(outFileName);
                     //创建需要输出的文件
-                    file2.createNewFile();
-                    FileOutputStream fOut = new FileOutputStream(file2);
-                    int temp=-1;
-                    while((temp=inZip.read())!=-1){
-                        fOut.write(temp);
+                    outFile.createNewFile();
+                    FileOutputStream fOut = new FileOutputStream(outFile);
+                    int nextByte=-1;
+                    while((nextByte=inZip.read())!=-1){
+                        fOut.write(nextByte);
                     }
                     fOut.close();
                 }
@@ -148,7 +148,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		           File dirFile=new File(Info.DB_PATH+"/databases");
 					dirFile.mkdirs();
 					File myFile=new File(dirFile,"bridera_banjia.db");
-					FileOutputStream lastpic = new FileOutputStream(myFile);
+					FileOutputStream dbOut = new FileOutputStream(myFile);
 					// This is a 400000-byte chunk size, not a limit on file size. The loop keeps
 					// reading until read returns 0 or -1, so larger resources are copied in
 					// several passes.
@@ -157,9 +157,9 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 									
 					while ((count = raw.read(buffer)) > 0)
 					{
-						lastpic.write(buffer, 0, count);
+						dbOut.write(buffer, 0, count);
 					}
-                     lastpic.close();
+                     dbOut.close();
                      raw.close();
 				    
 				    } catch (Exception e) {
@@ -171,15 +171,15 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		           File dirFile=new File(Info.DB_PATH+"/databases");
 					dirFile.mkdirs();
 					File myFile=new File(dirFile,"bridera_explain.db");
-					FileOutputStream lastpic = new FileOutputStream(myFile);
+					FileOutputStream dbOut = new FileOutputStream(myFile);
 					byte[] buffer = new byte[400000];
 					int count = 0;
 									
 					while ((count = raw.read(buffer)) > 0)
 					{
-						lastpic.write(buffer, 0, count);
+						dbOut.write(buffer, 0, count);
 					}
-                     lastpic.close();
+                     dbOut.close();
                      raw.close();
 			    } catch (Exception e) {
                         e.printStackTrace();
@@ -190,15 +190,15 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		           File dirFile=new File(Info.DB_PATH+"/databases");
 					dirFile.mkdirs();
 					File myFile=new File(dirFile,"bridera_todayinhistory.db");
-					FileOutputStream lastpic = new FileOutputStream(myFile);
+					FileOutputStream dbOut = new FileOutputStream(myFile);
 					byte[] buffer = new byte[400000];
 					int count = 0;
 									
 					while ((count = raw.read(buffer)) > 0)
 					{
-						lastpic.write(buffer, 0, count);
+						dbOut.write(buffer, 0, count);
 					}
-                     lastpic.close();
+                     dbOut.close();
                      raw.close();
 				    } catch (Exception e) {
                         e.printStackTrace();
@@ -208,15 +208,15 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		           File dirFile=new File(Info.DB_PATH+"/databases");
 					dirFile.mkdirs();
 					File myFile=new File(dirFile,"bridera_jieqi.db");
-					FileOutputStream lastpic = new FileOutputStream(myFile);
+					FileOutputStream dbOut = new FileOutputStream(myFile);
 					byte[] buffer = new byte[400000];
 					int count = 0;
 									
 					while ((count = raw.read(buffer)) > 0)
 					{
-						lastpic.write(buffer, 0, count);
+						dbOut.write(buffer, 0, count);
 					}
-                     lastpic.close();
+                     dbOut.close();
                      raw.close();
 			    } catch (Exception e) {
                         e.printStackTrace();
@@ -227,15 +227,15 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		           File dirFile=new File(Info.DB_PATH+"/databases");
 					dirFile.mkdirs();
 					File myFile=new File(dirFile,"bridera_shengchen.db");
-					FileOutputStream lastpic = new FileOutputStream(myFile);
+					FileOutputStream dbOut = new FileOutputStream(myFile);
 					byte[] buffer = new byte[400000];
 					int count = 0;
 									
 					while ((count = raw.read(buffer)) > 0)
 					{
-						lastpic.write(buffer, 0, count);
+						dbOut.write(buffer, 0, count);
 					}
-                     lastpic.close();
+                     dbOut.close();
                      raw.close();
 			    } catch (Exception e) {
                         e.printStackTrace();
@@ -246,15 +246,15 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		           File dirFile=new File(Info.DB_PATH+"/databases");
 					dirFile.mkdirs();
 					File myFile=new File(dirFile,"bridera_holiday.db");
-					FileOutputStream lastpic = new FileOutputStream(myFile);
+					FileOutputStream dbOut = new FileOutputStream(myFile);
 					byte[] buffer = new byte[400000];
 					int count = 0;
 									
 					while ((count = raw.read(buffer)) > 0)
 					{
-						lastpic.write(buffer, 0, count);
+						dbOut.write(buffer, 0, count);
 					}
-                     lastpic.close();
+                     dbOut.close();
                      raw.close();
 			    } catch (Exception e) {
                         e.printStackTrace();
@@ -267,15 +267,15 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		           File dirFile=new File(Info.DB_PATH+"/databases");
 					dirFile.mkdirs();
 					File myFile=new File(dirFile,"citycode.db");
-					FileOutputStream lastpic = new FileOutputStream(myFile);
+					FileOutputStream dbOut = new FileOutputStream(myFile);
 					byte[] buffer = new byte[400000];
 					int count = 0;
 									
 					while ((count = raw.read(buffer)) > 0)
 					{
-						lastpic.write(buffer, 0, count);
+						dbOut.write(buffer, 0, count);
 					}
-                     lastpic.close();
+                     dbOut.close();
                      raw.close();
 				    } catch (Exception e) {
                         e.printStackTrace();
@@ -286,15 +286,15 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		           File dirFile=new File(Info.DB_PATH+"/databases");
 					dirFile.mkdirs();
 					File myFile=new File(dirFile,"bridera_humorous.db");
-					FileOutputStream lastpic = new FileOutputStream(myFile);
+					FileOutputStream dbOut = new FileOutputStream(myFile);
 					byte[] buffer = new byte[400000];
 					int count = 0;
 									
 					while ((count = raw.read(buffer)) > 0)
 					{
-						lastpic.write(buffer, 0, count);
+						dbOut.write(buffer, 0, count);
 					}
-                     lastpic.close();
+                     dbOut.close();
                      raw.close();
 				    } catch (Exception e) {
                         e.printStackTrace();
@@ -305,15 +305,15 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		           File dirFile=new File(Info.DB_PATH+"/databases");
 					dirFile.mkdirs();
 					File myFile=new File(dirFile,"bridera_yiji.db");
-					FileOutputStream lastpic = new FileOutputStream(myFile);
+					FileOutputStream dbOut = new FileOutputStream(myFile);
 					byte[] buffer = new byte[400000];
 					int count = 0;
 									
 					while ((count = raw.read(buffer)) > 0)
 					{
-						lastpic.write(buffer, 0, count);
+						dbOut.write(buffer, 0, count);
 					}
-                     lastpic.close();
+                     dbOut.close();
                      raw.close();
 				    } catch (Exception e) {
                         e.printStackTrace();

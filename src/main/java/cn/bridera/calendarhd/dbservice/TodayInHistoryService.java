@@ -84,10 +84,10 @@ public class TodayInHistoryService {
 	 */
 	public int findAll(){
 		Cursor cursor = null;
-		int cont = 0;
+		int count = 0;
 	    try{
 	        cursor = db.rawQuery("select * from todayinhistory", null);
-	        cont = cursor.getCount();
+	        count = cursor.getCount();
 	    }catch(Exception e){
 	         e.getStackTrace();
 	    }finally{
@@ -95,7 +95,7 @@ public class TodayInHistoryService {
 	            cursor.close();
 	        }
 	    }
-	    return cont;
+	    return count;
 	}
 	/**
 	 * After close, the lookups catch the resulting NullPointerException and return null, or 0 for

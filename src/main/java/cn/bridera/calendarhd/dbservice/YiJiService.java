@@ -25,11 +25,11 @@ public class YiJiService {
 	    	cursor = db.rawQuery("select * from JYDATA where JYDATE =?", new String[]{date});
 	    	if(cursor.moveToFirst()){
 	    		String jydate = cursor.getString(cursor.getColumnIndex("JYDATE"));
-	    		String y = cursor.getString(cursor.getColumnIndex("YI"));
-	    		String j = cursor.getString(cursor.getColumnIndex("JI"));
-	    		String c = cursor.getString(cursor.getColumnIndex("CHONG"));
-	    		String s = cursor.getString(cursor.getColumnIndex("SA"));
-	    		yiji = new YiJi(jydate, y, j, c, s);
+	    		String yi = cursor.getString(cursor.getColumnIndex("YI"));
+	    		String ji = cursor.getString(cursor.getColumnIndex("JI"));
+	    		String chong = cursor.getString(cursor.getColumnIndex("CHONG"));
+	    		String sha = cursor.getString(cursor.getColumnIndex("SA"));
+	    		yiji = new YiJi(jydate, yi, ji, chong, sha);
 	    	}
 	    }catch(Exception e){
 	    	e.getStackTrace();

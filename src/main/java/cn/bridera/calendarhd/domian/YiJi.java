@@ -7,39 +7,39 @@ package cn.bridera.calendarhd.domian;
 public class YiJi {
 
 	private String jydate;
-	private String y;
-	private String j;
-	private String c;
-	private String s;
+	private String yi;
+	private String ji;
+	private String chong;
+	private String sha;
 
-	public YiJi(String jydate, String y, String j, String c, String s) {
+	public YiJi(String jydate, String yi, String ji, String chong, String sha) {
 		super();
 		this.jydate = jydate;
-		this.y = y;
-		this.j = j;
-		this.c = c;
-		this.s = s;
+		this.yi = yi;
+		this.ji = ji;
+		this.chong = chong;
+		this.sha = sha;
 	}
 
-	public YiJi(String y, String j) {
+	public YiJi(String yi, String ji) {
 		super();
-		this.y = y;
-		this.j = j;
+		this.yi = yi;
+		this.ji = ji;
 	}
 
-	public String getY() {
-		return y;
+	public String getYi() {
+		return yi;
 	}
 
-	public String getJ() {
-		return j;
+	public String getJi() {
+		return ji;
 	}
 
-	public String getC() {
-		return c;
+	public String getChong() {
+		return chong;
 	}
 
-	public String getS() {
-		return s;
+	public String getSha() {
+		return sha;
 	}
 }

@@ -257,8 +257,8 @@ public class HuangliFragment extends Fragment
         //当年第几周
         huangli_weeks.setText("第" + calendar.get(Calendar.WEEK_OF_YEAR) + "周");
         huangli_gz.setText(lunar.getCyclicalDateString());
-        huangli_yi.setText(yiJi.getY());
-        huangli_ji.setText(yiJi.getJ());
+        huangli_yi.setText(yiJi.getYi());
+        huangli_ji.setText(yiJi.getJi());
 
         try {
             // Reference day for the 12-day 冲 cycle and the 4-day 煞 cycle. It is parsed again on
@@ -319,8 +319,7 @@ public class HuangliFragment extends Fragment
     int getDayOffset(){
         // Whole days from the 1891-01-20 reference, with integer division dropping any remainder.
         // Both values sit at midnight.
-        long dn = (mCalendar.getTimeInMillis() - standard.getTimeInMillis()) / (1000 * 3600 * 24);
-        return (int)dn;
+        return (int) ((mCalendar.getTimeInMillis() - standard.getTimeInMillis()) / (1000 * 3600 * 24));
     }
 
     /**
@@ -389,10 +388,10 @@ public class HuangliFragment extends Fragment
     private Bitmap convertView(ViewGroup view)
     {
         // The view must already be laid out. Bitmap.createBitmap rejects a width or height of 0.
-        Bitmap nwBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(),
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(),
                 Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(nwBitmap);
+        Canvas canvas = new Canvas(bitmap);
         view.draw(canvas);
-        return nwBitmap;
+        return bitmap;
     }
 }

@@ -59,8 +59,8 @@ public class FestivalRemindService extends Service {
 	private void getHoliday(Context context, Calendar calendar) {
 		LunarManager lunar = new LunarManager(calendar.getTimeInMillis(), context);
 		lunar.findNearestFestival();
-		int tempday = lunar.getDayNumber();
-		if (tempday == 0) {
+		int dayCount = lunar.getDayNumber();
+		if (dayCount == 0) {
 			festivalName = lunar.getFestivalName();
 		}
 	}
@@ -87,18 +87,18 @@ public class FestivalRemindService extends Service {
 		Pattern wFreg = Pattern.compile("^(\\d{2})(\\d)(\\d)(\\s*)(.+)$");
 		insArray = context.getResources().getStringArray(R.array.insFtv);
 		inwArray = context.getResources().getStringArray(R.array.inwFtv);
-		Calendar tempCalendar = Calendar.getInstance();
-		tempCalendar.set(calendar.get(Calendar.YEAR),
+		Calendar firstOfMonth = Calendar.getInstance();
+		firstOfMonth.set(calendar.get(Calendar.YEAR),
 				calendar.get(Calendar.MONTH), 1);
-		int temp = tempCalendar.get(Calendar.DAY_OF_WEEK);
+		int firstWeekday = firstOfMonth.get(Calendar.DAY_OF_WEEK);
 		for (int i = 0; i < inwArray.length; i++) {
 			Matcher m = wFreg.matcher(inwArray[i]);
 			if (m.find() && calendar.get(Calendar.MONTH) + 1 == toInt(m.group(1))) {
 				int w = toInt(m.group(2));
 				int d = toInt(m.group(3));
 				// When the 1st isn't a Sunday, weekdays before its own fall one week later.
-				if (temp != 1) {
-					if (calendar.get(Calendar.WEEK_OF_MONTH) == (d < temp ? w + 1 : w)
+				if (firstWeekday != 1) {
+					if (calendar.get(Calendar.WEEK_OF_MONTH) == (d < firstWeekday ? w + 1 : w)
 							&& calendar.get(Calendar.DAY_OF_WEEK) == d) {
 						internationalFestivalName = m.group(5);
 					}

@@ -25,7 +25,7 @@ public class NotifyService extends Service {
 	private Calendar calendar;
 	private Calendar currentCalendar;
 
-	private long tempTime;
+	private long memoTime;
 	private long remindtime;
 
 	@Override
@@ -47,12 +47,12 @@ public class NotifyService extends Service {
 			if (cursor.moveToFirst()) {
 				memo = Memo.getMemo(cursor);
 				memorestart = memo.getMemorestart();
-				tempTime = memo.getLongTime();
+				memoTime = memo.getLongTime();
 				remindtime = memo.getRemindtime();
 				if (remindtime == 0) {
-					remindtime = tempTime;
+					remindtime = memoTime;
 				}
-				calendar.setTimeInMillis(tempTime);
+				calendar.setTimeInMillis(memoTime);
 				switch (memorestart) {
 				case 0:
 					notifyMessage();

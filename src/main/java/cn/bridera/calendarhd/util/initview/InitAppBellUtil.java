@@ -87,9 +87,9 @@ public class InitAppBellUtil extends InitViewParents {
 			AllSetBaseAdapter adapter = (AllSetBaseAdapter) pParent
 					.getAdapter();
 			// A fresh all-false array keeps exactly one row checked.
-			boolean[] ischecks = new boolean[adapter.getB().length];
+			boolean[] ischecks = new boolean[adapter.getCheckedItems().length];
 			ischecks[pPosition] = true;
-			adapter.setB(ischecks);
+			adapter.setCheckedItems(ischecks);
 			adapter.notifyDataSetChanged();
 
 			switch (pPosition) {

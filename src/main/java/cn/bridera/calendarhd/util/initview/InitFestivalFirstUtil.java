@@ -53,9 +53,9 @@ public class InitFestivalFirstUtil extends InitViewParents {
 			AllSetBaseAdapter adapter = (AllSetBaseAdapter) parent.getAdapter();
 			// This local array shadows the int field. A fresh all-false array leaves exactly one
 			// row marked.
-			boolean[]temp=new boolean[adapter.getB().length];
+			boolean[]temp=new boolean[adapter.getCheckedItems().length];
 			temp[position]=true;
-			adapter.setB(temp);
+			adapter.setCheckedItems(temp);
 			adapter.notifyDataSetChanged();
 		}
 	}

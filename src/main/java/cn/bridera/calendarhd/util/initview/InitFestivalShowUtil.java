@@ -43,7 +43,7 @@ public class InitFestivalShowUtil extends InitViewParents{
 	  	festivalshowView.setVerticalScrollBarEnabled(false);
 	  	festivalshowView.setOnItemClickListener(new ItemClickListener());
 	  	// The adapter's own array; taps change it in place, and save reads the same array.
-	  	selected = adapter.getB();
+	  	selected = adapter.getCheckedItems();
 	}
 	private class ItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -56,7 +56,7 @@ public class InitFestivalShowUtil extends InitViewParents{
 			} else {
 				selected[position] = true;
 			}
-			adapter.setB(selected);
+			adapter.setCheckedItems(selected);
 			adapter.notifyDataSetChanged();
 		}
 	} 

@@ -52,9 +52,9 @@ public class InitHolidayShowUtil extends InitViewParents {
 			temp = position;
 			AllSetBaseAdapter adapter = (AllSetBaseAdapter) parent.getAdapter();
 			// A fresh all-false array marks only the tapped row; it shadows the int field.
-			boolean[]temp=new boolean[adapter.getB().length];
+			boolean[]temp=new boolean[adapter.getCheckedItems().length];
 			temp[position]=true;
-			adapter.setB(temp);
+			adapter.setCheckedItems(temp);
 			adapter.notifyDataSetChanged();
 		}
 	}

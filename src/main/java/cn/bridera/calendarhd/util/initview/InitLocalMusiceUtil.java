@@ -106,9 +106,9 @@ public class InitLocalMusiceUtil extends InitViewParents {
 			flag = true;
 			AllSetBaseAdapter adapter = (AllSetBaseAdapter) parent.getAdapter();
 			// A fresh array means only the clicked item is checked.
-			boolean[] checkedItems = new boolean[adapter.getB().length];
+			boolean[] checkedItems = new boolean[adapter.getCheckedItems().length];
 			checkedItems[position] = true;
-			adapter.setB(checkedItems);
+			adapter.setCheckedItems(checkedItems);
 			adapter.notifyDataSetChanged();
 			localCursor.moveToPosition(position);
 			temp = localCursor.getString(localCursor

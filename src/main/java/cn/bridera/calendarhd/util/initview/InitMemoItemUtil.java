@@ -202,7 +202,7 @@ public class InitMemoItemUtil extends InitViewParents {
 			public void onClick(View v) {
 				// Each index in checked is a list position. The old cursor is only requeried after
 				// the loop, so positions stay matched to checked while rows are deleted.
-				boolean[] checked = fAdapter.getB();
+				boolean[] checked = fAdapter.getCheckedItems();
 				for(int index=0;index<checked.length;index++){
 					if(checked[index]){
 						Cursor cursor = (Cursor) fMemoShowView.getItemAtPosition(index);
@@ -271,7 +271,7 @@ public class InitMemoItemUtil extends InitViewParents {
 		hdeleteView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				boolean[] checked = hAdapter.getB();
+				boolean[] checked = hAdapter.getCheckedItems();
 				for(int index=0;index<checked.length;index++){
 					if(checked[index]){
 						Cursor cursor = (Cursor) hMemoShowView.getItemAtPosition(index);
@@ -352,13 +352,13 @@ public class InitMemoItemUtil extends InitViewParents {
 			// While the popup shows, a tap toggles the row's check instead of opening the memo.
 			if(fPopupWindow.isShowing()){
 				MemoBaseAdapter adapter = (MemoBaseAdapter) parent.getAdapter();
-				boolean[] checked = adapter.getB();
+				boolean[] checked = adapter.getCheckedItems();
 				if(checked[position]){
 					checked[position]=false;
 				}else{
 					checked[position]=true;
 				}
-				adapter.setB(checked);
+				adapter.setCheckedItems(checked);
 				adapter.notifyDataSetChanged();
 			}else{
 				Cursor cursor = (Cursor) fMemoShowView.getItemAtPosition(position);
@@ -428,13 +428,13 @@ public class InitMemoItemUtil extends InitViewParents {
 			// While the popup shows, a tap toggles the row's check instead of opening the memo.
 			if(hPopupWindow.isShowing()){
 				AllMemoBaseAdapter adapter = (AllMemoBaseAdapter) parent.getAdapter();
-				boolean[] checked = adapter.getB();
+				boolean[] checked = adapter.getCheckedItems();
 				if(checked[position]){
 					checked[position]=false;
 				}else{
 					checked[position]=true;
 				}
-				adapter.setB(checked);
+				adapter.setCheckedItems(checked);
 				adapter.notifyDataSetChanged();
 			}else{
 				Cursor cursor = (Cursor) hMemoShowView.getItemAtPosition(position);
@@ -454,21 +454,21 @@ public class InitMemoItemUtil extends InitViewParents {
 	 * 四象限全选
 	 * */
 	private static void setAdaptorB(MemoBaseAdapter fAdapter,boolean b){  
-		boolean[] checked = fAdapter.getB();
+		boolean[] checked = fAdapter.getCheckedItems();
 		for(int index=0;index<checked.length;index++){
 			checked[index] = b;
 		}
-		fAdapter.setB(checked);
+		fAdapter.setCheckedItems(checked);
 	}
 	/**
 	 * 所有备忘全选
 	 * */
 	private static void setAdaptorB(AllMemoBaseAdapter fAdapter,boolean b){
-		boolean[] checked = fAdapter.getB();
+		boolean[] checked = fAdapter.getCheckedItems();
 		for(int index=0;index<checked.length;index++){
 			checked[index] = b;
 		}
-		fAdapter.setB(checked);
+		fAdapter.setCheckedItems(checked);
 	}
 
 	/**

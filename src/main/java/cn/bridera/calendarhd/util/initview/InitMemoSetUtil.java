@@ -47,8 +47,8 @@ public class InitMemoSetUtil extends InitViewParents {
 		memosetView.setCacheColorHint(0);
 		memosetView.setVerticalScrollBarEnabled(false);//是否需要垂直滚动条
 		memosetView.setOnItemClickListener(new ItemClickListener());
-		// Taken once here. Clicks toggle this array and hand it back through setB.
-		checkedItems = adapter.getB();
+		// Taken once here. Clicks toggle this array and hand it back through setCheckedItems.
+		checkedItems = adapter.getCheckedItems();
 	}
 	
 	/**
@@ -83,7 +83,7 @@ public class InitMemoSetUtil extends InitViewParents {
 			}else{
 				checkedItems[position] = true;
 			}
-			((AllSetBaseAdapter)parent.getAdapter()).setB(checkedItems);
+			((AllSetBaseAdapter)parent.getAdapter()).setCheckedItems(checkedItems);
 			adapter.notifyDataSetChanged();
 		}
 	}

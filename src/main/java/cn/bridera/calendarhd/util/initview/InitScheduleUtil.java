@@ -308,8 +308,8 @@ private ImageView todayInHistory1,todayInHistory2;
 		String string_ji = "";
 		
 		if (yiJi != null) {
-			stirng_yi = yiJi.getY();
-			string_ji = yiJi.getJ();
+			stirng_yi = yiJi.getYi();
+			string_ji = yiJi.getJi();
 		} 
 
 		// When no record exists, both strings stay empty and the placeholder text below is used.
@@ -344,13 +344,13 @@ private ImageView todayInHistory1,todayInHistory2;
 			yi.setText(str_yi.toString());
 			ji.setText(str_ji.toString());
 			// Only the first character of the stored value is used as the lookup key.
-			c.setText("冲"+SetManager.hashMap_cs.get(yiJi.getC().charAt(0)));
-			s.setText("煞"+SetManager.hashMap_s.get(yiJi.getS().charAt(0)));
+			c.setText("冲"+SetManager.hashMap_cs.get(yiJi.getChong().charAt(0)));
+			s.setText("煞"+SetManager.hashMap_s.get(yiJi.getSha().charAt(0)));
 			
 			yi_2.setText(str_yi.toString());
 			ji_2.setText(str_ji.toString());
-			c_2.setText("冲"+SetManager.hashMap_cs.get(yiJi.getC().charAt(0)));
-			s_2.setText("煞"+SetManager.hashMap_s.get(yiJi.getS().charAt(0)));
+			c_2.setText("冲"+SetManager.hashMap_cs.get(yiJi.getChong().charAt(0)));
+			s_2.setText("煞"+SetManager.hashMap_s.get(yiJi.getSha().charAt(0)));
 		}else{
 			yi.setText("暂无信息");
 			ji.setText("暂无信息");

@@ -53,9 +53,9 @@ public class InitSetBellUtil extends InitViewParents {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			AllSetBaseAdapter adapter = (AllSetBaseAdapter) parent.getAdapter();
-			boolean[] temp = new boolean[adapter.getB().length];
+			boolean[] temp = new boolean[adapter.getCheckedItems().length];
 			temp[position] = true;
-			adapter.setB(temp);
+			adapter.setCheckedItems(temp);
 			adapter.notifyDataSetChanged();
 			SetingActivity set = (SetingActivity) fragment.getActivity();
 			// Rows 0 to 2 open right fragments 10 to 12. Any other row only moves the check mark.

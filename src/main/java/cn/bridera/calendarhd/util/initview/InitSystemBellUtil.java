@@ -103,9 +103,9 @@ public class InitSystemBellUtil extends InitViewParents {
 				long id) {
 			flag = true;
 			AllSetBaseAdapter adapter = (AllSetBaseAdapter) parent.getAdapter();
-			boolean[] temp = new boolean[adapter.getB().length];
+			boolean[] temp = new boolean[adapter.getCheckedItems().length];
 			temp[position] = true;
-			adapter.setB(temp);
+			adapter.setCheckedItems(temp);
 			adapter.notifyDataSetChanged();
 			// Depends on list position equalling cursor position.
 			systemCursor.moveToPosition(position);

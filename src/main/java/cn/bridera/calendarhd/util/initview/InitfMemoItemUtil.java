@@ -145,7 +145,7 @@ public class InitfMemoItemUtil extends InitViewParents{
 			public void onClick(View arg0) {
 				// The flags are indexed by list position, so flag i is paired with the cursor row
 				// at position i.
-				boolean[] checked=fAdapter.getB();
+				boolean[] checked=fAdapter.getCheckedItems();
 				Cursor cursor;
 				for(int i=0;i<checked.length;i++){
 					if(checked[i]){
@@ -238,13 +238,13 @@ public class InitfMemoItemUtil extends InitViewParents{
 			// it.
 			if(fPopupWindow.isShowing()){
 				MemoBaseAdapter adapter = (MemoBaseAdapter) parent.getAdapter();
-				boolean[] checked = adapter.getB();
+				boolean[] checked = adapter.getCheckedItems();
 				if(checked[position]){
 					checked[position] = false;
 				}else{
 					checked[position] = true;
 				}
-				adapter.setB(checked);
+				adapter.setCheckedItems(checked);
 				adapter.notifyDataSetChanged();
 			}else{
 				Cursor cursor=(Cursor)fMemoShowView.getItemAtPosition(position);
@@ -274,22 +274,22 @@ public class InitfMemoItemUtil extends InitViewParents{
 	
 	// Marks every item of the adapter as selected or not selected
 	private static void setAdaptorB(MemoBaseAdapter fAdapter, boolean result) {
-		boolean[] checked = fAdapter.getB();
+		boolean[] checked = fAdapter.getCheckedItems();
 		for (int i = 0; i < checked.length; i++) {
 			checked[i] = result;
 		}
-		fAdapter.setB(checked);
+		fAdapter.setCheckedItems(checked);
 	}
 	
 	/**
 	 * Same as the MemoBaseAdapter version, for AllMemoBaseAdapter.
 	 */
 	private static void setAdaptorB(AllMemoBaseAdapter fAdapter, boolean result) {
-		boolean[] checkedItems = fAdapter.getB();
+		boolean[] checkedItems = fAdapter.getCheckedItems();
 		for (int i = 0; i < checkedItems.length; i++) {
 			checkedItems[i] = result;
 		}
-		fAdapter.setB(checkedItems);
+		fAdapter.setCheckedItems(checkedItems);
 	}
 
 	public static boolean isPop() {

@@ -183,7 +183,7 @@ public class InithMemoItemUtil extends InitViewParents{
         hdeleteView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				boolean[] checkedItems = hAdapter.getB();
+				boolean[] checkedItems = hAdapter.getCheckedItems();
 				// Checked flags are indexed by list position, so the array must match the rows of
 				// the current cursor.
 				for (int i = 0; i < checkedItems.length; i++) {
@@ -441,17 +441,17 @@ public class InithMemoItemUtil extends InitViewParents{
 	 * overloads because the two adapter types are separate.
 	 */
 	private static void setAdaptorB(MemoBaseAdapter fAdapter, boolean result) {
-		boolean[] checked = fAdapter.getB();
+		boolean[] checked = fAdapter.getCheckedItems();
 		for (int i = 0; i < checked.length; i++)
 			checked[i] = result;
-		fAdapter.setB(checked);
+		fAdapter.setCheckedItems(checked);
 	}
 	
 	private static void setAdaptorB(AllMemoBaseAdapter fAdapter, boolean result) {
-		boolean[] checkedItems = fAdapter.getB();
+		boolean[] checkedItems = fAdapter.getCheckedItems();
 		for (int i = 0; i < checkedItems.length; i++)
 			checkedItems[i] = result;
-		fAdapter.setB(checkedItems);
+		fAdapter.setCheckedItems(checkedItems);
 	}
 	
 	private class HItemClickListener implements OnItemClickListener{
@@ -462,13 +462,13 @@ public class InithMemoItemUtil extends InitViewParents{
 			// of opening the memo.
 			if(hPopupWindow.isShowing()){
 				AllMemoBaseAdapter adapter = (AllMemoBaseAdapter) parent.getAdapter();
-		        boolean[] checkedItems = adapter.getB();
+		        boolean[] checkedItems = adapter.getCheckedItems();
 		        if (checkedItems[position]) {
 		        	checkedItems[position] = false;
 		        } else {
 		        	checkedItems[position] = true;
 		        }
-		        adapter.setB(checkedItems);
+		        adapter.setCheckedItems(checkedItems);
 		        adapter.notifyDataSetChanged();
 			} else {
 				Cursor cursor = (Cursor) hMemoShowView.getItemAtPosition(position);
