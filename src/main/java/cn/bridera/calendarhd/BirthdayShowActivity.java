@@ -40,7 +40,7 @@ public class BirthdayShowActivity extends Activity {
 	private Memo_RestartService memo_RestartService;
 	private DaysDistanceManager daysDistanceManager;
 	private Memo memo;
-	private LunarManager lunarManger;
+	private LunarManager lunarManager;
 	private String nlYear;
 	private String nlMonth;
 	private String nlDay;
@@ -80,7 +80,7 @@ public class BirthdayShowActivity extends Activity {
 		memo = (Memo) data.getSerializable("creatememo");
 		
 		if (memo != null) {
-			lunarManger = new LunarManager(memo.getLongTime(), this);
+			lunarManager = new LunarManager(memo.getLongTime(), this);
 			// This must run before getLunarString(), because that method builds the lunar fields
 			// from calendar, not from memo.
 			calendar.setTimeInMillis(memo.getLongTime());
@@ -116,7 +116,7 @@ public class BirthdayShowActivity extends Activity {
 				// visible again.
 				delete1.setVisibility(View.INVISIBLE);
 			headTitle.setText(memo.getTitle() + "的生日");
-			animalView.setText(lunarManger.getAnimalString());
+			animalView.setText(lunarManager.getAnimalString());
 			near2todayView.setText(daysDistanceManager.getNear2Today(memo.getLongTime()) + "天");
 			
 			// getFlag() decides whether 2 or 1 is taken off getAge(), and the lunar age is always
@@ -183,10 +183,10 @@ public class BirthdayShowActivity extends Activity {
 	 * such as getAnimalString() use this instance.
 	 */
 	private void getLunarString() {
-		lunarManger = new LunarManager(calendar.getTimeInMillis(), this);
-		nlYear = new StringBuilder(String.valueOf(lunarManger.getLunarYear())).toString();
-		nlMonth = lunarManger.getLunarMonthString();
-		nlDay = lunarManger.getSLunarDayString();
+		lunarManager = new LunarManager(calendar.getTimeInMillis(), this);
+		nlYear = String.valueOf(lunarManager.getLunarYear());
+		nlMonth = lunarManager.getLunarMonthString();
+		nlDay = lunarManager.getSLunarDayString();
 	}
 
 	/**

@@ -46,7 +46,7 @@ public class CreateBirthdayActivity extends Activity {
 	private WheelDataInitManger wheelDataInitManger;
 	private Calendar calendar, calendarRemind;
 	private int _id, memo_id;
-	private long Time_2012, Time_2013, Time_2014, Time_2015;
+	private long lunarTimeThisYear, lunarTimeNextYear, lunarTimeIn2Years, lunarTimeIn3Years;
 	private String nlYear, nlMonth, nlDay;
 
 	private TextView contextView, nameView, saveTimeView, timeView, nltimeView, alarmTimeView;
@@ -59,10 +59,10 @@ public class CreateBirthdayActivity extends Activity {
     private AlarmManager alarmManager;
 	private Dialog dialog;
 	/**
-	 * tempInt is the memo type, defaulting to birthday. tempTimeType is 0 for a solar date and 1
+	 * memoType is the memo type, defaulting to birthday. dateType is 0 for a solar date and 1
 	 * for a lunar one. remindday is how many days ahead to remind.
 	 */
-	private int tempInt = 2, tempTimeType = 0, remindday =0;
+	private int memoType = 2, dateType = 0, remindday =0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -133,7 +133,7 @@ public class CreateBirthdayActivity extends Activity {
 			
 			contextView.setText(memo.getContext());
 			// Type codes: 2 birthday, 3 anniversary, 4 festival. They are the same values that
-			// tempInt stores on save.
+			// memoType stores on save.
 			if (memo.getType() == 2) {
 				setBirthdayType();
 			} else if(memo.getType() == 3) {
@@ -144,7 +144,7 @@ public class CreateBirthdayActivity extends Activity {
 			 // Restart value 5 marks a lunar date and 4 a solar one. This restores the lunar
 			 // choice when editing.
 			 if (memo.getMemorestart() == 5) {
-					tempTimeType = 1;
+					dateType = 1;
 					check_YView.setVisibility(View.INVISIBLE);
 					check_NView.setVisibility(View.VISIBLE);
 				}
@@ -172,7 +172,7 @@ public class CreateBirthdayActivity extends Activity {
 		anniversaryView.setTextColor(getResources().getColor(R.color.isToday_day_color));
 		nameView.setText("\u7eaa\u5ff5\u65e5");
 		saveTimeView.setText("\u521b\u7acb\u65f6\u95f4");
-		tempInt = 3;
+		memoType = 3;
 	}
 	
 	/**
@@ -190,7 +190,7 @@ public class CreateBirthdayActivity extends Activity {
 		festivalView.setTextColor(getResources().getColor(R.color.day_color));
 		nameView.setText("\u79f0\u547c");
 		saveTimeView.setText("\u51fa\u751f\u65f6\u95f4");
-		tempInt = 2;
+		memoType = 2;
 	}
 	
 	/**
@@ -208,7 +208,7 @@ public class CreateBirthdayActivity extends Activity {
 		anniversaryView.setTextColor(getResources().getColor(R.color.day_color));
 		nameView.setText("\u8282\u65e5\u540d\u79f0");
 		saveTimeView.setText("\u8282\u65e5\u65f6\u95f4");
-		tempInt = 4;
+		memoType = 4;
 	}
 	
 	/**
@@ -229,13 +229,13 @@ public class CreateBirthdayActivity extends Activity {
 	public void click(View v) {
 		switch (v.getId()) {
 		case R.id.time_click:
-			tempTimeType = 0;
+			dateType = 0;
 			check_YView.setVisibility(View.VISIBLE);
 			check_NView.setVisibility(View.INVISIBLE);
 			showDateTimePicker();
 			break;
 		case R.id.nltime_click:
-			tempTimeType = 1;
+			dateType = 1;
 			check_YView.setVisibility(View.INVISIBLE);
 			check_NView.setVisibility(View.VISIBLE);
 			showDateTimePicker_nltime();
@@ -257,7 +257,7 @@ public class CreateBirthdayActivity extends Activity {
 		case R.id.ensure:
 			// A title made only of whitespace is rejected and the toast is shown instead.
 			if(titleView.getText().toString().trim() != null && !titleView.getText().toString().trim().equals("")) {
-				memo.setType(tempInt);
+				memo.setType(memoType);
 				memo.setLongTime(calendar.getTimeInMillis());
 				memo.setTime(DateFormatManager.getTime(false, calendar));
 				memo.setWeek(DateFormatManager.getWeek(this, calendar));
@@ -268,7 +268,7 @@ public class CreateBirthdayActivity extends Activity {
 				memo.setRemindtime(calendarRemind.getTimeInMillis());               
 				memo.setRemindday(remindday);
 				memo.setMemoalarm(1);
-				if (tempTimeType!=1) {
+				if (dateType!=1) {
 					memo.setMemorestart(4); 
 				} else {	// new calendar setMemorestart 5 ;
 					// This reads memo.getLongTime(), so setLongTime above must come first. It must
@@ -362,13 +362,13 @@ public class CreateBirthdayActivity extends Activity {
 	 */
 	private void getLongTime_nl() {
 		// All four years reuse the lunar month and day of the stored time, plus calendar's hour
-		// and minute. Time_2012 to Time_2015 hold this year and the next three.
+		// and minute. lunarTimeThisYear to lunarTimeIn3Years hold this year and the next three.
 		int year = Calendar.getInstance().get(Calendar.YEAR);
 		lunarManager = new LunarManager(memo.getLongTime(), this);
-		Time_2012 = wheelDataInitManger.getTimeByNlTime_2(lunarManager, year, lunarManager.getLunarMonth(), lunarManager.getLunarDay(), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)).getTimeInMillis();
-		Time_2013 = wheelDataInitManger.getTimeByNlTime_2(lunarManager, year + 1, lunarManager.getLunarMonth(), lunarManager.getLunarDay(), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)).getTimeInMillis();
-		Time_2014 = wheelDataInitManger.getTimeByNlTime_2(lunarManager, year + 2, lunarManager.getLunarMonth(), lunarManager.getLunarDay(), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)).getTimeInMillis();
-		Time_2015 = wheelDataInitManger.getTimeByNlTime_2(lunarManager, year + 3, lunarManager.getLunarMonth(), lunarManager.getLunarDay(), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)).getTimeInMillis();
+		lunarTimeThisYear = wheelDataInitManger.getTimeByNlTime_2(lunarManager, year, lunarManager.getLunarMonth(), lunarManager.getLunarDay(), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)).getTimeInMillis();
+		lunarTimeNextYear = wheelDataInitManger.getTimeByNlTime_2(lunarManager, year + 1, lunarManager.getLunarMonth(), lunarManager.getLunarDay(), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)).getTimeInMillis();
+		lunarTimeIn2Years = wheelDataInitManger.getTimeByNlTime_2(lunarManager, year + 2, lunarManager.getLunarMonth(), lunarManager.getLunarDay(), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)).getTimeInMillis();
+		lunarTimeIn3Years = wheelDataInitManger.getTimeByNlTime_2(lunarManager, year + 3, lunarManager.getLunarMonth(), lunarManager.getLunarDay(), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)).getTimeInMillis();
 	}
 
 	/**
@@ -381,7 +381,7 @@ public class CreateBirthdayActivity extends Activity {
 		int id = memoService.find4ID(memo.getLongTime());
 		memo_Restart.setMemo_id(id);
 		//normal calendar
-		if (tempTimeType != 1) {
+		if (dateType != 1) {
 			// Starts seven years back but skips that year, so it writes one row per year from six
 			// years back through seven ahead: 14 rows with the same month, day, hour and minute.
 			int year = currentCalendar.get(Calendar.YEAR);
@@ -397,23 +397,23 @@ public class CreateBirthdayActivity extends Activity {
 		} else {	// new calendar
 			// A lunar date falls on a different solar day each year, so the four precomputed times
 			// for this year and the next three are stored instead of a yearly repeat.
-			currentCalendar.setTimeInMillis(Time_2012);
-			memo_Restart.setLongTime(Time_2012);
+			currentCalendar.setTimeInMillis(lunarTimeThisYear);
+			memo_Restart.setLongTime(lunarTimeThisYear);
 			memo_Restart.setTime(DateFormatManager.getTime(false, currentCalendar));
 			memo_RestartService.save(memo_Restart);
 
-			currentCalendar.setTimeInMillis(Time_2013);
-			memo_Restart.setLongTime(Time_2013);
+			currentCalendar.setTimeInMillis(lunarTimeNextYear);
+			memo_Restart.setLongTime(lunarTimeNextYear);
 			memo_Restart.setTime(DateFormatManager.getTime(false, currentCalendar));
 			memo_RestartService.save(memo_Restart);
 
-			currentCalendar.setTimeInMillis(Time_2014);
-			memo_Restart.setLongTime(Time_2014);
+			currentCalendar.setTimeInMillis(lunarTimeIn2Years);
+			memo_Restart.setLongTime(lunarTimeIn2Years);
 			memo_Restart.setTime(DateFormatManager.getTime(false, currentCalendar));
 			memo_RestartService.save(memo_Restart);
 			
-			currentCalendar.setTimeInMillis(Time_2015);
-			memo_Restart.setLongTime(Time_2015);
+			currentCalendar.setTimeInMillis(lunarTimeIn3Years);
+			memo_Restart.setLongTime(lunarTimeIn3Years);
 			memo_Restart.setTime(DateFormatManager.getTime(false, currentCalendar));
 			memo_RestartService.save(memo_Restart);
 		}
@@ -441,7 +441,7 @@ public class CreateBirthdayActivity extends Activity {
 		// This overwrites the memo's date with today, keeping only hour and minute. The id lookup
 		// above must run before it, and startRemind must stay the last step after saving.
 		calendar.set(currentCalendar.get(Calendar.YEAR), currentCalendar.get(Calendar.MONTH), currentCalendar.get(Calendar.DATE), hour, minute);
-		if (tempTimeType!=1) {
+		if (dateType!=1) {
 			// If today's reminder time is still ahead, the first alarm fires today. Otherwise it
 			// fires tomorrow, 800 ms early.
 			if (currentCalendar.getTimeInMillis() < calendar.getTimeInMillis()) {
@@ -454,9 +454,9 @@ public class CreateBirthdayActivity extends Activity {
 			// PendingIntent replaces the earlier alarm, so this year's time wins only while it is
 			// still ahead; otherwise next year's alarm stays. The day offset is int arithmetic: at
 			// most 3 * 86,400,000 = 259,200,000 ms, which fits in an int.
-			alarmManager.set(AlarmManager.RTC_WAKEUP, Time_2013 - remindday * 24 * 60 * 60 * 1000 - 800, pi);
-			if (currentCalendar.getTimeInMillis() < Time_2012 - remindday * 24 * 60 * 60 * 1000) {
-				alarmManager.set(AlarmManager.RTC_WAKEUP, Time_2012 - remindday * 24 * 60 * 60 * 1000 - 800, pi);
+			alarmManager.set(AlarmManager.RTC_WAKEUP, lunarTimeNextYear - remindday * 24 * 60 * 60 * 1000 - 800, pi);
+			if (currentCalendar.getTimeInMillis() < lunarTimeThisYear - remindday * 24 * 60 * 60 * 1000) {
+				alarmManager.set(AlarmManager.RTC_WAKEUP, lunarTimeThisYear - remindday * 24 * 60 * 60 * 1000 - 800, pi);
 			}
 		}
 	}

@@ -95,7 +95,7 @@ public class CreateMemoActivity extends SherlockFragmentActivity {
 	private Memo_Restart memo_Restart;
 	private int memoAlarm = 1;
 	private int memoRestart = 0;
-	private boolean temp = false;// 用来区分是添加记事还是更新记事
+	private boolean isUpdate = false;// 用来区分是添加记事还是更新记事
 	private boolean isComeFromNotifyActivity;// 用来区分是否为更新/延时
 	private int _id;
 	private int memo_id;
@@ -136,7 +136,7 @@ public class CreateMemoActivity extends SherlockFragmentActivity {
 	private ListView micListView;// 绑定micAdapter
 
 	// 声明camera拍照
-	private Uri creameUri;
+	private Uri cameraUri;
 
 	// 声明一个cursor
 	private Cursor cursor;
@@ -151,7 +151,7 @@ public class CreateMemoActivity extends SherlockFragmentActivity {
 	private String picPath = "";
 	private ListView picListView;// 绑定picAdapter
 	private Bitmap bitmap = null;
-	private int tempId;
+	private int picPosition;
 
 	//数据初始化滚动管理器
 	private WheelDataInitManger wheelDataInitManger;
@@ -164,7 +164,7 @@ public class CreateMemoActivity extends SherlockFragmentActivity {
 	public static final int[] TIME = { -1, 0, 1, 3, 5, 10, 20, 30, 60, 120,
 			1440, 2880, 4320 };
 
-	private Cursor tempCursor;
+	private Cursor fileCursor;
 
 	//umeng
 	private UMSocialService mController;
@@ -246,7 +246,7 @@ public class CreateMemoActivity extends SherlockFragmentActivity {
 		widthPixels = displaysMetrics.widthPixels;
 
 		isCreateOrUpdate();// 根据intent的source判断是要来作添加还是更新
-		if (temp) {
+		if (isUpdate) {
 			actionBar.setTitle(R.string.editmemo);
 			// 更新的时候显示对于文件
 			if (!"".equals(memo.getFile())) {
@@ -307,7 +307,7 @@ public class CreateMemoActivity extends SherlockFragmentActivity {
 						case 0:
 							// The clicked index is kept so that a delete reported back by
 							// PicViewActivity removes the same entry.
-							tempId = position;
+							picPosition = position;
 							Intent picViewIntent = new Intent(
 									CreateMemoActivity.this,
 									PicViewActivity.class);
@@ -449,14 +449,14 @@ public class CreateMemoActivity extends SherlockFragmentActivity {
 			break;
 		// 文件夹的点击事件
 		case R.id.fileName:
-			tempCursor = memo_RestartService.getFileData();
-			tempCursor.moveToFirst();
+			fileCursor = memo_RestartService.getFileData();
+			fileCursor.moveToFirst();
 			StringBuffer sb = new StringBuffer();
-			while (!tempCursor.isAfterLast()) {
-				sb.append(tempCursor.getString(tempCursor
+			while (!fileCursor.isAfterLast()) {
+				sb.append(fileCursor.getString(fileCursor
 						.getColumnIndex("filename")));
 				sb.append("|");
-				tempCursor.moveToNext();
+				fileCursor.moveToNext();
 			}
 			// Joins the folder names with '|' and then strips the last bar. getFileData must
 			// return at least one row, because on an empty buffer deleteCharAt(-1) throws. A name
@@ -523,7 +523,7 @@ public class CreateMemoActivity extends SherlockFragmentActivity {
 				// it is mapped through find4MemoId, while the notification path already carries
 				// the memo id. The order is: update the memo, drop its repeat rows, rebuild them,
 				// then cancel the old alarm so startRemind can set a new one.
-				if (temp) {
+				if (isUpdate) {
 					if (!isComeFromNotifyActivity) {
 						_id = memo.get_id();
 						memo_id = memo_RestartService.find4MemoId(_id);
@@ -623,7 +623,7 @@ public class CreateMemoActivity extends SherlockFragmentActivity {
 				}
 				memo.setPicPath(picPathBuffer.toString());
 
-				if (temp) {
+				if (isUpdate) {
 					if (!isComeFromNotifyActivity) {
 						_id = memo.get_id();
 						memo_id = memo_RestartService.find4MemoId(_id);
@@ -775,9 +775,9 @@ public class CreateMemoActivity extends SherlockFragmentActivity {
 					memoRestart = position;
 					RemindBaseAdapter adapter = (RemindBaseAdapter) parent
 							.getAdapter();
-					boolean[] b = new boolean[adapter.getB().length];
+					boolean[] b = new boolean[adapter.getCheckedItems().length];
 					b[position] = true;
-					adapter.setB(b);
+					adapter.setCheckedItems(b);
 					adapter.notifyDataSetChanged();// 来通知新设置的数据
 				}
 			});
@@ -819,9 +819,9 @@ public class CreateMemoActivity extends SherlockFragmentActivity {
 					// 点击的时候把b恢复成初始状态,目的是为了防止下次再点击的时候条目不显示
 					RemindBaseAdapter adapter = (RemindBaseAdapter) parent
 							.getAdapter();
-					boolean[] b = new boolean[adapter.getB().length];
+					boolean[] b = new boolean[adapter.getCheckedItems().length];
 					b[position] = true;
-					adapter.setB(b);
+					adapter.setCheckedItems(b);
 					adapter.notifyDataSetChanged();// 来通知新设置的数据
 				}
 			});
@@ -896,9 +896,9 @@ public class CreateMemoActivity extends SherlockFragmentActivity {
 				ContentValues values = new ContentValues();
 				// An empty media row is inserted first so its Uri can be handed to the camera as
 				// the output target.
-				creameUri = getContentResolver().insert(
+				cameraUri = getContentResolver().insert(
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-				intent1.putExtra(MediaStore.EXTRA_OUTPUT, creameUri);
+				intent1.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
 				startActivityForResult(intent1, CAMERA_WITH_DATA);
 			} else {
 				Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -930,7 +930,7 @@ public class CreateMemoActivity extends SherlockFragmentActivity {
 				if (data.getInt("inComeFromNotifyActivity") == 1) {// 通知来的数据
 					isComeFromNotifyActivity = true;
 				}
-				temp = true;
+				isUpdate = true;
 				// 更改记事，重新设置记事信息
 				memo = (Memo) data.getSerializable("creatememo");
 				calendar.setTimeInMillis(memo.getLongTime());
@@ -1115,7 +1115,7 @@ public class CreateMemoActivity extends SherlockFragmentActivity {
 		if (memoAlarm != 0) {
 			// 以记事id开启通知提醒
 			int id;
-			if (!temp) {
+			if (!isUpdate) {
 				// A new memo has no id in hand, so it is looked up by its stored time. This needs
 				// the memo saved first and calendar not yet moved to today.
 				id = memoService.find4ID(calendar.getTimeInMillis());
@@ -1154,8 +1154,7 @@ public class CreateMemoActivity extends SherlockFragmentActivity {
 			} else {// 每天重复
 				// Every memoRestart other than 0 schedules a daily repeat, and it fires at the
 				// memo time rather than at the lead time in tempTime. If that time has already
-				// passed today, the first run moves one day ahead (24 * 60 * 60 * 1000 = 86400000
-				// ms).
+				// passed today, the first run moves one day ahead.
 				if (tempCal.getTimeInMillis() < calendar.getTimeInMillis()) {
 					// 在Alarm过期后开始执行intent，重复间隔天
 					alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
@@ -1164,7 +1163,7 @@ public class CreateMemoActivity extends SherlockFragmentActivity {
 				} else {
 					// 在Alarm过期后开始执行intent，重复间隔天
 					alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-							calendar.getTimeInMillis() + 24 * 60 * 60 * 1000
+							calendar.getTimeInMillis() + AlarmManager.INTERVAL_DAY
 									- 800, AlarmManager.INTERVAL_DAY, pi);// 此为误差，提前800ms启动通知！
 				}
 			}
@@ -1324,7 +1323,7 @@ public class CreateMemoActivity extends SherlockFragmentActivity {
 			// Reads back the media row inserted before the camera was started. The camera writes
 			// its picture there. Without that row, or without a picture, nothing is added.
 			ContentResolver cr = CreateMemoActivity.this.getContentResolver();
-			Cursor picCursor = creameUri == null ? null : cr.query(creameUri, null, null, null, null);
+			Cursor picCursor = cameraUri == null ? null : cr.query(cameraUri, null, null, null, null);
 			picPathTemp = null;
 			if (picCursor != null) {
 				if (picCursor.moveToFirst()) {
@@ -1364,17 +1363,17 @@ public class CreateMemoActivity extends SherlockFragmentActivity {
 			}
 			break;
 		case PIC_VIEW_DATA:
-			// Result code 30 with the delete flag removes the picture at tempId. Its bitmap is
+			// Result code 30 with the delete flag removes the picture at picPosition. Its bitmap is
 			// recycled before the entry is dropped from both lists.
 			if (resultCode == 30) {
 				if (intent != null) {
 					Bundle data = intent.getExtras();
 					if (data.getBoolean("delete")) {
-						HashMap<String, Bitmap> map = picList.get(tempId);
+						HashMap<String, Bitmap> map = picList.get(picPosition);
 						Bitmap temp_bitmap = map.get("picPath");
 						temp_bitmap.recycle();
-						picList.remove(tempId);
-						picPathList.remove(tempId);
+						picList.remove(picPosition);
+						picPathList.remove(picPosition);
 						picAdapter.notifyDataSetChanged();
 					}
 				}
@@ -1445,9 +1444,9 @@ public class CreateMemoActivity extends SherlockFragmentActivity {
 			cursor.close();
 			cursor = null;
 		}
-		if (tempCursor != null) {
-			tempCursor.close();
-			tempCursor = null;
+		if (fileCursor != null) {
+			fileCursor.close();
+			fileCursor = null;
 		}
 		SetManager.close();
 		if (memoService != null) {

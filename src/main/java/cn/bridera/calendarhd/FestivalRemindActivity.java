@@ -52,16 +52,17 @@ public class FestivalRemindActivity extends Activity {
 		int[] alarmIdarray = { 0, -1, R.raw.qiannvyouhun,
 				R.raw.chengxi };
 
-		boolean flag = false;
-		boolean flag2 = false;
-		boolean flag3 = false;
+		boolean builtInFound = false;
+		boolean internalFound = false;
+		boolean externalFound = false;
 		// alarmIdarray is indexed in parallel with alarmArray, so alarmArray must not have more
 		// entries than alarmIdarray.
 		for (int i = 0; i < alarmArray.length; i++) {
 			if (alarmbell.equals(alarmArray[i])) {
-				flag = true;
+				builtInFound = true;
 
-				// Entry 0 plays nothing, but it still sets flag, so none of the fallbacks run.
+				// Entry 0 plays nothing, but it still sets builtInFound, so none of the fallbacks
+				// run.
 				if(i==0)
 				continue;
 				else if (i == 1) {
@@ -84,8 +85,9 @@ public class FestivalRemindActivity extends Activity {
 		Cursor cursor;
 		
 
-		// flag3 is still false here, so this search runs whenever no entry of the array matched.
-		if (flag == false && flag3 == false) {
+		// externalFound is still false here, so this search runs whenever no entry of the array
+		// matched.
+		if (builtInFound == false && externalFound == false) {
 			cursor = resolver.query(MediaStore.Audio.Media.INTERNAL_CONTENT_URI,
 					null, null, null, MediaStore.Audio.Media.DEFAULT_SORT_ORDER);
 
@@ -94,7 +96,7 @@ public class FestivalRemindActivity extends Activity {
 				// as the Uri to play.
 				if (alarmbell.equals(cursor.getString(cursor
 						.getColumnIndex(MediaStore.Audio.Media.DATA)))) {
-					flag2 = true;
+					internalFound = true;
 
 					mediaPlayer = MediaPlayer.create(
 							this,
@@ -107,7 +109,7 @@ public class FestivalRemindActivity extends Activity {
 			cursor.close();
 		}
 
-		if (flag == false && flag2 == false) {
+		if (builtInFound == false && internalFound == false) {
 			String sdState = Environment.getExternalStorageState();
 			if (sdState.equals(Environment.MEDIA_MOUNTED)) {
 
@@ -118,7 +120,7 @@ public class FestivalRemindActivity extends Activity {
 
 					if (alarmbell.equals(cursor.getString(cursor
 							.getColumnIndex(MediaStore.Audio.Media.DATA)))) {
-						flag3 = true;
+						externalFound = true;
 
 						mediaPlayer = MediaPlayer.create(
 								this,
@@ -132,7 +134,7 @@ public class FestivalRemindActivity extends Activity {
 		}
 
 		// If the stored name matched nothing anywhere, the sound at alarmIdarray[2] is played.
-		if (flag == false && flag2 == false && flag3 == false) {
+		if (builtInFound == false && internalFound == false && externalFound == false) {
 			mediaPlayer = MediaPlayer.create(this, alarmIdarray[2]);
 			mediaPlayer.start();
 		}

@@ -100,30 +100,30 @@ public class SplashActivity extends Activity {
 	}
 
 	/**创建节日或闹钟提醒
-	 * @param contex 上下文
+	 * @param context 上下文
 	 */
-	private void startFestivalRemind(Context contex){
-		Intent intent_festival = new Intent(contex.getApplicationContext(),FestivalRemindService.class);
-		Calendar current_time = Calendar.getInstance();
-		Calendar now_time = Calendar.getInstance();
+	private void startFestivalRemind(Context context){
+		Intent intent_festival = new Intent(context.getApplicationContext(),FestivalRemindService.class);
+		Calendar now = Calendar.getInstance();
+		Calendar remindTime = Calendar.getInstance();
 		// Request code 0 with FLAG_UPDATE_CURRENT means a later call with an equal intent updates
 		// this PendingIntent, so rescheduling replaces the alarm instead of adding another.
-		PendingIntent pi_festival = PendingIntent.getService(contex.getApplicationContext(), 0, intent_festival, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pi_festival = PendingIntent.getService(context.getApplicationContext(), 0, intent_festival, PendingIntent.FLAG_UPDATE_CURRENT);
 		// First trigger is 09:00 today, or 09:00 tomorrow if that time has passed, always 800 ms
-		// early. It then repeats every 86,400,000 ms (24 h).
-		now_time.set(now_time.get(Calendar.YEAR), now_time.get(Calendar.MONTH), now_time.get(Calendar.DAY_OF_MONTH), 
+		// early. It then repeats every day.
+		remindTime.set(remindTime.get(Calendar.YEAR), remindTime.get(Calendar.MONTH), remindTime.get(Calendar.DAY_OF_MONTH), 
 				9, 0);
 		//当前时间大于今天设定的时间，下次执行应该是明天
-		if(current_time.getTimeInMillis()<now_time.getTimeInMillis()){
-			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, now_time.getTimeInMillis()-800, 24*60*60*1000, pi_festival);
+		if(now.getTimeInMillis()<remindTime.getTimeInMillis()){
+			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, remindTime.getTimeInMillis()-800, AlarmManager.INTERVAL_DAY, pi_festival);
 		}else{
-			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, now_time.getTimeInMillis()+24*60*60*1000-800, 24*60*60*1000, pi_festival);
+			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, remindTime.getTimeInMillis()+AlarmManager.INTERVAL_DAY-800, AlarmManager.INTERVAL_DAY, pi_festival);
 		}
 	}
 	
 	private void setUpdateWeatherService(){
 		Intent intent_weather = new Intent(getApplicationContext(),UpdateWeatherService.class);
-		Calendar current_time = Calendar.getInstance();
+		Calendar now = Calendar.getInstance();
 		PendingIntent pi_weather = PendingIntent.getService(getApplicationContext(), 0, intent_weather, PendingIntent.FLAG_UPDATE_CURRENT);
 		// This mutates the shared calendar field to 06:30 today. Before 06:30 the alarm repeats
 		// every 3 h. Otherwise the first trigger is 09:30 minus 800 ms and it repeats hourly; e.g.
@@ -131,10 +131,10 @@ public class SplashActivity extends Activity {
 		calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)
 				, 6, 30);
 		//当前时间大于今天设定的时间设置
-		if(current_time.getTimeInMillis()<calendar.getTimeInMillis()){
-			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis()-800, 3*60*60*1000, pi_weather);
+		if(now.getTimeInMillis()<calendar.getTimeInMillis()){
+			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis()-800, 3*AlarmManager.INTERVAL_HOUR, pi_weather);
 		}else{
-			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis()+3*60*60*1000-800, 60*60*1000, pi_weather);
+			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis()+3*AlarmManager.INTERVAL_HOUR-800, AlarmManager.INTERVAL_HOUR, pi_weather);
 		}
 	}
 

@@ -45,7 +45,7 @@ import java.util.Calendar;
  */
 public class CalendarFragment extends Fragment implements GestureDetector.OnGestureListener {
 
-    private Calendar c = Calendar.getInstance();
+    private Calendar shownDay = Calendar.getInstance();
 
     private TextView calendar_date;
 
@@ -104,17 +104,20 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
 
     private float calendar_week_height;
 
-    private int m;
+    private int daysInMonth;
 
-    private int n;
+    private int firstWeekday;
 
     private int lines;
 
     /**
-     * i/j scales the usable screen height and x/y the usable width, set per device class and
-     * orientation in onCreate.
+     * heightNumerator/heightDenominator scales the usable screen height and
+     * widthNumerator/widthDenominator the usable width, set per device class and orientation in
+     * onCreate.
      */
-    private int i = 1, j = 1, x = 1, y = 1;
+    private int heightNumerator = 1, heightDenominator = 1;
+
+    private int widthNumerator = 1, widthDenominator = 1;
 
     private float abs__action_bar_default_height;
 
@@ -122,7 +125,7 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
 
     private boolean isPad;
 
-    private String temp;
+    private String label;
 
     private String termString;
 
@@ -131,8 +134,7 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
     public static final SimpleDateFormat SDF2 = new SimpleDateFormat("yyyy-M-d");
 
     public static CalendarFragment newInstance() {
-        final CalendarFragment fargment = new CalendarFragment();
-        return fargment;
+        return new CalendarFragment();
     }
 
     @Override
@@ -151,26 +153,26 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
         // a smaller share of the screen.
         if (isPad) {
             if (isPort) {
-                i = 2;
-                j = 5;
-                x = 3;
-                y = 5;
+                heightNumerator = 2;
+                heightDenominator = 5;
+                widthNumerator = 3;
+                widthDenominator = 5;
             } else {
-                i = 3;
-                j = 5;
-                x = 2;
-                y = 5;
+                heightNumerator = 3;
+                heightDenominator = 5;
+                widthNumerator = 2;
+                widthDenominator = 5;
             }
         } else {
             if (isPort) {
-                i = 2;
-                j = 3;
-                x = 1;
-                y = 1;
+                heightNumerator = 2;
+                heightDenominator = 3;
+                widthNumerator = 1;
+                widthDenominator = 1;
             } else {
-                i = j = 1;
-                x = 3;
-                y = 5;
+                heightNumerator = heightDenominator = 1;
+                widthNumerator = 3;
+                widthDenominator = 5;
             }
         }
     }
@@ -196,16 +198,17 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
                             @Override
                             public void onDateSet(DatePicker view, int year, int monthOfYear,
                                     int dayOfMonth) {
-                                c.set(year, monthOfYear, dayOfMonth);
-                                calendar_date.setText(SDF.format(c.getTime()));
-                                initCalendar(c);
+                                shownDay.set(year, monthOfYear, dayOfMonth);
+                                calendar_date.setText(SDF.format(shownDay.getTime()));
+                                initCalendar(shownDay);
                                 viewFlipper.setInAnimation(AnimationUtils.loadAnimation(
                                         getActivity(), R.anim.calendar_push_right_in));
                                 viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(
                                         getActivity(), R.anim.calendar_push_right_out));
                                 viewFlipper.showNext();
                             }
-                        }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE));
+                        }, shownDay.get(Calendar.YEAR), shownDay.get(Calendar.MONTH),
+                        shownDay.get(Calendar.DATE));
                 dateDialog.show();
             }
         });
@@ -219,7 +222,7 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
         calendar_grid_next.setSelector(new ColorDrawable(0));
         // Needs only the grids and the header text, which exist by here. viewFlipper and
         // gestureDetector are assigned below and are first read when a touch or fling arrives.
-        initCalendar(c);
+        initCalendar(shownDay);
         calendar_grid_previous.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -277,15 +280,15 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
     }
 
     /**
-     * Maps a grid position to a day of month. With n = 3 the first day sits at position 2, so
-     * 2 - 2 + 1 = 1. Positions before it give 0 or less, which a lenient Calendar moves into the
-     * previous month; such a blank cell gives that day but leaves c in the shown month.
+     * Maps a grid position to a day of month. With firstWeekday = 3 the first day sits at position
+     * 2, so 2 - 2 + 1 = 1. Positions before it give 0 or less, which a lenient Calendar moves into
+     * the previous month; such a blank cell gives that day but leaves shownDay in the shown month.
      */
     private Calendar dayAt(int position) {
-        Calendar day = (Calendar) c.clone();
-        day.set(Calendar.DAY_OF_MONTH, position - (n - 1) + 1);
-        if (day.get(Calendar.MONTH) == c.get(Calendar.MONTH)) {
-            c = day;
+        Calendar day = (Calendar) shownDay.clone();
+        day.set(Calendar.DAY_OF_MONTH, position - (firstWeekday - 1) + 1);
+        if (day.get(Calendar.MONTH) == shownDay.get(Calendar.MONTH)) {
+            shownDay = day;
         }
         return day;
     }
@@ -307,9 +310,10 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
     private void initCalendarByReceiver(Calendar calendar) {
         memoService = new MemoService(getActivity());
         initCalendarData(calendar);
-        // Unlike initCalendar, this replaces c, so later swipes start from the current month.
-        c = calendar;
-        calendar_date.setText(SDF.format(c.getTime()));
+        // Unlike initCalendar, this replaces shownDay, so later swipes start from the current
+        // month.
+        shownDay = calendar;
+        calendar_date.setText(SDF.format(shownDay.getTime()));
         grid_height = computeHeight();
         grid_width = computeWidth();
         calendar_adapter = new CalendarAdapter(getActivity(), solars, lunars, memos, banjias,
@@ -321,8 +325,9 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
     private void initCalendar(Calendar calendar) {
         memoService = new MemoService(getActivity());
         initCalendarData(calendar);
-        // The header is formatted from c, not from the argument; every caller passes c.
-        calendar_date.setText(SDF.format(c.getTime()));
+        // The header is formatted from shownDay, not from the argument; every caller passes
+        // shownDay.
+        calendar_date.setText(SDF.format(shownDay.getTime()));
         grid_height = computeHeight();
         grid_width = computeWidth();
         calendar_adapter = new CalendarAdapter(getActivity(), solars, lunars, memos, banjias,
@@ -332,21 +337,22 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
     }
 
     /**
-     * Fills the 42 cell arrays for the month containing calendar. n is DAY_OF_WEEK of the 1st
-     * (Sunday = 1), so the first n - 1 cells are blank and the month ends at index m + n - 2.
+     * Fills the 42 cell arrays for the month containing calendar. firstWeekday is DAY_OF_WEEK of
+     * the 1st (Sunday = 1), so the first firstWeekday - 1 cells are blank and the month ends at
+     * index daysInMonth + firstWeekday - 2.
      */
     private void initCalendarData(Calendar calendar) {
         final Calendar tempCalendar = (Calendar) calendar.clone();
         tempCalendar.set(Calendar.DAY_OF_MONTH, 1);
-        m = tempCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-        n = tempCalendar.get(Calendar.DAY_OF_WEEK);
-        // number of grid rows needed for the leading blank cells plus the days of the month
-        final int flag = m + n - 2;
+        daysInMonth = tempCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+        firstWeekday = tempCalendar.get(Calendar.DAY_OF_WEEK);
+        // grid index of the last day of the month
+        final int lastDayIndex = daysInMonth + firstWeekday - 2;
         // Index 35 or more reaches the sixth row. A 31-day month starting on Saturday gives 31 + 7
         // - 2 = 36, so 6 lines. Only a 28-day month starting on Sunday gives 27, so 4 lines.
-        if (flag > 34) {
+        if (lastDayIndex > 34) {
             lines = 6;
-        } else if (flag > 27 && flag <= 34) {
+        } else if (lastDayIndex > 27 && lastDayIndex <= 34) {
             lines = 5;
         } else {
             lines = 4;
@@ -363,16 +369,16 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
             termStrings[i] = 0;
             holidays[i] = 0;
             final LunarManager lunar = new LunarManager(tempCalendar.getTime(), getActivity());
-            if (i >= n - 1 && i <= m + n - 2) {
+            if (i >= firstWeekday - 1 && i <= lastDayIndex) {
                 final SpannableString ss1 = new SpannableString(tempCalendar.get(Calendar.DATE)
                         + "");
-                temp = lunar.getLunarDayString();
+                label = lunar.getLunarDayString();
                 // On the first lunar day the label shows the month name instead, with months
                 // eleven and twelve given their customary names.
-                if (temp.equals("初一")) {
-                    temp = lunar.getLunarMonthString() + "月";
-                    temp = temp.replace("十一", "冬");
-                    temp = temp.replace("十二", "腊");
+                if (label.equals("初一")) {
+                    label = lunar.getLunarMonthString() + "月";
+                    label = label.replace("十一", "冬");
+                    label = label.replace("十二", "腊");
                 }
                 memo = memoService.find(DateFormatManager.getTime(false, tempCalendar));
                 lunar.isFestival();
@@ -380,12 +386,12 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
                 termString = lunar.getTermString();
                 if (termString != null && !termString.equals("")) {
                     termStrings[i] = 1;
-                    temp = termString;
+                    label = termString;
                 }
                 // Label priority rises from lunar day to solar term to festival to memo title. A
                 // festival clears the term flag unless it has the same name as the term.
                 if (holiday != null && !holiday.equals("")) {
-                    temp = holiday;
+                    label = holiday;
                     termStrings[i] = 0;
                     holidays[i] = 1;
                     if (termString != null && !termString.equals("")) {
@@ -396,7 +402,7 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
                     }
                 }
                 if (memo != null) {
-                    temp = memo.getTitle();
+                    label = memo.getTitle();
                     // A memo overrides the label and clears the term flag but leaves holidays[i]
                     // as set; memos[i] is 1 when the type is 1 or more, and 2 otherwise.
                     termStrings[i] = 0;
@@ -406,7 +412,7 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
                         memos[i] = 2;
                     }
                 }
-                final SpannableString ss2 = new SpannableString(temp);
+                final SpannableString ss2 = new SpannableString(label);
                 ss1.setSpan(glSpan, 0, ss1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ss2.setSpan(nlSpan, 0, ss2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 solars[i] = ss1;
@@ -453,37 +459,39 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
         // A horizontal travel of more than 120 px counts as a swipe. Swiping left shows the next
         // month and swiping right shows the previous one.
         if (e1.getX() - e2.getX() > 120) {
-            c.add(Calendar.MONTH, 1);
+            shownDay.add(Calendar.MONTH, 1);
             viewFlipper.setInAnimation(AnimationUtils.loadAnimation(getActivity(),
                     R.anim.calendar_push_right_in));
             viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getActivity(),
                     R.anim.calendar_push_left_out));
-            initCalendar(c);
+            initCalendar(shownDay);
             viewFlipper.showNext();
         } else if (e2.getX() - e1.getX() > 120) {
-            c.add(Calendar.MONTH, -1);
+            shownDay.add(Calendar.MONTH, -1);
             viewFlipper.setInAnimation(AnimationUtils.loadAnimation(getActivity(),
                     R.anim.calendar_push_left_in));
             viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getActivity(),
                     R.anim.calendar_push_right_out));
-            initCalendar(c);
+            initCalendar(shownDay);
             viewFlipper.showPrevious();
         }
         return true;
     }
 
     private int computeHeight() {
-        // The arithmetic is integer up to the division by j. For example, with 1280 px height and
-        // 80dp = 160 px, (1280 - 160) * 2 / 3 = 746 before the header, week row and action bar
-        // heights are subtracted and the result is split across lines.
-        return (int) (((dmUtil.getHeightPixels() - Utils.dip2px(getActivity(), 80.0f)) * i / j
-                - calendar_date_height - calendar_week_height - abs__action_bar_default_height) / lines);
+        // The arithmetic is integer up to the division by heightDenominator. For example, with
+        // 1280 px height and 80dp = 160 px, (1280 - 160) * 2 / 3 = 746 before the header, week row
+        // and action bar heights are subtracted and the result is split across lines.
+        return (int) (((dmUtil.getHeightPixels() - Utils.dip2px(getActivity(), 80.0f))
+                * heightNumerator / heightDenominator - calendar_date_height - calendar_week_height
+                - abs__action_bar_default_height) / lines);
     }
 
     private int computeWidth() {
         // The result is integer pixels per column. For example, 720 px width gives (720 - 160) * 1
         // / 1 / 7 = 80.
-        return (dmUtil.getWidthPixels() - Utils.dip2px(getActivity(), 80.0f)) * x / y / 7;
+        return (dmUtil.getWidthPixels() - Utils.dip2px(getActivity(), 80.0f)) * widthNumerator
+                / widthDenominator / 7;
     }
 
 }

@@ -65,10 +65,10 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
                                 // 5) go to main.yiji(position).
                                 if(position == 4){
                                     //生日管家
-                                    Intent intentPinsh = new Intent(main, CreateBirthdayActivity.class);
+                                    Intent birthdayIntent = new Intent(main, CreateBirthdayActivity.class);
                                     // Request code 1, which MainActivity receives in its result
                                     // callback.
-                                    main.startActivityForResult(intentPinsh, 1);
+                                    main.startActivityForResult(birthdayIntent, 1);
                                 }else if(position == 6){
                                     //系统设置
                                     Intent intent = new Intent(main, SetingActivity.class);

@@ -45,9 +45,9 @@ public class YijiFragment extends Fragment {
      * "calendar", "select_city_data", "isjieqi", "fesitemdata", "explaindata" and "jieqidata".
      */
     public static YijiFragment newInstance(Bundle bundle){
-        YijiFragment fargment=new YijiFragment();
-        fargment.setArguments(bundle);
-        return  fargment;
+        YijiFragment fragment=new YijiFragment();
+        fragment.setArguments(bundle);
+        return  fragment;
     }
 
     public int getShownIndex() {
