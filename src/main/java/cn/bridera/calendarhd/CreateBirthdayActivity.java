@@ -365,10 +365,10 @@ public class CreateBirthdayActivity extends Activity {
 		// and minute. lunarTimeThisYear to lunarTimeIn3Years hold this year and the next three.
 		int year = Calendar.getInstance().get(Calendar.YEAR);
 		lunarManager = new LunarManager(memo.getLongTime(), this);
-		lunarTimeThisYear = wheelDataInitManger.getTimeByNlTime_2(lunarManager, year, lunarManager.getLunarMonth(), lunarManager.getLunarDay(), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)).getTimeInMillis();
-		lunarTimeNextYear = wheelDataInitManger.getTimeByNlTime_2(lunarManager, year + 1, lunarManager.getLunarMonth(), lunarManager.getLunarDay(), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)).getTimeInMillis();
-		lunarTimeIn2Years = wheelDataInitManger.getTimeByNlTime_2(lunarManager, year + 2, lunarManager.getLunarMonth(), lunarManager.getLunarDay(), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)).getTimeInMillis();
-		lunarTimeIn3Years = wheelDataInitManger.getTimeByNlTime_2(lunarManager, year + 3, lunarManager.getLunarMonth(), lunarManager.getLunarDay(), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)).getTimeInMillis();
+		lunarTimeThisYear = wheelDataInitManger.getTimeByNlDate(lunarManager, year, lunarManager.getLunarMonth(), lunarManager.getLunarDay(), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)).getTimeInMillis();
+		lunarTimeNextYear = wheelDataInitManger.getTimeByNlDate(lunarManager, year + 1, lunarManager.getLunarMonth(), lunarManager.getLunarDay(), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)).getTimeInMillis();
+		lunarTimeIn2Years = wheelDataInitManger.getTimeByNlDate(lunarManager, year + 2, lunarManager.getLunarMonth(), lunarManager.getLunarDay(), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)).getTimeInMillis();
+		lunarTimeIn3Years = wheelDataInitManger.getTimeByNlDate(lunarManager, year + 3, lunarManager.getLunarMonth(), lunarManager.getLunarDay(), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)).getTimeInMillis();
 	}
 
 	/**

@@ -118,7 +118,7 @@ public class BootReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Takes the month and day from lunarManager and asks getTimeByNlTime_2 for that month and day
+	 * Takes the month and day from lunarManager and asks getTimeByNlDate for that month and day
 	 * this year (lunarTimeThisYear) and next year (lunarTimeNextYear), at the memo's hour and
 	 * minute.
 	 */
@@ -129,10 +129,10 @@ public class BootReceiver extends BroadcastReceiver {
 		this.lunarManager = new LunarManager(memo.getLongTime(), context);
 
 
-		lunarTimeThisYear = wheelDataInitManger.getTimeByNlTime_2(this.lunarManager, year, this.lunarManager.getLunarMonth(),
+		lunarTimeThisYear = wheelDataInitManger.getTimeByNlDate(this.lunarManager, year, this.lunarManager.getLunarMonth(),
 				this.lunarManager.getLunarDay(), this.calendar.get(Calendar.HOUR_OF_DAY),
 				this.calendar.get(Calendar.MINUTE)).getTimeInMillis();
-		lunarTimeNextYear = wheelDataInitManger.getTimeByNlTime_2(this.lunarManager, year + 1, this.lunarManager.getLunarMonth(),
+		lunarTimeNextYear = wheelDataInitManger.getTimeByNlDate(this.lunarManager, year + 1, this.lunarManager.getLunarMonth(),
 				this.lunarManager.getLunarDay(), this.calendar.get(Calendar.HOUR_OF_DAY),
 				this.calendar.get(Calendar.MINUTE)).getTimeInMillis();
 	}

@@ -21,14 +21,14 @@ public class DaysDistanceManager {
 	private Calendar currentcalendar_other = Calendar.getInstance();
     /**
      * 计算从当前日期到所选日期的天数
-     * @param flag 为真时，所选日期晚于当前时间则返回相差的天数，否则返回-1；
+     * @param onlyAhead 为真时，所选日期晚于当前时间则返回相差的天数，否则返回-1；
      *             为假时，返回距离所选月日下一次到来的天数
      * @param longTime 指定的日期(长类型）
      * @return 相差的天数
      */
-	public int getNearDays(long longTime,boolean flag) {
-		int temp = 0;
-		if (flag) {
+	public int getNearDays(long longTime,boolean onlyAhead) {
+		int days;
+		if (onlyAhead) {
 
 			if (longTime > currentcalendar.getTimeInMillis()) {
 				Calendar currentcalendar = (Calendar) this.currentcalendar.clone();
@@ -42,13 +42,10 @@ public class DaysDistanceManager {
 				currentcalendar.set(currentcalendar.get(Calendar.YEAR),
 						currentcalendar.get(Calendar.MONTH),
 						currentcalendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
-				temp = (int) ((calendar.getTimeInMillis() - currentcalendar
+				return (int) ((calendar.getTimeInMillis() - currentcalendar
 						.getTimeInMillis()) / (1000 * 3600 * 24));
-
-				return temp;
 			} else {
-				temp = -1;
-				return temp;
+				return -1;
 			}
 
 		} else {
@@ -67,15 +64,15 @@ public class DaysDistanceManager {
 			// The date has already passed this year, so count to the same date next year.
 			if (currentcalendar.getTimeInMillis() > calendar.getTimeInMillis()) {
 				calendar.add(Calendar.YEAR, 1);
-				temp = (int) ((calendar.getTimeInMillis() - currentcalendar
+				days = (int) ((calendar.getTimeInMillis() - currentcalendar
 						.getTimeInMillis()) / (1000 * 3600 * 24));
 			} else {
 				// The date is still ahead this year: the day-of-year difference, which is 0 when
 				// the date is today.
-				temp = calendar.get(Calendar.DAY_OF_YEAR)
+				days = calendar.get(Calendar.DAY_OF_YEAR)
 						- currentcalendar.get(Calendar.DAY_OF_YEAR);
 			}
-			return temp;
+			return days;
 		}
 	}
 
@@ -88,18 +85,17 @@ public class DaysDistanceManager {
 		// 当前时间
 		Calendar currentcalendar_now = (Calendar)currentcalendar.clone();
 		// 所选时间
-		Calendar calendar_temp = (Calendar)currentcalendar.clone();
-		calendar_temp.setTimeInMillis(longTime);
+		Calendar chosenCalendar = (Calendar)currentcalendar.clone();
+		chosenCalendar.setTimeInMillis(longTime);
 		// 当前时刻落在所选日期上
-		Calendar currentcalendar_ = (Calendar)currentcalendar.clone();
+		Calendar nowOnChosenDay = (Calendar)currentcalendar.clone();
 		// Only the date changes and the clock time stays that of now, so the difference is in
 		// whole days. It is positive for a past date (e.g. 2 for two days ago) and negative for a
 		// future one.
-		currentcalendar_.set(calendar_temp.get(Calendar.YEAR), calendar_temp
-				.get(Calendar.MONTH), calendar_temp.get(Calendar.DAY_OF_MONTH));
-		int temp = (int) ((currentcalendar_now.getTimeInMillis() - currentcalendar_
+		nowOnChosenDay.set(chosenCalendar.get(Calendar.YEAR), chosenCalendar
+				.get(Calendar.MONTH), chosenCalendar.get(Calendar.DAY_OF_MONTH));
+		return (int) ((currentcalendar_now.getTimeInMillis() - nowOnChosenDay
 				.getTimeInMillis()) / (1000 * 3600 * 24));
-		return temp;
 
 	}
 

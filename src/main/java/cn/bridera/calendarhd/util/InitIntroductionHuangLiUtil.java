@@ -24,7 +24,7 @@ public class InitIntroductionHuangLiUtil extends InitViewParents {
 	 */
 	private Calendar mCalendar;
 
-	private Calendar tempCalendar;
+	private Calendar entryDay;
 	private int currentIndex;
 
 	public ViewPager vp;
@@ -53,7 +53,7 @@ public class InitIntroductionHuangLiUtil extends InitViewParents {
 		mCalendar.set(mCalendar.get(Calendar.YEAR),
 				mCalendar.get(Calendar.MONTH), mCalendar.get(Calendar.DATE), 0,
 				0, 0);
-		tempCalendar = (Calendar) mCalendar.clone();
+		entryDay = (Calendar) mCalendar.clone();
 		startCalendar = Calendar.getInstance();
 		startCalendar.setTimeInMillis(startCalendar.getTimeInMillis() / 1000
 				* 1000);
@@ -77,9 +77,9 @@ public class InitIntroductionHuangLiUtil extends InitViewParents {
 
 			@Override
 			public void onPageSelected(int position) {
-				// Always restarts from the entry-day midnight in tempCalendar, so mCalendar
+				// Always restarts from the entry-day midnight in entryDay, so mCalendar
 				// becomes that day plus the pages moved from currentIndex.
-				mCalendar.setTimeInMillis(tempCalendar.getTimeInMillis());
+				mCalendar.setTimeInMillis(entryDay.getTimeInMillis());
 				mCalendar.add(Calendar.DATE, position - currentIndex);
 			}
 

@@ -300,8 +300,8 @@ public class SetManager {
 	 * Appends one group to the plain lists only, except group 1, which also feeds lList_near (a
 	 * set, so re-adding later does nothing). An index outside 0 to 11 adds nothing.
 	 */
-	public static void getFestivalFirst(Context c, int temp) {
-		switch (temp) {
+	public static void getFestivalFirst(Context c, int group) {
+		switch (group) {
 		case 0:
 			sList.addAll(Arrays.asList(c.getResources().getStringArray(
 					R.array.chsFtv)));

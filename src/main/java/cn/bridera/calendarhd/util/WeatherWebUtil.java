@@ -188,7 +188,7 @@ public class WeatherWebUtil {
 				try {
 					JSONObject jsonObject=new JSONObject(result);
 					String cityName=null;
-					int vaule=0;
+					int value=0;
 					String date,week,tempsk,weatherday,weathernight,templow,temphight,wd,temp1,publishtime;
 					JSONArray weather = jsonObject.getJSONArray("weather");
 					// Every entry writes the same keys, so the last city in the array wins.
@@ -248,26 +248,26 @@ public class WeatherWebUtil {
 							// "20" gives low 18 and high 23. A non-numeric tempsk throws into the
 							// outer catch.
 							try{
-								vaule=Integer.parseInt(templow);
+								value=Integer.parseInt(templow);
 								editorweather.putString("templow"+j, templow);
 								try{
-									vaule=Integer.parseInt(temphight);
+									value=Integer.parseInt(temphight);
 									editorweather.putString("temphight"+j, temphight);
 								}catch(Exception e2){
-									vaule=Integer.parseInt(templow)+5;
-									editorweather.putString("temphight"+j, vaule+"");
+									value=Integer.parseInt(templow)+5;
+									editorweather.putString("temphight"+j, value+"");
 								}
 							}catch(Exception e){
 								try{
-									vaule=Integer.parseInt(temphight);
+									value=Integer.parseInt(temphight);
 									editorweather.putString("temphight"+j, temphight);
-									vaule=Integer.parseInt(temphight)-5;
-									editorweather.putString("templow"+j, vaule+"");
+									value=Integer.parseInt(temphight)-5;
+									editorweather.putString("templow"+j, value+"");
 								}catch(Exception e3){
-									vaule=Integer.parseInt(tempsk)-2;
-									editorweather.putString("templow"+j, vaule+"");
-									vaule=Integer.parseInt(tempsk)+3;
-									editorweather.putString("temphight"+j, vaule+"");
+									value=Integer.parseInt(tempsk)-2;
+									editorweather.putString("templow"+j, value+"");
+									value=Integer.parseInt(tempsk)+3;
+									editorweather.putString("temphight"+j, value+"");
 								}
 							}
 							SimpleDateFormat dayDate=new SimpleDateFormat("dd",Locale.SIMPLIFIED_CHINESE); 

@@ -105,7 +105,7 @@ public class WheelDataInitManger {
 	 * Gives the solar time of the lunar date in the given lunar year, in its common month. A 30th
 	 * falls on the 29th where the month is short.
 	 */
-	public Calendar getTimeByNlTime_2(LunarManager lunarManager, int year, int month, int day,
+	public Calendar getTimeByNlDate(LunarManager lunarManager, int year, int month, int day,
 			int hour, int minute) {
 		int jdn = LunarManager.toJdn(year, month, false, Math.min(day, LunarManager.monthDays(year, month)));
 		return time(jdn, hour, minute);

@@ -252,11 +252,11 @@ public class InitBackupUtil extends InitViewParents{
                 		lunarManger=new LunarManager(memo.getLongTime(),context);
                 		calendar.setTimeInMillis(memo.getLongTime());
         				wheelDataInitManger=new WheelDataInitManger();
-        				Time_2012=wheelDataInitManger.getTimeByNlTime_2
+        				Time_2012=wheelDataInitManger.getTimeByNlDate
         						(lunarManger,cal1.get(Calendar.YEAR),lunarManger.getLunarMonth(),
         								lunarManger.getLunarDay(),calendar.get(Calendar.HOUR_OF_DAY),
         								calendar.get(Calendar.MINUTE)).getTimeInMillis();
-        				Time_2013=wheelDataInitManger.getTimeByNlTime_2
+        				Time_2013=wheelDataInitManger.getTimeByNlDate
         						(lunarManger,cal1.get(Calendar.YEAR)+1,lunarManger.getLunarMonth(),
         								lunarManger.getLunarDay(),calendar.get(Calendar.HOUR_OF_DAY),
         								calendar.get(Calendar.MINUTE)).getTimeInMillis();

@@ -492,19 +492,19 @@ public class InitCreateBirthdayUtil extends InitViewParents {
 	private void getLongTime_nl() {
 
 		lunarManager = new LunarManager(memo.getLongTime(), context);
-		Time_2012 = wheelDataInitManger.getTimeByNlTime_2(lunarManager, 2012,
+		Time_2012 = wheelDataInitManger.getTimeByNlDate(lunarManager, 2012,
 				lunarManager.getLunarMonth(), lunarManager.getLunarDay(),
 				calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE))
 				.getTimeInMillis();
-		Time_2013 = wheelDataInitManger.getTimeByNlTime_2(lunarManager, 2013,
+		Time_2013 = wheelDataInitManger.getTimeByNlDate(lunarManager, 2013,
 				lunarManager.getLunarMonth(), lunarManager.getLunarDay(),
 				calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE))
 				.getTimeInMillis();
-		Time_2014 = wheelDataInitManger.getTimeByNlTime_2(lunarManager, 2014,
+		Time_2014 = wheelDataInitManger.getTimeByNlDate(lunarManager, 2014,
 				lunarManager.getLunarMonth(), lunarManager.getLunarDay(),
 				calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE))
 				.getTimeInMillis();
-		Time_2015 = wheelDataInitManger.getTimeByNlTime_2(lunarManager, 2015,
+		Time_2015 = wheelDataInitManger.getTimeByNlDate(lunarManager, 2015,
 				lunarManager.getLunarMonth(), lunarManager.getLunarDay(),
 				calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE))
 				.getTimeInMillis();
