@@ -15,11 +15,11 @@ public class InitAppBellUtil extends InitViewParents {
 
 	private MediaPlayer mediaPlayer;
 	private ListView selectAlarmBellView;
-	private String temp;
+	private String chosenBell;
 	private SharedPreferences preferences;
 	private SharedPreferences.Editor editor;
-	private String[] shelectArray;
-	private boolean flag;
+	private String[] selectArray;
+	private boolean chosen;
 	private Context context;
 	private View view;
 	private int[] alarmIdarray;
@@ -44,16 +44,16 @@ public class InitAppBellUtil extends InitViewParents {
 		editor = preferences.edit();
 		// Defaults to an empty string when nothing is saved; it is written back only after a row
 		// was clicked.
-		temp = preferences.getString("alarmbell", "");
+		chosenBell = preferences.getString("alarmbell", "");
 
 		// 定义查询铃音数组
 		alarmIdarray = new int[] { 0, -1, R.raw.qiannvyouhun, R.raw.chengxi };
 		// List rows line up with alarmIdarray by index; rows 0 and 1 never reach
 		// MediaPlayer.create, every later row needs a matching raw resource.
-		shelectArray = context.getResources().getStringArray(R.array.alrmbell);
+		selectArray = context.getResources().getStringArray(R.array.alrmbell);
 		
 		AllSetBaseAdapter select_adapter = new AllSetBaseAdapter(context,
-				shelectArray, 4);
+				selectArray, 4);
 		selectAlarmBellView.setAdapter(select_adapter);
 		selectAlarmBellView.setFocusable(false);
 		// 取消色变
@@ -69,10 +69,10 @@ public class InitAppBellUtil extends InitViewParents {
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			mediaPlayer.stop();
 		}
-		// flag is set only by a row click, so closing without a choice leaves the stored bell
+		// chosen is set only by a row click, so closing without a choice leaves the stored bell
 		// untouched.
-		if (flag) {
-			editor.putString("alarmbell", temp);
+		if (chosen) {
+			editor.putString("alarmbell", chosenBell);
 			editor.putInt("alarmbellstyle", 0);
 			editor.commit();
 		}
@@ -83,7 +83,7 @@ public class InitAppBellUtil extends InitViewParents {
 		@Override
 		public void onItemClick(AdapterView<?> pParent, View pView, int pPosition,
 				long pId) {
-			flag = true;
+			chosen = true;
 			AllSetBaseAdapter adapter = (AllSetBaseAdapter) pParent
 					.getAdapter();
 			// A fresh all-false array keeps exactly one row checked.
@@ -94,14 +94,14 @@ public class InitAppBellUtil extends InitViewParents {
 
 			switch (pPosition) {
 			case 0:
-				temp = shelectArray[pPosition];
+				chosenBell = selectArray[pPosition];
 				if (mediaPlayer.isPlaying()) {
 					mediaPlayer.stop();
 				}
 
 				break;
 			case 1:
-				temp = shelectArray[pPosition];
+				chosenBell = selectArray[pPosition];
 
 				Vibrator vib = (Vibrator) context
 						.getSystemService(Context.VIBRATOR_SERVICE);
@@ -109,7 +109,7 @@ public class InitAppBellUtil extends InitViewParents {
 				vib.vibrate(pattern, -1); // 不重复
 				break;
 			default:
-				temp = shelectArray[pPosition];
+				chosenBell = selectArray[pPosition];
 				if (mediaPlayer.isPlaying()) {
 					mediaPlayer.stop();
 				}

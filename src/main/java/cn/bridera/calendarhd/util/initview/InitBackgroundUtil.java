@@ -70,7 +70,7 @@ public class InitBackgroundUtil extends InitViewParents {
 			protected Integer doInBackground(Void... params) {
 				// Result codes: -1 no storage or failed download, 0 already on disk, 1 freshly
 				// downloaded.
-				int flag = -1;
+				int result = -1;
 				if (!Utils.isSDCardExit()) {
 					return -1;
 				}
@@ -79,7 +79,7 @@ public class InitBackgroundUtil extends InitViewParents {
 				File file = new File(Utils.BG_DIR + File.separator
 						+ imageUrl.substring(imageUrl.lastIndexOf("/") + 1));
 				if (file.exists()) {
-					flag = 0;
+					result = 0;
 				} else {
 					// 如果文件已经存在了就直接显示图片，不需要重新下载图片
 					try {
@@ -106,24 +106,24 @@ public class InitBackgroundUtil extends InitViewParents {
 							}
 							fos.close();
 							is.close();
-							flag = 1;
+							result = 1;
 						} else {
-							flag = -1;
+							result = -1;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						// A download cut short leaves no partial file that would pass for the picture.
 						new File(Utils.BG_DIR, imageUrl.substring(imageUrl.lastIndexOf("/") + 1)).delete();
-						flag = -1;
+						result = -1;
 					}
 				}
-				return flag;
+				return result;
 			}
 
 			@Override
-			protected void onPostExecute(Integer flag) {
-				super.onPostExecute(flag);
-				switch (flag) {
+			protected void onPostExecute(Integer result) {
+				super.onPostExecute(result);
+				switch (result) {
 				case -1:
 					Utils.showToast(context, R.string.download_failed);
 					break;

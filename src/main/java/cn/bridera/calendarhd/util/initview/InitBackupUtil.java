@@ -46,10 +46,10 @@ public class InitBackupUtil extends InitViewParents{
 	private MyHandler myHandler;
 	private Calendar calendar;
 
-	private LunarManager lunarManger;
+	private LunarManager lunarManager;
 	private WheelDataInitManger wheelDataInitManger;
-	private long Time_2012;
-	private long Time_2013;
+	private long lunarTimeThisYear;
+	private long lunarTimeNextYear;
 	
 	public InitBackupUtil(Context context,View view){
 		this.context=context;
@@ -180,7 +180,7 @@ public class InitBackupUtil extends InitViewParents{
         AlarmManager am;    
         
         am =(AlarmManager) context.getSystemService(Context.ALARM_SERVICE);   
-        Calendar cal1=Calendar.getInstance();
+        Calendar now=Calendar.getInstance();
         
         while(cur.moveToNext()){  
             Memo memo=Memo.getMemo(cur);
@@ -195,14 +195,14 @@ public class InitBackupUtil extends InitViewParents{
              
             // Moves the memo's hour and minute onto today's date; seconds and milliseconds keep
             // the memo's values. A memo at 08:30 on any date becomes 08:30 today.
-            calendar.set(cal1.get(Calendar.YEAR),cal1.get(Calendar.MONTH),cal1.get(Calendar.DAY_OF_MONTH),hour,minute);
+            calendar.set(now.get(Calendar.YEAR),now.get(Calendar.MONTH),now.get(Calendar.DAY_OF_MONTH),hour,minute);
             
            
 
             if(memo.getMemoalarm()==0){
             	continue;
             }else{
-            	long tempTime;
+            	long alarmTime;
             	
             	if(memo.getType()<2){
             		
@@ -210,7 +210,7 @@ public class InitBackupUtil extends InitViewParents{
             		bundle.putInt("type",0);
             		bundle.putInt("id", memo.get_id());
             		Utils.showLogE(memo.toString());
-            		tempTime=(memo.getLongTime())-(TIME[memo.getMemoalarm()])*60000;
+            		alarmTime=(memo.getLongTime())-(TIME[memo.getMemoalarm()])*60000;
             		Intent intent = new Intent(context,NotifyService.class);
                 	intent.putExtras(bundle);
                 	PendingIntent pending = PendingIntent.getService(context, Integer.parseInt(String.valueOf(memo.get_id())), intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -218,14 +218,14 @@ public class InitBackupUtil extends InitViewParents{
                 	// Restart 0 means a one-off alarm, set only if the reminder time is still
                 	// ahead.
                 	if(memo.getMemorestart()==0){
-                		if(cal1.getTimeInMillis()<tempTime){
-                			am.set(AlarmManager.RTC_WAKEUP, tempTime-800, pending);
+                		if(now.getTimeInMillis()<alarmTime){
+                			am.set(AlarmManager.RTC_WAKEUP, alarmTime-800, pending);
                 		}
                 	    
                 	}else{
                 		// Repeats daily from today's time, or from tomorrow if today's time has
                 		// already passed.
-                		if(cal1.getTimeInMillis()<(calendar.getTimeInMillis())){
+                		if(now.getTimeInMillis()<(calendar.getTimeInMillis())){
                 			am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis()-800,AlarmManager.INTERVAL_DAY, pending);
                 		}else{
                 			am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis()+AlarmManager.INTERVAL_DAY-800, AlarmManager.INTERVAL_DAY, pending);
@@ -241,32 +241,32 @@ public class InitBackupUtil extends InitViewParents{
                 	
                 	// For type 1, every restart value except 5 is scheduled as a daily repeat.
                 	if(memo.getMemorestart()!=5){
-                		if(cal1.getTimeInMillis()<(calendar.getTimeInMillis())){
+                		if(now.getTimeInMillis()<(calendar.getTimeInMillis())){
                 			am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),AlarmManager.INTERVAL_DAY, pending);
                 		}else{
                 			am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis()+AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY, pending);
                 		}
                 	}else{
-                		// A lunar-calendar reminder schedules this year's date (Time_2012) and next
-                		// year's (Time_2013).
-                		lunarManger=new LunarManager(memo.getLongTime(),context);
+                		// A lunar-calendar reminder schedules this year's date (lunarTimeThisYear)
+                		// and next year's (lunarTimeNextYear).
+                		lunarManager=new LunarManager(memo.getLongTime(),context);
                 		calendar.setTimeInMillis(memo.getLongTime());
         				wheelDataInitManger=new WheelDataInitManger();
-        				Time_2012=wheelDataInitManger.getTimeByNlDate
-        						(lunarManger,cal1.get(Calendar.YEAR),lunarManger.getLunarMonth(),
-        								lunarManger.getLunarDay(),calendar.get(Calendar.HOUR_OF_DAY),
+        				lunarTimeThisYear=wheelDataInitManger.getTimeByNlDate
+        						(lunarManager,now.get(Calendar.YEAR),lunarManager.getLunarMonth(),
+        								lunarManager.getLunarDay(),calendar.get(Calendar.HOUR_OF_DAY),
         								calendar.get(Calendar.MINUTE)).getTimeInMillis();
-        				Time_2013=wheelDataInitManger.getTimeByNlDate
-        						(lunarManger,cal1.get(Calendar.YEAR)+1,lunarManger.getLunarMonth(),
-        								lunarManger.getLunarDay(),calendar.get(Calendar.HOUR_OF_DAY),
+        				lunarTimeNextYear=wheelDataInitManger.getTimeByNlDate
+        						(lunarManager,now.get(Calendar.YEAR)+1,lunarManager.getLunarMonth(),
+        								lunarManager.getLunarDay(),calendar.get(Calendar.HOUR_OF_DAY),
         								calendar.get(Calendar.MINUTE)).getTimeInMillis();
         				
         				// Both calls share one PendingIntent, and AlarmManager keeps one alarm per
         				// PendingIntent. When this year's time is still ahead, the second call
         				// replaces next year's alarm.
-        				am.set(AlarmManager.RTC_WAKEUP, Time_2013-800, pending);
-        				if(cal1.getTimeInMillis()<Time_2012){
-        					am.set(AlarmManager.RTC_WAKEUP, Time_2012-800, pending);
+        				am.set(AlarmManager.RTC_WAKEUP, lunarTimeNextYear-800, pending);
+        				if(now.getTimeInMillis()<lunarTimeThisYear){
+        					am.set(AlarmManager.RTC_WAKEUP, lunarTimeThisYear-800, pending);
         				}
                 	}
             	}            	

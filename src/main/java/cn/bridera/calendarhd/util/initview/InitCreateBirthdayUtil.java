@@ -88,8 +88,8 @@ public class InitCreateBirthdayUtil extends InitViewParents {
 	 * Memo type written on save: 2 birthday, 3 anniversary, 4 festival. Only the setXType methods
 	 * change it.
 	 */
-	private int tempInt = 2;
-	private int tempTimeType = 0;// 0:为公历生日，1：农历生日
+	private int memoType = 2;
+	private int dateType = 0;// 0:为公历生日，1：农历生日
 	private int remindday = 0;
 	private int _id;
 	private int memo_id;
@@ -145,7 +145,7 @@ public class InitCreateBirthdayUtil extends InitViewParents {
 				if (titleView.getText().toString().trim() != null
 						&& !titleView.getText().toString().trim().equals("")) {
 
-					memo.setType(tempInt);
+					memo.setType(memoType);
 					memo.setLongTime(calendar.getTimeInMillis());
 					memo.setTime(DateFormatManager.getTime(false, calendar));
 					memo.setWeek(DateFormatManager.getWeek(context, calendar));
@@ -159,7 +159,7 @@ public class InitCreateBirthdayUtil extends InitViewParents {
 					memo.setMemoalarm(1);
 					// memorestart 4 means a solar date and 5 a lunar one. initView reads 5 back to
 					// restore the lunar choice.
-					if (tempTimeType != 1) {
+					if (dateType != 1) {
 						memo.setMemorestart(4);
 					} else {
 						// Reads memo.getLongTime(), so it must come after setLongTime above.
@@ -245,7 +245,7 @@ public class InitCreateBirthdayUtil extends InitViewParents {
 			public void onClick(View v) {
 				// The solar picker sets the solar choice before it opens, whether or not the
 				// dialog is confirmed.
-				tempTimeType = 0;
+				dateType = 0;
 				check_YView.setVisibility(View.VISIBLE);
 				check_NView.setVisibility(View.INVISIBLE);
 				showDateTimePicker();
@@ -260,7 +260,7 @@ public class InitCreateBirthdayUtil extends InitViewParents {
 			public void onClick(View v) {
 				// The lunar choice is set before the picker opens, and it decides memorestart and
 				// the alarm branch on save.
-				tempTimeType = 1;
+				dateType = 1;
 				check_YView.setVisibility(View.INVISIBLE);
 				check_NView.setVisibility(View.VISIBLE);
 				showDateTimePicker_nltime();
@@ -371,10 +371,10 @@ public class InitCreateBirthdayUtil extends InitViewParents {
 				setFestivalType();
 			}
 
-			// memorestart 5 marks a lunar memo. The lunar check mark and tempTimeType are restored
+			// memorestart 5 marks a lunar memo. The lunar check mark and dateType are restored
 			// from it, and any other value keeps the solar default.
 			if (memo.getMemorestart() == 5) {
-				tempTimeType = 1;
+				dateType = 1;
 				check_YView.setVisibility(View.INVISIBLE);
 				check_NView.setVisibility(View.VISIBLE);
 			}
@@ -414,7 +414,7 @@ public class InitCreateBirthdayUtil extends InitViewParents {
 
 		nameView.setText("纪念日");
 		saveTimeView.setText("创立时间");
-		tempInt = 3;
+		memoType = 3;
 	}
 
 	/**
@@ -441,7 +441,7 @@ public class InitCreateBirthdayUtil extends InitViewParents {
 
 		nameView.setText("称呼");
 		saveTimeView.setText("出生时间");
-		tempInt = 2;
+		memoType = 2;
 	}
 
 	/**
@@ -468,7 +468,7 @@ public class InitCreateBirthdayUtil extends InitViewParents {
 
 		nameView.setText("节日名称");
 		saveTimeView.setText("节日时间");
-		tempInt = 4;
+		memoType = 4;
 
 	}
 
@@ -520,7 +520,7 @@ public class InitCreateBirthdayUtil extends InitViewParents {
 		// time fields change between saves.
 		memo_Restart.setMemo_id(id);// memo_id
 
-		if (tempTimeType != 1) {
+		if (dateType != 1) {
 			currentCalendar.set(2005, calendar.get(Calendar.MONTH),
 					calendar.get(Calendar.DAY_OF_MONTH),
 					calendar.get(Calendar.HOUR_OF_DAY),
@@ -600,7 +600,7 @@ public class InitCreateBirthdayUtil extends InitViewParents {
 				currentCalendar.get(Calendar.MONTH),
 				currentCalendar.get(Calendar.DAY_OF_MONTH), hours, minute);
 
-		if (tempTimeType != 1)// 生日是公历
+		if (dateType != 1)// 生日是公历
 		{
 			if (currentCalendar.getTimeInMillis() < calendar.getTimeInMillis())// 今天的提醒时间还未到
 			{

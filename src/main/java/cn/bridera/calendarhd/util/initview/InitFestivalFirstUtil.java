@@ -19,7 +19,7 @@ public class InitFestivalFirstUtil extends InitViewParents {
 	private Context context;
 	private SharedPreferences preferences;
 	private SharedPreferences.Editor editor;
-	private int temp;
+	private int chosen;
 	private View view;
 
 	public InitFestivalFirstUtil(Context context, View view) {
@@ -34,7 +34,7 @@ public class InitFestivalFirstUtil extends InitViewParents {
 		editor = preferences.edit();
 		// Defaults to 0 when nothing is stored; if the user never taps a row, save writes this
 		// value back.
-		temp = preferences.getInt("festivalfirst", 0);
+		chosen = preferences.getInt("festivalfirst", 0);
 
 		festivalfirstView = (ListView) view.findViewById(R.id.allset);
 		String[]arr = context.getResources().getStringArray(R.array.festival);
@@ -49,20 +49,20 @@ public class InitFestivalFirstUtil extends InitViewParents {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			temp = position;
+			chosen = position;
 			AllSetBaseAdapter adapter = (AllSetBaseAdapter) parent.getAdapter();
 			// This local array shadows the int field. A fresh all-false array leaves exactly one
 			// row marked.
-			boolean[]temp=new boolean[adapter.getCheckedItems().length];
-			temp[position]=true;
-			adapter.setCheckedItems(temp);
+			boolean[]checked=new boolean[adapter.getCheckedItems().length];
+			checked[position]=true;
+			adapter.setCheckedItems(checked);
 			adapter.notifyDataSetChanged();
 		}
 	}
 
 	@Override
 	public void save() {
-		editor.putInt("festivalfirst", temp);
+		editor.putInt("festivalfirst", chosen);
 		editor.commit();
 		// Runs after the commit, so the new value is already stored when the festival data is
 		// reloaded.

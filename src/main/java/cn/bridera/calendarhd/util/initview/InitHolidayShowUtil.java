@@ -19,7 +19,7 @@ public class InitHolidayShowUtil extends InitViewParents {
 	private Context context;
 	private SharedPreferences preferences;
 	private SharedPreferences.Editor editor;
-	private int temp;
+	private int chosen;
 	private View view;
 
 	public InitHolidayShowUtil(Context context, View view) {
@@ -33,7 +33,7 @@ public class InitHolidayShowUtil extends InitViewParents {
 		preferences = context.getSharedPreferences("info", 0);
 		editor = preferences.edit();
 		// -1 means no choice is stored; saving without a tap writes -1 back.
-		temp = preferences.getInt("holiday", -1);
+		chosen = preferences.getInt("holiday", -1);
 
 		HolidayView = (ListView) view.findViewById(R.id.allset);
 		String[] arr = context.getResources().getStringArray(R.array.holiday);
@@ -49,19 +49,19 @@ public class InitHolidayShowUtil extends InitViewParents {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			temp = position;
+			chosen = position;
 			AllSetBaseAdapter adapter = (AllSetBaseAdapter) parent.getAdapter();
 			// A fresh all-false array marks only the tapped row; it shadows the int field.
-			boolean[]temp=new boolean[adapter.getCheckedItems().length];
-			temp[position]=true;
-			adapter.setCheckedItems(temp);
+			boolean[]checked=new boolean[adapter.getCheckedItems().length];
+			checked[position]=true;
+			adapter.setCheckedItems(checked);
 			adapter.notifyDataSetChanged();
 		}
 	}
 
 	@Override
 	public void save() {
-		editor.putInt("holiday", temp);
+		editor.putInt("holiday", chosen);
 		editor.commit();
 		// Runs after the commit, so the holiday map is rebuilt from the new value.
 		SetManager.getHashMapHoliday(context);

@@ -28,9 +28,9 @@ public class InitLocalMusiceUtil extends InitViewParents {
 	private SharedPreferences.Editor editor;
 	private Cursor localCursor;
 	private MediaPlayer mediaPlayer;
-	private String temp;
+	private String chosenBell;
 	private int position;
-	private boolean flag;
+	private boolean chosen;
 
 	public InitLocalMusiceUtil(Context context, View view) {
 		this.context = context;
@@ -44,7 +44,7 @@ public class InitLocalMusiceUtil extends InitViewParents {
 		mediaPlayer = new MediaPlayer();
 		preferences = context.getSharedPreferences("info", Context.MODE_PRIVATE);
 		editor = preferences.edit();
-		temp = preferences.getString("alarmbell", "");
+		chosenBell = preferences.getString("alarmbell", "");
 		// When storage is not mounted, the list gets no adapter and no click handling.
 		if (Environment.getExternalStorageState().equals(
 				android.os.Environment.MEDIA_MOUNTED)) {
@@ -64,7 +64,7 @@ public class InitLocalMusiceUtil extends InitViewParents {
 									.getColumnIndex(MediaStore.Audio.Media.DATA));
 					// Keeps the last row whose path equals the saved one. It stays 0 when nothing
 					// matches.
-					if (str.equals(temp)) {
+					if (str.equals(chosenBell)) {
 						position = i;
 					}
 					localCursor.moveToNext();
@@ -91,10 +91,10 @@ public class InitLocalMusiceUtil extends InitViewParents {
 		mediaPlayer = null;
 		if (localCursor != null)
 			localCursor.close();
-		// Only a click sets flag, so leaving without choosing leaves the preferences untouched.
-		if (flag) {
+		// Only a click sets chosen, so leaving without choosing leaves the preferences untouched.
+		if (chosen) {
 			editor.putInt("alarmbellstyle", 1);
-			editor.putString("alarmbell", temp);
+			editor.putString("alarmbell", chosenBell);
 			editor.commit();
 		}
 	}
@@ -103,7 +103,7 @@ public class InitLocalMusiceUtil extends InitViewParents {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			flag = true;
+			chosen = true;
 			AllSetBaseAdapter adapter = (AllSetBaseAdapter) parent.getAdapter();
 			// A fresh array means only the clicked item is checked.
 			boolean[] checkedItems = new boolean[adapter.getCheckedItems().length];
@@ -111,7 +111,7 @@ public class InitLocalMusiceUtil extends InitViewParents {
 			adapter.setCheckedItems(checkedItems);
 			adapter.notifyDataSetChanged();
 			localCursor.moveToPosition(position);
-			temp = localCursor.getString(localCursor
+			chosenBell = localCursor.getString(localCursor
 					.getColumnIndex(MediaStore.Audio.Media.DATA));
 			// Stops and releases the previous preview before a new player replaces it.
 			if (mediaPlayer != null && mediaPlayer.isPlaying())
@@ -119,7 +119,7 @@ public class InitLocalMusiceUtil extends InitViewParents {
 			if (mediaPlayer != null)
 				mediaPlayer.release();
 			try {
-				mediaPlayer = MediaPlayer.create(context, Uri.parse(temp));
+				mediaPlayer = MediaPlayer.create(context, Uri.parse(chosenBell));
 				mediaPlayer.start();
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -62,7 +62,7 @@ public class InitMemoItemUtil extends InitViewParents {
 	private FileBaseAdapter fileAdapter;
 	private Cursor fileCursor;
 	//全选用
-	private boolean tempCheck = true;
+	private boolean checkAllNext = true;
 	//分类用，记录选择状态
 	private String fileName="随记";
 	//viewPager+adapter
@@ -168,16 +168,16 @@ public class InitMemoItemUtil extends InitViewParents {
 		fselectView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// tempCheck true means the next tap checks every row. Both popups share this one
+				// checkAllNext true means the next tap checks every row. Both popups share this one
 				// flag, so cancel and delete reset it to true.
-				if(tempCheck){
+				if(checkAllNext){
 					fselectView.setText(R.string.allnoselect);
 					setAdaptorB(fAdapter, true);
-					tempCheck = false;
+					checkAllNext = false;
 				}else{
 					fselectView.setText(R.string.allselect);
 					setAdaptorB(fAdapter, false);
-					tempCheck = true;
+					checkAllNext = true;
 				}
 				// Redraws the rows so the changed check marks appear.
 				fAdapter.notifyDataSetChanged();
@@ -187,9 +187,9 @@ public class InitMemoItemUtil extends InitViewParents {
 			@Override
 			public void onClick(View v) {
 				// Leaves delete mode and clears every check. The label returns to "select all" to
-				// match tempCheck.
+				// match checkAllNext.
 				isPop=false;
-				tempCheck=true;
+				checkAllNext=true;
 				fAdapter.setDelete(false);
 				setAdaptorB(fAdapter, false);
 				fselectView.setText(R.string.allselect);
@@ -235,7 +235,7 @@ public class InitMemoItemUtil extends InitViewParents {
 				fMemoShowView.setAdapter(fAdapter);
 				
 				isPop=false;
-				tempCheck=true;
+				checkAllNext=true;
 				fselectView.setText(R.string.allselect);
 				fPopupWindow.dismiss();
 			}
@@ -244,14 +244,14 @@ public class InitMemoItemUtil extends InitViewParents {
 		hselectView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(tempCheck){
+				if(checkAllNext){
 					hselectView.setText(R.string.allnoselect);
 					setAdaptorB(hAdapter, true);
-					tempCheck = false;
+					checkAllNext = false;
 				}else{
 					hselectView.setText(R.string.allselect);
 					setAdaptorB(hAdapter, false);
-					tempCheck = true;
+					checkAllNext = true;
 				}
 				hAdapter.notifyDataSetChanged();
 			}
@@ -260,7 +260,7 @@ public class InitMemoItemUtil extends InitViewParents {
 			@Override
 			public void onClick(View v) {
 				isPop=false;
-				tempCheck=true;
+				checkAllNext=true;
 				setAdaptorB(hAdapter, false);
 				hselectView.setText(R.string.allselect);
 				hAdapter.setDelete(false);
@@ -301,7 +301,7 @@ public class InitMemoItemUtil extends InitViewParents {
 				hAdapter.notifyDataSetChanged();
 				
 				isPop=false;
-				tempCheck=true;
+				checkAllNext=true;
 				hselectView.setText(R.string.allselect);
 				hPopupWindow.dismiss();
 			}

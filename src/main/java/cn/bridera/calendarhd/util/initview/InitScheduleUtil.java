@@ -304,22 +304,22 @@ private ImageView todayInHistory1,todayInHistory2;
 				.setText(lunar
 						.getCyclicalDateString());
 
-		String stirng_yi = "";
+		String string_yi = "";
 		String string_ji = "";
 		
 		if (yiJi != null) {
-			stirng_yi = yiJi.getYi();
+			string_yi = yiJi.getYi();
 			string_ji = yiJi.getJi();
 		} 
 
 		// When no record exists, both strings stay empty and the placeholder text below is used.
 		// Otherwise each character is looked up on its own as a key in SetManager.hashMap_yiji.
-		char[] charArray_yi = stirng_yi.toCharArray();
+		char[] charArray_yi = string_yi.toCharArray();
 		char[] charArray_ji = string_ji.toCharArray();
 		StringBuilder str_yi = new StringBuilder();
 		StringBuilder str_ji = new StringBuilder();
 
-		if (stirng_yi.trim() != null && !stirng_yi.trim().equals("")) {
+		if (string_yi.trim() != null && !string_yi.trim().equals("")) {
 			for (int i = 0; i < charArray_yi.length; i++) {
 				String string = SetManager.hashMap_yiji
 						.get(charArray_yi[i]);

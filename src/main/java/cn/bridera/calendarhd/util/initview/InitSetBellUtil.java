@@ -20,7 +20,7 @@ public class InitSetBellUtil extends InitViewParents {
 
 	private Fragment fragment;
 	private ListView selectAlarmBellView;
-	private String[] shelectArray;
+	private String[] selectArray;
 
 	public InitSetBellUtil(Context context, View view, Fragment fragment) {
 		this.context = context;
@@ -32,10 +32,10 @@ public class InitSetBellUtil extends InitViewParents {
 	public void initView() {
 		super.initView();
 		selectAlarmBellView = (ListView) view.findViewById(R.id.allset);
-		shelectArray = context.getResources().getStringArray(
+		selectArray = context.getResources().getStringArray(
 				R.array.alarmbellstyle);
 		AllSetBaseAdapter select_adapter = new AllSetBaseAdapter(context,
-				shelectArray, 7);
+				selectArray, 7);
 		selectAlarmBellView.setAdapter(select_adapter);
 		selectAlarmBellView.setFocusable(false);
 		selectAlarmBellView.setCacheColorHint(0);
@@ -53,9 +53,9 @@ public class InitSetBellUtil extends InitViewParents {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			AllSetBaseAdapter adapter = (AllSetBaseAdapter) parent.getAdapter();
-			boolean[] temp = new boolean[adapter.getCheckedItems().length];
-			temp[position] = true;
-			adapter.setCheckedItems(temp);
+			boolean[] checked = new boolean[adapter.getCheckedItems().length];
+			checked[position] = true;
+			adapter.setCheckedItems(checked);
 			adapter.notifyDataSetChanged();
 			SetingActivity set = (SetingActivity) fragment.getActivity();
 			// Rows 0 to 2 open right fragments 10 to 12. Any other row only moves the check mark.

@@ -26,9 +26,9 @@ public class InitSystemBellUtil extends InitViewParents {
 	private Cursor systemCursor;
 	private SharedPreferences preferences;
 	private SharedPreferences.Editor editor;
-	private String temp;
+	private String chosenBell;
 	private int position;
-	private boolean flag;
+	private boolean chosen;
 	private MediaPlayer mediaPlayer;
 
 	public InitSystemBellUtil(Context context, View view) {
@@ -46,7 +46,7 @@ public class InitSystemBellUtil extends InitViewParents {
 		editor = preferences.edit();
 		// Path of the saved ringtone file. It is empty when none is saved, so no row matches and
 		// position stays 0.
-		temp = preferences.getString("alarmbell", "");
+		chosenBell = preferences.getString("alarmbell", "");
 		// Sorted by title key. Row positions here are the list positions used in onItemClick, so
 		// the cursor is kept open and must keep this order.
 		systemCursor = context.getContentResolver().query(
@@ -59,7 +59,7 @@ public class InitSystemBellUtil extends InitViewParents {
 						.getString(systemCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE));
 				String str = systemCursor.getString(systemCursor
 						.getColumnIndex(MediaStore.Audio.Media.DATA));
-				if (str.equals(temp)) {
+				if (str.equals(chosenBell)) {
 					position = systemCursor.getPosition();
 				}
 
@@ -89,9 +89,9 @@ public class InitSystemBellUtil extends InitViewParents {
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
-		if (flag) {
+		if (chosen) {
 			editor.putInt("alarmbellstyle", 2);
-			editor.putString("alarmbell", temp);
+			editor.putString("alarmbell", chosenBell);
 			editor.commit();
 		}
 	}
@@ -101,15 +101,15 @@ public class InitSystemBellUtil extends InitViewParents {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			flag = true;
+			chosen = true;
 			AllSetBaseAdapter adapter = (AllSetBaseAdapter) parent.getAdapter();
-			boolean[] temp = new boolean[adapter.getCheckedItems().length];
-			temp[position] = true;
-			adapter.setCheckedItems(temp);
+			boolean[] checked = new boolean[adapter.getCheckedItems().length];
+			checked[position] = true;
+			adapter.setCheckedItems(checked);
 			adapter.notifyDataSetChanged();
 			// Depends on list position equalling cursor position.
 			systemCursor.moveToPosition(position);
-			InitSystemBellUtil.this.temp = systemCursor
+			InitSystemBellUtil.this.chosenBell = systemCursor
 					.getString(systemCursor.getColumnIndex(MediaStore.Audio.Media.DATA));
 			// The running preview is stopped and released first so two ringtones never play at
 			// once.

@@ -181,8 +181,8 @@ public class InitWeatherDetailUtil extends InitViewParents {
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				// Only city entries open the delete dialog. Returning true consumes the long
 				// press, so no click follows it.
-				Boolean flag2 = (Boolean) list.get(position).get("flag");
-				if (!flag2) {
+				Boolean isAddCity = (Boolean) list.get(position).get("flag");
+				if (!isAddCity) {
 					showDialog(position);
 				}
 				return true;
@@ -191,8 +191,8 @@ public class InitWeatherDetailUtil extends InitViewParents {
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Boolean flag2 = (Boolean) list.get(position).get("flag");
-				if (flag2) {
+				Boolean isAddCity = (Boolean) list.get(position).get("flag");
+				if (isAddCity) {
 					addCity();
 				} else {
 					// clear() removes every cached weather value in "weatherentry", leaving only

@@ -54,7 +54,7 @@ public class InitfMemoItemUtil extends InitViewParents{
 	 * True means the next tap on the select label marks every item; the label always names the
 	 * action the next tap will take.
 	 */
-	private boolean tempCheck = true;
+	private boolean checkAllNext = true;
 	private TextView fselectView;
 	private TextView fcancleView;
 	private TextView fdeleteView;
@@ -117,14 +117,14 @@ public class InitfMemoItemUtil extends InitViewParents{
 		
 		fselectView.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View arg0) {
-				if(tempCheck){
+				if(checkAllNext){
 					fselectView.setText(R.string.allnoselect);
 					setAdaptorB(fAdapter, true);
-					tempCheck =false;
+					checkAllNext =false;
 				}else{
 					fselectView.setText(R.string.allselect);
 					setAdaptorB(fAdapter, false);
-					tempCheck =true;
+					checkAllNext =true;
 				}
 				fAdapter.notifyDataSetChanged();
 				
@@ -133,7 +133,7 @@ public class InitfMemoItemUtil extends InitViewParents{
 		fcancleView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				isPop=false;
-				tempCheck=true;
+				checkAllNext=true;
 				fAdapter.setDelete(false);
 				setAdaptorB(fAdapter, false);
 				fselectView.setText(R.string.allselect);
@@ -175,7 +175,7 @@ public class InitfMemoItemUtil extends InitViewParents{
 				fMemoShowView.setAdapter(fAdapter);
 				
 				isPop=false;
-				tempCheck=true;
+				checkAllNext=true;
 				
 				fselectView.setText(R.string.allselect);
 				fPopupWindow.dismiss();

@@ -60,7 +60,7 @@ public class InithMemoItemUtil extends InitViewParents{
 	private static boolean isPop = false;
 	private PopupWindow hPopupWindow;
 	private TextView hselectView, hcancleView, hdeleteView;
-	private boolean tempCheck = true;//选择时 true--未全选  false--已全选  
+	private boolean checkAllNext = true;//选择时 true--未全选  false--已全选  
 	
 	private String fileName = "随记";
 	private String[] mItems;
@@ -152,16 +152,16 @@ public class InithMemoItemUtil extends InitViewParents{
         hselectView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// tempCheck true means not all rows are selected. The first tap checks every row
+				// checkAllNext true means not all rows are selected. The first tap checks every row
 				// and relabels the button; the next tap clears them.
-				if (tempCheck) {
+				if (checkAllNext) {
 					hselectView.setText(R.string.allnoselect);
 					setAdaptorB(hAdapter, true);
-					tempCheck = false;
+					checkAllNext = false;
 				} else {
 					hselectView.setText(R.string.allselect);
 					setAdaptorB(hAdapter, false);
-					tempCheck = true;
+					checkAllNext = true;
 				}
 				hAdapter.notifyDataSetChanged();
 			}
@@ -172,7 +172,7 @@ public class InithMemoItemUtil extends InitViewParents{
 				isPop = false;
 				// Cancel restores the unselected state, so the next selection session starts with
 				// select-all.
-				tempCheck = true;
+				checkAllNext = true;
 				setAdaptorB(hAdapter, false);
 				hselectView.setText(R.string.allselect);
 				hAdapter.setDelete(false);
@@ -203,7 +203,7 @@ public class InithMemoItemUtil extends InitViewParents{
 				context.sendBroadcast(new Intent("action_calendar_update"));
 				
 				isPop = false;
-				tempCheck = true;
+				checkAllNext = true;
 				hselectView.setText(R.string.allselect);
 				hPopupWindow.dismiss();
 			}
@@ -304,7 +304,7 @@ public class InithMemoItemUtil extends InitViewParents{
 				.setPositiveButton(context.getString(R.string.confirm), new Dialog.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						// 0--可创建    1--文件名重复    2--受保护的文件名    3--文件名为空
-						int temp = 0;
+						int nameCheck = 0;
 						
 						// 先查出已有的文件名，整理成清单
 						fileCursor = memo_RestartService.getFileManageData();
@@ -329,30 +329,30 @@ public class InithMemoItemUtil extends InitViewParents{
 						// change the current selection.
 						String fileName = editText.getText().toString().trim();
 		            	
-		            	boolean temp1 = true;
+		            	boolean isNewName = true;
 		            	if (!"".equals(fileName))
 		            		for (String str : mItems)
 		            			if (str.equals(fileName))
-		            				temp1 = false;
+		            				isNewName = false;
 		            	
-		            	boolean temp2 = false;
+		            	boolean isProtectedName = false;
 		            	if (context.getString(R.string.impression).equals(fileName))
-		            		temp2 = true;
+		            		isProtectedName = true;
 		            	
 		            	// Checks run in a fixed order: empty first, then the protected name, then
-		            	// duplicates. An empty name leaves temp1 true, so it must be caught before
-		            	// the duplicate branch.
+		            	// duplicates. An empty name leaves isNewName true, so it must be caught
+		            	// before the duplicate branch.
 		            	if ("".equals(fileName))
-		            		temp = 3;
-		            	else if (temp2)
-		            		temp = 2;
-		            	else if (temp1)//文件名尚不存在
-		            		temp = 0;
+		            		nameCheck = 3;
+		            	else if (isProtectedName)
+		            		nameCheck = 2;
+		            	else if (isNewName)//文件名尚不存在
+		            		nameCheck = 0;
 		            	else
-		            		temp = 1;
+		            		nameCheck = 1;
 		            	
 		            	// 通过 mShowing 控制点击按钮后对话框是否关闭
-		            	switch (temp) {
+		            	switch (nameCheck) {
 						case 0:
 							try {
 								// Dialog declares mShowing, so it is read through the superclass
